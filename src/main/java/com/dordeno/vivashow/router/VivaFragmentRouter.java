@@ -1,0 +1,355 @@
+package com.dordeno.vivashow.router;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Pair;
+
+import androidx.fragment.app.Fragment;
+
+import com.github.mzule.activityrouter.router.a_2;
+import com.github.mzule.activityrouter.router.b;
+import com.github.mzule.activityrouter.router.e;
+import com.github.mzule.activityrouter.router.f;
+import com.github.mzule.activityrouter.router.g;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public class VivaFragmentRouter {
+
+    private static List<b> mappings = new ArrayList<>();
+
+    static void registerFineRouterMap(b fineRouterMap) {
+        if (mappings == null) {
+            mappings = new ArrayList<>();
+        }
+        mappings.add(fineRouterMap);
+        // The list is sorted again after every registration so that findFragment and doOpen always
+        // scan it in that order.
+        sort();
+    }
+
+    static void registerFineRouterMap(List<b> fineRouterMapList) {
+        if (mappings == null) {
+            mappings = new ArrayList<>();
+        }
+        if (fineRouterMapList != null && !fineRouterMapList.isEmpty()) {
+            mappings.addAll(fineRouterMapList);
+            sort();
+        }
+    }
+
+    private static void initIfNeed() {
+        if (mappings.isEmpty()) {
+
+        }
+    }
+
+    /**
+     * This adds a mapping without sorting, so it only affects the order until the next
+     * registration sorts the list.
+     */
+    static void map(String format, Class<? extends Fragment> fragment, a_2 interceptor) {
+        mappings.add(new b(format, fragment, interceptor));
+    }
+
+    private static void sort() {
+        Collections.sort(mappings, new Comparator<b>() {
+            @Override
+            public int compare(b o1, b o2) {
+                // The formats are sorted in descending string order, so of two formats where one
+                // is a prefix of the other, the longer one comes first and is tried before the
+                // shorter one.
+                return o1.getFormat().compareTo(o2.getFormat()) * -1;
+            }
+        });
+    }
+
+    public static boolean open(Context context, String url) {
+        return open(context, Uri.parse(url));
+    }
+
+    public static boolean open(Context context, String url, f callback) {
+        return open(context, Uri.parse(url), callback);
+    }
+
+    public static boolean open(Context context, Uri uri) {
+        return open(context, uri, getGlobalCallback(context));
+    }
+
+    public static boolean open(Context context, Uri uri, f callback) {
+        //这里找到直接启动，找不到就返回false
+        return open(context, uri, -1, callback);
+    }
+
+    public static boolean openForResult(Activity context, String url, int requestCode) {
+        return openForResult(context, Uri.parse(url), requestCode);
+    }
+
+    public static boolean openForResult(Activity context, String url, int requestCode, Intent intent) {
+        return open(OpenParamBuilder
+                .newInstance(context)
+                .setUri(Uri.parse(url))
+                .setRequestCode(requestCode)
+                .setIntent(intent));
+    }
+
+    public static boolean openForResult(Activity context, String url, int requestCode, f callback) {
+        return openForResult(context, Uri.parse(url), requestCode, callback);
+    }
+
+    public static boolean openForResult(Activity context, Uri uri, int requestCode) {
+        return openForResult(context, uri, requestCode, getGlobalCallback(context));
+    }
+
+    public static boolean openForResult(Activity context, Uri uri, int requestCode, f callback) {
+        //startActivityForResult只能activity的context
+        return open(context, uri, requestCode, callback);
+    }
+
+    private static boolean open(Context context, Uri uri, int requestCode, f callback) {
+        return open(OpenParamBuilder.newInstance(context).setUri(uri).setCallback(callback).setRequestCode(requestCode));
+    }
+
+    public static boolean open(Context context, String url, Intent intent) {
+        return open(OpenParamBuilder.newInstance(context).setUrl(url).setIntent(intent));
+    }
+
+    public static boolean openFragment(Context context, String url, Intent intent) {
+        return open(OpenParamBuilder.newInstance(context).setUrl(url).setIntent(intent));
+    }
+
+    /**
+     * @param extras  需要是Pair的key value都是String  <k1, v1>
+     */
+    @SafeVarargs
+    public static boolean openWithExtras(Context context, String url, Pair... extras) {
+        Intent intent = new Intent();
+        if (extras.length > 0) {
+            for (Pair extra : extras) {
+                // Each Pair's first and second values are cast to String; a value of any other
+                // type causes a ClassCastException.
+                intent.putExtra((String) extra.first, (String) extra.second);
+            }
+        }
+        return open(OpenParamBuilder.newInstance(context).setUrl(url).setIntent(intent));
+    }
+
+    private static boolean open(OpenParamBuilder request) {
+        if (request.getContext() == null) {
+            return false;
+        }
+        if (request.getUri() == null) {
+            return false;
+        }
+        // A callback that returns true from w() takes over the navigation; the open is skipped and
+        // reported as false.
+        if (request.getCallback() != null && request.getCallback().w(request.getContext(), request.getUri())) {
+            return false;
+        }
+        boolean ok = false;
+        try {
+            ok = doOpen(request.getContext(), request.getUri(), request.getRequestCode(), request.getIntent());
+        } catch (Throwable e) {
+            e.printStackTrace();
+            if (request.getCallback() != null) {
+                request.getCallback().a(request.getContext(), request.getUri(), e);
+            }
+        }
+        if (request.getCallback() != null) {
+            if (ok) {
+                request.getCallback().x(request.getContext(), request.getUri());
+            } else {
+                request.getCallback().v(request.getContext(), request.getUri());
+            }
+        }
+        //fine router 如果不需要跳转到activity,直接返回true,这样会走callback的complete
+        return ok;
+    }
+
+    public static Class<? extends Fragment> findFragment(Uri uri) {
+        e request = e.E(uri);
+        for (b fineRouterMap : mappings) {
+            if (fineRouterMap.a(request)) {
+                return fineRouterMap.Ur();
+            }
+        }
+        return null;
+    }
+
+    private static boolean doOpenFragment(Context context, Uri uri, int requestCode, Intent intent) {
+        initIfNeed();
+        e request = e.E(uri);
+        for (b fineRouterMap : mappings) {
+            if (fineRouterMap.a(request)) {
+                // A route whose target class is null counts as handled and returns true without
+                // starting anything.
+                if (fineRouterMap.Ur() == null) {
+                    return true;
+                }
+
+                Intent i;
+                if (intent != null) {
+                    i = new Intent(intent);
+                    i.setClass(context, fineRouterMap.Ur());
+                } else {
+                    i = new Intent(context, fineRouterMap.Ur());
+                }
+                // Parameters parsed from the URI are added after any caller intent extras, so on a
+                // key clash they replace the caller's values.
+                i.putExtras(fineRouterMap.D(uri));
+                // The original URL is kept under KEY_RAW_URL so the opened screen can read it
+                // back.
+                i.putExtra(KEY_RAW_URL, uri.toString());
+                boolean needContext = !(context instanceof Activity);
+                if (needContext) {
+                    // A non-Activity context has no task of its own, so NEW_TASK is required to
+                    // start an activity from it.
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                // Only a requestCode of zero or more asks for a result, and that needs an
+                // Activity; the OpenParamBuilder default of 0 counts as a request, so calling
+                // open(OpenParamBuilder) from a plain Context without setting -1 will throw.
+                if (requestCode >= 0) {
+                    if (context instanceof Activity) {
+                        ((Activity) context).startActivityForResult(i, requestCode);
+                    } else {
+                        throw new RuntimeException("can not startActivityForResult context " + context);
+                    }
+                } else {
+                    context.startActivity(i);
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean doOpen(Context context, Uri uri, int requestCode, Intent intent) {
+        initIfNeed();
+        e request = e.E(uri);
+        for (b fineRouterMap : mappings) {
+            if (fineRouterMap.a(request)) {
+                if (fineRouterMap.Ur() == null) {
+                    return true;
+                }
+
+                Intent i;
+                if (intent != null) {
+                    i = new Intent(intent);
+                    i.setClass(context, fineRouterMap.Ur());
+                } else {
+                    i = new Intent(context, fineRouterMap.Ur());
+                }
+                i.putExtras(fineRouterMap.D(uri));
+                i.putExtra(KEY_RAW_URL, uri.toString());
+                boolean needContext = !(context instanceof Activity);
+                if (needContext) {
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                if (requestCode >= 0) {
+                    if (context instanceof Activity) {
+                        ((Activity) context).startActivityForResult(i, requestCode);
+                    } else {
+                        throw new RuntimeException("can not startActivityForResult context " + context);
+                    }
+                } else {
+                    context.startActivity(i);
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static f getGlobalCallback(Context context) {
+        // A global callback exists only when the Application implements g; otherwise null is
+        // returned and open runs with no callback hooks.
+        if (context.getApplicationContext() instanceof g) {
+            return ((g) context.getApplicationContext()).Uz();
+        }
+        return null;
+    }
+
+    public static String KEY_RAW_URL = "com.dordeno.vivashow.router.KeyRawUrl";
+
+    public static class OpenParamBuilder {
+        Context context;
+        /**
+         * The bundle is stored by the builder, but open(OpenParamBuilder) never reads it.
+         */
+        Bundle bundle;
+        Uri uri;
+        int requestCode;
+        f callback;
+        Intent intent;
+
+        public static OpenParamBuilder newInstance(Context context) {
+            return new OpenParamBuilder(context);
+        }
+
+        private OpenParamBuilder(Context context) {
+            this.context = context;
+        }
+
+        public OpenParamBuilder setUri(Uri uri) {
+            this.uri = uri;
+            return this;
+        }
+
+        public OpenParamBuilder setUrl(String url) {
+            this.uri = Uri.parse(url);
+            return this;
+        }
+
+        public OpenParamBuilder setRequestCode(int requestCode) {
+            this.requestCode = requestCode;
+            return this;
+        }
+
+        public OpenParamBuilder setCallback(f callback) {
+            this.callback = callback;
+            return this;
+        }
+
+        public OpenParamBuilder setIntent(Intent intent) {
+            this.intent = intent;
+            return this;
+        }
+
+        public OpenParamBuilder setBundle(Bundle bundle) {
+            this.bundle = bundle;
+            return this;
+        }
+
+        public Context getContext() {
+            return context;
+        }
+
+        public Uri getUri() {
+            return uri;
+        }
+
+        public int getRequestCode() {
+            return requestCode;
+        }
+
+        public f getCallback() {
+            return callback;
+        }
+
+        public Intent getIntent() {
+            return intent;
+        }
+
+        public Bundle getBundle() {
+            return bundle;
+        }
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.obralix.service.app;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+/**
+ * An ARouter provider looked up through ServiceLocator. Every getter except isDebug returns a
+ * String.
+ */
+public interface IAppInfoService  extends IProvider {
+    String  getAppId();
+
+    boolean isDebug();
+
+    void setLogLevel(int level);
+
+    String getDeviceId();
+
+    String getPackageName();
+
+    String getChannel();
+
+    String getLanguage();
+
+    String getVersionName();
+
+    String getOsVersion();
+
+    String getNetworkType();
+
+    String getDeviceModel();
+
+    String getBrand();
+
+    String getSignature();
+
+    String getUserAgent();
+
+    String getCountry();
+
+    String getTimezone();
+
+    String getAppSecret();
+
+    String getAppKey();
+}

@@ -1,0 +1,52 @@
+package com.selterel.vivalite.retrofit;
+
+import android.app.Activity;
+
+import com.selterel.vivalite.retrofit.lifecycle.RxLifecycleManager;
+
+import io.reactivex.l;
+
+import java.lang.ref.WeakReference;
+
+import org.a.c;
+
+/**
+ * Operator that registers its subscriber with {@link RxLifecycleManager} for the given Activity
+ * when the subscription starts, and forwards every event downstream.
+ */
+
+public class ActivityBoundTransformer<T> implements l<T, T> {
+    final WeakReference<Activity> activityRef;
+
+    public ActivityBoundTransformer(Activity activity) {
+        this.activityRef = new WeakReference<>(activity);
+    }
+
+    @Override
+    public c<? super T> a(final c<? super T> downstream) throws Exception {
+        return new io.reactivex.subscribers.c<T>() {
+            @Override
+            protected void onStart() {
+                super.onStart();
+                if (activityRef.get() != null) {
+                    RxLifecycleManager.getInstance().bind(activityRef.get(), this);
+                }
+            }
+
+            @Override
+            public void onNext(T o) {
+                downstream.onNext(o);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                downstream.onError(e);
+            }
+
+            @Override
+            public void onComplete() {
+                downstream.onComplete();
+            }
+        };
+    }
+}

@@ -1,0 +1,7 @@
+package com.valnevo.framework;
+
+public final class FrameworkConstants {
+
+    private FrameworkConstants() {
+    }
+}
