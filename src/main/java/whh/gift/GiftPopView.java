@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -105,7 +105,7 @@ public class GiftPopView extends DialogFragment implements View.OnClickListener 
     }
 
     @Override
-    public void onSaveInstanceState(@ag Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.selterel.remoteconfig;
 
 import android.app.Application;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -88,7 +88,7 @@ public class RemoteConfigManager implements RemoteConfig {
         //拉取远程配置
         FirebaseRemoteConfig.getInstance().fetch(fetchIntervalSeconds).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(@ag Task<Void> task) {
+            public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
                     // Runs only when the fetch succeeded, before the callback is told of success.
                     FirebaseRemoteConfig.getInstance().anD();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.obralix.service.gift.GiftInfo;
 import com.google.gson.Gson;
@@ -39,7 +39,7 @@ public class CommonGiftController implements AnimationGiftItemView.GiftAnimation
      * Must be called before queueing; each view's position becomes its index, which
      * onAnimationFinished uses to find it again.
      */
-    public void bindItemViews(@ag AnimationGiftItemView... itemViews) {
+    public void bindItemViews(@NonNull AnimationGiftItemView... itemViews) {
         this.itemViews = itemViews;
         forEachItem(new ItemVisitor() {
             @Override

@@ -1,6 +1,6 @@
 package com.dordeno.vivashow.router;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import com.dordeno.vivashow.router.v2.ModuleServiceV2;
 import com.selterel.xlog.Logger;
@@ -64,7 +64,7 @@ public class ModuleServiceMgr {
         return t;
     }
 
-    @ah
+    @Nullable
     private static Object findServiceByName(String name) {
         // Cached services are returned first; only on a miss does the lookup fall through to
         // loading the class by name.

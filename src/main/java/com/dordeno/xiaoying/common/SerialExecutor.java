@@ -83,9 +83,8 @@ public class SerialExecutor implements Executor {
             return;
         }
         try {
-            // Takes the newest queued task first, so under load older tasks wait until the queue
-            // drains; the order is last in, first out.
-            Runnable nextTask = tasks.pollLast();
+            // Takes the oldest queued task first, so tasks start in the order they were given.
+            Runnable nextTask = tasks.poll();
             if (nextTask != null) {
                 activeCount.incrementAndGet();
                 THREAD_POOL_EXECUTOR.execute(nextTask);

@@ -3,7 +3,7 @@ package com.ixronia.pay.billing;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
@@ -36,7 +36,7 @@ public class BillingPayment extends BasePayment {
         // reported to this activity.
         GooglePayManager.getInstance().setPurchasesListener(new PurchasesUpdatedListener() {
             @Override
-            public void onPurchasesUpdated(BillingResult billingResult, @ah List<Purchase> purchases) {
+            public void onPurchasesUpdated(BillingResult billingResult, @Nullable List<Purchase> purchases) {
                 GooglePayManager.getInstance().clearPurchasesListener();
                 onPayResult(activity, billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK, billingResult.getResponseCode(), String.valueOf(billingResult.getDebugMessage()));
             }

@@ -1,6 +1,6 @@
 package com.selterel.vivalite.retrofit;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.selterel.vivalite.retrofit.entity.base.BaseDataWrapper;
@@ -18,11 +18,11 @@ public final class ResultCheckInterceptor implements w{
     private static final String TAG = "LorlaViaInterceptor";
     private Gson gson = new Gson();
     private ErrorListener errorListener;
-    private ResultCheckInterceptor(@ag ErrorListener errorListener) {
+    private ResultCheckInterceptor(@NonNull ErrorListener errorListener) {
         this.errorListener = errorListener;
     }
 
-    public static ResultCheckInterceptor create(@ag ErrorListener errorListener){
+    public static ResultCheckInterceptor create(@NonNull ErrorListener errorListener){
             return new ResultCheckInterceptor(errorListener);
     }
 

@@ -1,6 +1,6 @@
 package com.elnerex.mobile.component.sharedpref;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 /**
  * Key-value storage over one SharedPreferences file. Plain setters and getters use the key as
@@ -19,7 +19,7 @@ public interface IVivaSharedPref {
      * @param key   Identifier
      * @param value string
      */
-    void setString(String key, @ah String value);
+    void setString(String key, @Nullable String value);
 
     /**
      * Save int to SharedPreferences
@@ -59,7 +59,7 @@ public interface IVivaSharedPref {
      * @param defaultValue As an initial value
      * @return Result:If the value is null, we will return defValue
      */
-    String getString(String key, @ah String defaultValue);
+    String getString(String key, @Nullable String defaultValue);
 
     /**
      * Get a piece of SharedPreferences int
@@ -110,7 +110,7 @@ public interface IVivaSharedPref {
      * @param key   Identifier
      * @param value data
      */
-    void setSecureString(String key, @ah String value);
+    void setSecureString(String key, @Nullable String value);
 
     /**
      * Save EncryptionInt to SharedPreferences
@@ -151,7 +151,7 @@ public interface IVivaSharedPref {
      * @param defaultValue As an initial value
      * @return Result:If the value is null, we will return defValue
      */
-    String getSecureString(String key, @ah String defaultValue);
+    String getSecureString(String key, @Nullable String defaultValue);
 
     /**
      * Get a piece of  EncryptionSharedPreferences int

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 /**
  * Wraps a SharedPreferences file opened in private mode. Every write starts a new editor and
@@ -36,7 +36,7 @@ class _VivaSharedPref implements IVivaSharedPref {
     }
 
     @Override
-    public void setString(String key, @ah String value) {
+    public void setString(String key, @Nullable String value) {
         // apply writes to disk asynchronously, but a get that follows sees the new value at once.
         // On Android, putting a null string removes the key.
         mEditor = mPreferences.edit();
@@ -68,7 +68,7 @@ class _VivaSharedPref implements IVivaSharedPref {
     }
 
     @Override
-    public String getString(String key, @ah String defaultValue) {
+    public String getString(String key, @Nullable String defaultValue) {
         return mPreferences.getString(key, defaultValue);
     }
 
@@ -103,7 +103,7 @@ class _VivaSharedPref implements IVivaSharedPref {
      * call returns without an error.
      */
     @Override
-    public void setSecureString(String key, @ah String value) {
+    public void setSecureString(String key, @Nullable String value) {
         mEditor = mPreferences.edit();
         try {
             String encryptionKey = AESUtil.encrypt(key);
@@ -163,7 +163,7 @@ class _VivaSharedPref implements IVivaSharedPref {
     }
 
     @Override
-    public String getSecureString(String key, @ah String defaultValue) {
+    public String getSecureString(String key, @Nullable String defaultValue) {
         try {
             String encryptionKey = AESUtil.encrypt(key);
             String encryptionValue = mPreferences.getString(encryptionKey, null);

@@ -2,7 +2,7 @@ package com.elnerex.mobile.component.sharedpref;
 
 import android.content.Context;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 /**
  * Moves entries from an old file into a new one as they are used. A read copies a value from the
@@ -24,7 +24,7 @@ class _VivaSharedPrefMigrateImpl implements IVivaSharedPref {
     }
 
     @Override
-    public void setString(String key, @ah String value) {
+    public void setString(String key, @Nullable String value) {
         // Removing the old copy first means the old file never keeps a stale value once the new
         // file has one.
         if (mOldSharedPreferences.contains(key)) {
@@ -66,7 +66,7 @@ class _VivaSharedPrefMigrateImpl implements IVivaSharedPref {
     }
 
     @Override
-    public String getString(String key, @ah String defaultValue) {
+    public String getString(String key, @Nullable String defaultValue) {
         // The new file wins. For example, if new holds 5 and old holds 3, the result is 5 and the
         // old 3 is deleted. If only old holds 3, then 3 is returned and copied to the new file. If
         // neither file holds the key, defaultValue is returned and nothing is written.
@@ -161,7 +161,7 @@ class _VivaSharedPrefMigrateImpl implements IVivaSharedPref {
     }
 
     @Override
-    public void setSecureString(String key, @ah String value) {
+    public void setSecureString(String key, @Nullable String value) {
         if (mOldSharedPreferences.contains(key)) {
             mOldSharedPreferences.remove(key);
         }
@@ -201,7 +201,7 @@ class _VivaSharedPrefMigrateImpl implements IVivaSharedPref {
     }
 
     @Override
-    public String getSecureString(String key, @ah String defaultValue) {
+    public String getSecureString(String key, @Nullable String defaultValue) {
         String string = defaultValue;
         // Follows the same new-file-first rule as getString, checking the new file through its
         // secure key.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -112,7 +112,7 @@ public class GooglePaymentManager {
                 new PurchasesUpdatedListener() {
                     @Override
                     public void onPurchasesUpdated(BillingResult billingResult,
-                                                   @ah List<Purchase> purchases) {
+                                                   @Nullable List<Purchase> purchases) {
                         // Processing starts before the listeners run, so purchases are handled
                         // even when no listener is set.
                         if (autoConsume) {

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -524,12 +524,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             request,
             new XYPermissionProxyFragment.PermissionCallback() {
               @Override
-              public void onPermissionsGranted(int requestCode, @ag List<String> perms) {
+              public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
                 initUserProfile();
               }
 
               @Override
-              public void onPermissionsDenied(int requestCode, @ag List<String> perms) {
+              public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
                 // 权限被拒绝
               }
             });

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,12 +61,12 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(@ag Canvas c, @ag RecyclerView parent, @ag RecyclerView.State state) {
+            public void a(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.a(c, parent, state);
             }
 
             @Override
-            public void getItemOffsets(@ag Rect outRect, @ag View view, @ag RecyclerView parent, @ag RecyclerView.State state) {
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // The decoration alternates margins by position: even items get a wide left and
                 // narrow right margin, odd items the opposite, with an 8dp top margin on every

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.ag;
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -394,12 +394,12 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
         XYPermissionProxyFragment storageFragment = XYPermissionProxyFragment.newInstance(storageRequest,
                 new XYPermissionProxyFragment.PermissionCallback() {
                     @Override
-                    public void onPermissionsGranted(int requestCode, @ag List<String> perms) {
+                    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
                         imagePicker.startPick(1);
                     }
 
                     @Override
-                    public void onPermissionsDenied(int requestCode, @ag List<String> perms) {
+                    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
                     }
                 });
 
@@ -416,7 +416,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @ah Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Picker results arrive through the activity and are handed to the picker, which calls the
         // pick listener.

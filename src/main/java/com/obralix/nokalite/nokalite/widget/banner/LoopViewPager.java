@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -92,7 +92,7 @@ public class LoopViewPager extends RtlViewPager implements Runnable {
         requestOptions = requestOptions.a(new l(),new aa(DensityUtils.dp2px(getContext(), 8)));
     }
 
-    public final void setBannerData(@ag List<NokaBannerInfo> images, boolean autoLoopEnabled, boolean loopEnabled) {
+    public final void setBannerData(@NonNull List<NokaBannerInfo> images, boolean autoLoopEnabled, boolean loopEnabled) {
         sourceCount = images.size();
         this.bannerInfos = images;
         this.autoLoopEnabled = autoLoopEnabled;
@@ -439,13 +439,13 @@ public class LoopViewPager extends RtlViewPager implements Runnable {
     class BannerPagerAdapter extends PagerAdapter {
         private List<ImageView> images;
 
-        public BannerPagerAdapter(@ag List<ImageView> images) {
+        public BannerPagerAdapter(@NonNull List<ImageView> images) {
             // The list is copied, so later changes to the caller's list don't alter pages the
             // pager already holds.
             this.images = new ArrayList<>(images);
         }
 
-        public synchronized void setImages(@ag List<ImageView> images) {
+        public synchronized void setImages(@NonNull List<ImageView> images) {
             this.images = new ArrayList<>(images);
             notifyDataSetChanged();
         }
