@@ -39,7 +39,7 @@ import com.obralix.service.noka.NokaService;
 import com.obralix.service.pay.PayFinishEvent;
 import com.obralix.service.rongim.IRongIMService;
 import com.dordeno.vivashow.library.commonutils.ClickUtils;
-import com.dordeno.vivashow.library.commonutils.ScreenUtils;
+import com.dordeno.vivashow.library.commonutils.DensityUtils;
 import com.dordeno.vivashow.library.commonutils.ToastUtils;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 import com.elnerex.mobile.xyuserbehavior.UserBehaviorManager;
@@ -200,7 +200,7 @@ public class GiftPopView extends DialogFragment implements View.OnClickListener 
         mRecyclerView.setLayoutManager(layoutManager);
         // The width is split so one page shows pageItemCount columns. For example, 1080 px / 4
         // gives 270 px per item.
-        int itemWidth = ScreenUtils.getScreenWidth(mContext) / pageItemCount;
+        int itemWidth = DensityUtils.getScreenWidth(mContext) / pageItemCount;
         // This must run before the adapter is built, because the adapter takes mData. If giftMaps
         // is null or empty, mData stays null.
         convertData(rowCount, pageItemCount);

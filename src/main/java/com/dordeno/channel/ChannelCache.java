@@ -13,7 +13,7 @@ public class ChannelCache {
     public static String getChannel(Context context) {
 
         if (channel == null){
-            channel = com.leon.channel.a.b.dc(context);
+            channel = com.leon.channel.helper.ChannelReaderUtil.getChannel(context);
         }
         return channel;
     }

@@ -2,7 +2,7 @@ package com.ixronia.pay;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.valnevo.framework.util.b;
+import com.valnevo.framework.util.ContextProvider;
 import com.obralix.nokalite.common.analytics.AnalyticsManager;
 import com.ixronia.pay.billing.GooglePayManager;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
@@ -22,14 +22,14 @@ public class PurchaseSync {
 
         HashMap<String, String> parms = new HashMap<>();
         parms.put("token", purchase.getPurchaseToken());
-        AnalyticsManager.getInstance().onKVEvent(b.getContext(), "Noka_GP_PaySuccess_bean1", parms);
+        AnalyticsManager.getInstance().onKVEvent(ContextProvider.getContext(), "Noka_GP_PaySuccess_bean1", parms);
 
         PayApi.verifyInAppPurchase(purchase.getPackageName(), devData, purchase.getSku(), purchase.getPurchaseToken(), new RetrofitCallback() {
             @Override
             public void onSuccess(Object value) {
                 HashMap<String, String> parms = new HashMap<>();
                 parms.put("token", purchase.getPurchaseToken());
-                AnalyticsManager.getInstance().onKVEvent(b.getContext(), "Noka_GP_SignSuccess_bean", parms);
+                AnalyticsManager.getInstance().onKVEvent(ContextProvider.getContext(), "Noka_GP_SignSuccess_bean", parms);
 
                 // Consumes the purchase only after the server accepts it, so the item can be
                 // bought again.
@@ -47,7 +47,7 @@ public class PurchaseSync {
                 HashMap<String, String> parms = new HashMap<>();
                 parms.put("token", purchase.getPurchaseToken());
                 parms.put("error", error);
-                AnalyticsManager.getInstance().onKVEvent(b.getContext(), "Noka_GP_SignFali_bean", parms);
+                AnalyticsManager.getInstance().onKVEvent(ContextProvider.getContext(), "Noka_GP_SignFali_bean", parms);
 
                 if (callback != null) {
                     // Server rejections reach the callback as a Throwable carrying the error text.
@@ -63,7 +63,7 @@ public class PurchaseSync {
                 HashMap<String, String> parms = new HashMap<>();
                 parms.put("token", purchase.getPurchaseToken());
                 parms.put("error", e.getMessage());
-                AnalyticsManager.getInstance().onKVEvent(b.getContext(), "Noka_GP_SignFali_bean", parms);
+                AnalyticsManager.getInstance().onKVEvent(ContextProvider.getContext(), "Noka_GP_SignFali_bean", parms);
 
             }
         });
@@ -143,7 +143,7 @@ public class PurchaseSync {
 
         HashMap<String, String> parms = new HashMap<>();
         parms.put("token", purchase.getPurchaseToken());
-        AnalyticsManager.getInstance().onKVEvent(b.getContext(), "Noka_GP_PaySuccess_vip1", parms);
+        AnalyticsManager.getInstance().onKVEvent(ContextProvider.getContext(), "Noka_GP_PaySuccess_vip1", parms);
 
         PayApi.verifySubscription(purchase.getPackageName(), devData, purchase.getSku(), purchase.getPurchaseToken(), new RetrofitCallback() {
             @Override
@@ -151,7 +151,7 @@ public class PurchaseSync {
 
                 HashMap<String, String> parms = new HashMap<>();
                 parms.put("token", purchase.getPurchaseToken());
-                AnalyticsManager.getInstance().onKVEvent(b.getContext(), "Noka_GP_SignSuccess_vip", parms);
+                AnalyticsManager.getInstance().onKVEvent(ContextProvider.getContext(), "Noka_GP_SignSuccess_vip", parms);
 
                 // Subscriptions go to handlePurchases instead of consumePurchases, because a
                 // subscription is not consumed.
@@ -169,7 +169,7 @@ public class PurchaseSync {
                 HashMap<String, String> parms = new HashMap<>();
                 parms.put("token", purchase.getPurchaseToken());
                 parms.put("error", error);
-                AnalyticsManager.getInstance().onKVEvent(b.getContext(), "Noka_GP_SignFali_vip", parms);
+                AnalyticsManager.getInstance().onKVEvent(ContextProvider.getContext(), "Noka_GP_SignFali_vip", parms);
 
                 if (callback != null) {
                     callback.onError(new Throwable(error));

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.alibaba.android.arouter.facade.a.d;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.valnevo.framework.util.ContextProvider;
 import com.obralix.nokalite.common.ActivityTracker;
 import com.obralix.nokalite.common.user.UserInfoStore;
@@ -24,7 +24,7 @@ import whh.gift.widget.GiftView;
 /**
  * 送礼服务
  */
-@d(xh = "/gift/GiftServiceImp")
+@Route(path = "/gift/GiftServiceImp")
 public class GiftServiceImpl implements IGiftService {
 
     /**

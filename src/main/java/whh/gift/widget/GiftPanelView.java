@@ -195,7 +195,7 @@ public class GiftPanelView extends ConstraintLayout {
                 if (code == 3002009) {
                     return;
                 }
-                ToastUtils.a(getContext(), msg, Toast.LENGTH_LONG, ToastUtils.ToastType.FAILED);
+                ToastUtils.show(getContext(), msg, Toast.LENGTH_LONG, ToastUtils.ToastType.FAILED);
             }
         });
     }

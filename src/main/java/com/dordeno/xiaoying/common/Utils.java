@@ -17,4 +17,8 @@ public class Utils {
         }
         return sb.toString();
     }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
 }

@@ -201,7 +201,7 @@ public class ImageBrowser {
    */
   public static void openPlayerUnlock(Activity activity, String videoUrl,String videoCover,boolean isUnLcok) {
     if(TextUtils.isEmpty(videoUrl)) {
-      ToastUtils.e(activity,"please wait",0);
+      ToastUtils.show(activity,"please wait",0);
     }else {
       Intent intent = new Intent(activity, PlayerActivity.class);
       intent.putExtra("videoUrl", videoUrl);

@@ -42,4 +42,24 @@ public interface IAppInfoService  extends IProvider {
     String getAppSecret();
 
     String getAppKey();
+
+    String getProductId();
+
+    boolean isQaEnv();
+
+    /** Base URL of the app server. */
+    String getApiBaseUrl();
+
+    /** Host of the socket server. */
+    String getStaticHost();
+
+    String getQaStaticHost();
+
+    String getAgoraAppId();
+
+    String getQaAgoraAppId();
+
+    String getUserAgreementUrl();
+
+    String getPrivacyPolicyUrl();
 }

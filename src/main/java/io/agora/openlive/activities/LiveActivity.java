@@ -17,7 +17,7 @@ import com.obralix.nokalite.common.ActivityTracker;
 import com.obralix.nokalite.common.constant.PrefKeys;
 import com.obralix.nokalite.common.user.UserInfoBean;
 import com.obralix.nokalite.common.user.UserInfoStore;
-import com.obralix.nokalite.common.utils.DeviceUtils;
+import com.dordeno.vivashow.library.commonutils.DeviceUtils;
 import com.obralix.service.router.ServiceLocator;
 import com.obralix.service.data.EventBusBaseData;
 import com.obralix.service.gift.GiftInfo;
@@ -147,7 +147,7 @@ public class LiveActivity extends RtcBaseActivity {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showText("Screen capture not allowed");
+                        ToastUtils.show("Screen capture not allowed");
                         FileUtils.deleteFile(imagePath);
                     }
                 });

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obralix.nokalite.common.utils.DensityUtils;
+import com.dordeno.vivashow.library.commonutils.DensityUtils;
 
 import io.agora.openlive.AppResources;
 import io.agora.openlive.stats.NetworkQualityItem;
@@ -207,16 +207,16 @@ public class VideoGridContainer extends RelativeLayout implements Runnable {
                 addView(containers.get(uids.get(i)), params);
             }else if(i==1){
 
-                int w = DensityUtils.dpToPx(getContext(), 90);
-                int h = DensityUtils.dpToPx(getContext(), 160);
+                int w = DensityUtils.dp2px(getContext(), 90);
+                int h = DensityUtils.dp2px(getContext(), 160);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         w,
                         h
                 );
 
                 // Places the view 34 dp from the top and 10 dp from the right edge.
-                params.topMargin = DensityUtils.dpToPx(getContext(), ITEM_LEFT_MARGIN);
-                params.rightMargin = DensityUtils.dpToPx(getContext(), ITEM_RIGHT_MARGIN);
+                params.topMargin = DensityUtils.dp2px(getContext(), ITEM_LEFT_MARGIN);
+                params.rightMargin = DensityUtils.dp2px(getContext(), ITEM_RIGHT_MARGIN);
                 params.addRule(ALIGN_PARENT_RIGHT, -1);
                 addView(containers.get(uids.get(i)), params);
             }

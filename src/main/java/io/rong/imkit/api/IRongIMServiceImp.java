@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.valnevo.framework.util.ContextProvider;
 import com.obralix.nokalite.common.ActivityTracker;
-import com.obralix.nokalite.common.constants.SystemMessageKeys;
+import com.obralix.nokalite.common.constant.PrefKeys;
 import com.obralix.nokalite.common.user.RegisterBean;
 import com.obralix.nokalite.common.user.UserInfoBean;
 import com.obralix.nokalite.common.user.AppConfig;
@@ -18,7 +18,7 @@ import com.obralix.nokalite.common.user.UserInfoStore;
 import com.obralix.service.data.EventBusBaseData;
 import com.obralix.service.rongim.IRongIMService;
 import com.obralix.service.rongim.RongImKeys;
-import com.obralix.service.core.ServiceLocator;
+import com.obralix.service.router.ServiceLocator;
 import com.dordeno.vivashow.library.commonutils.SpUtils;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
@@ -587,13 +587,13 @@ public class IRongIMServiceImp implements IRongIMService {
     public void sendSystemMessage() {
         // Runs once per install. The preference starts as true, and setting it to false after the
         // insert stops later calls.
-        if (SpUtils.getBoolean(ContextProvider.getContext(), SystemMessageKeys.KEY_FIRST_SYSTEM_MESSAGE, true)) {
+        if (SpUtils.getBoolean(ContextProvider.getContext(), PrefKeys.KEY_FIRST_SYSTEM_MESSAGE, true)) {
             String voideSystem = "http://static.example/icons/app.png";
             // Goes through ServiceLocator instead of this, so the service instance the locator
             // returns does the work. This registers systemId as the only user the provider knows.
             ServiceLocator.getService(IRongIMService.class).setUserInfoProvider(systemId, "Noka Team", voideSystem);
             ServiceLocator.getService(IRongIMService.class).insertSystemMessage(systemId);
-            SpUtils.putBoolean(ContextProvider.getContext(), SystemMessageKeys.KEY_FIRST_SYSTEM_MESSAGE, false);
+            SpUtils.putBoolean(ContextProvider.getContext(), PrefKeys.KEY_FIRST_SYSTEM_MESSAGE, false);
         }
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.valnevo.framework.util.ContextProvider;
 import com.obralix.nokalite.common.ActivityTracker;
 import com.obralix.nokalite.common.analytics.AnalyticsManager;
-import com.obralix.service.locator.ServiceLocator;
+import com.obralix.service.router.ServiceLocator;
 import com.obralix.service.agora.IArgoraService;
 import com.obralix.service.rongim.RongImConfig;
 import com.google.gson.Gson;

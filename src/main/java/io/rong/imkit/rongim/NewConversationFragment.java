@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.valnevo.framework.util.ContextProvider;
 import com.obralix.nokalite.common.ActivityTracker;
 import com.obralix.nokalite.common.analytics.AnalyticsManager;
-import com.obralix.nokalite.common.config.AppConstants;
+import com.obralix.nokalite.common.constant.PrefKeys;
 import com.obralix.nokalite.common.user.ChatPageState;
 import com.obralix.nokalite.common.user.RegisterBean;
 import com.obralix.nokalite.common.user.SessionState;
@@ -28,7 +28,7 @@ import com.obralix.nokalite.common.user.UserInfoBean;
 import com.obralix.nokalite.common.user.UserInfoStore;
 import com.obralix.nokalite.common.utils.ImageLoader;
 import com.obralix.nokalite.common.widget.ConfirmDialog;
-import com.obralix.service.locator.ServiceLocator;
+import com.obralix.service.router.ServiceLocator;
 import com.obralix.service.agora.AgoraUserIdCallback;
 import com.obralix.service.agora.AgoraUserInfoCallback;
 import com.obralix.service.agora.IArgoraService;
@@ -358,7 +358,7 @@ public class NewConversationFragment extends CustomConversationFragment {
 
                 // Repeated taps within the ClickUtils window are ignored, so only one profile
                 // request is made.
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isRepeatClick()) {
                     return;
                 }
                 IArgoraService service = ServiceLocator.getService(IArgoraService.class);
@@ -386,7 +386,7 @@ public class NewConversationFragment extends CustomConversationFragment {
                     showGiftDialog();
                     return;
                 }
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isRepeatClick()) {
                     return;
                 }
                 IArgoraService service = ServiceLocator.getService(IArgoraService.class);
@@ -451,7 +451,7 @@ public class NewConversationFragment extends CustomConversationFragment {
     }
 
     private void selectOhterUserLinkPrice(String tokenBean) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isRepeatClick()) {
             return;
         }
         NokaService nokaService = ServiceLocator.getService(NokaService.class);
@@ -474,13 +474,13 @@ public class NewConversationFragment extends CustomConversationFragment {
         if ("999999999".equals(mTargetId)) {
             // The first message sent to this target gets the str_reponse_first reply, and the flag
             // is then cleared. Later messages get a feedback message instead.
-            boolean isFirst = SpUtils.getBoolean(ContextProvider.getContext(), AppConstants.KEY_FIRST_SYSTEM_MESSAGE, true);
+            boolean isFirst = SpUtils.getBoolean(ContextProvider.getContext(), PrefKeys.KEY_FIRST_SYSTEM_MESSAGE, true);
             IRongIMService imService = ServiceLocator.getService(IRongIMService.class);
             if (isFirst) {
                 imService.insertTextMessage(true, "999999999", text);
                 imService.insertTextMessage(false, "999999999",
                         ContextProvider.getContext().getString(R.string.str_reponse_first));
-                SpUtils.putBoolean(ContextProvider.getContext(), AppConstants.KEY_FIRST_SYSTEM_MESSAGE, false);
+                SpUtils.putBoolean(ContextProvider.getContext(), PrefKeys.KEY_FIRST_SYSTEM_MESSAGE, false);
             } else {
                 imService.insertTextMessage(true, "999999999", text);
                 imService.insertFeedBackMessage("999999999");

@@ -10,8 +10,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import io.rong.imkit.R;
-import io.rong.imkit.util.XYScreenUtils;
-import io.rong.imkit.util.XYSizeUtils;
+import com.dordeno.vivashow.library.commonutils.DensityUtils;
 
 /**
  * Android 文本展示控件:自动检测识别文本中超链接，如电话号码，电子邮件，网址等，并自动显示出来
@@ -64,8 +63,8 @@ public class AutoLinkTextViewCopy extends TextView {
         // The width cap is the screen width minus 104dp, computed once at construction. A later
         // rotation does not update it. The styled attributes are obtained but no value is read
         // from them before they are recycled.
-        int sw = XYScreenUtils.getScreenWidth(context) -
-                XYSizeUtils.dp2px(context, 104.0F);
+        int sw = DensityUtils.getScreenWidth(context) -
+                DensityUtils.dp2px(context, 104.0F);
         mMaxWidth = sw;
         setMaxWidth(mMaxWidth);
         a.recycle();

@@ -21,7 +21,7 @@ import com.obralix.nokalite.common.ActivityTracker;
 import com.obralix.nokalite.common.utils.ImageLoader;
 import com.obralix.nokalite.common.user.RegisterBean;
 import com.obralix.nokalite.common.user.UserInfoStore;
-import com.obralix.service.locator.ServiceLocator;
+import com.obralix.service.router.ServiceLocator;
 import com.obralix.service.agora.IArgoraService;
 import com.obralix.service.noka.NokaService;
 import com.obralix.service.rongim.IRongIMService;

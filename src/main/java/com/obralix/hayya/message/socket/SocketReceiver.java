@@ -21,7 +21,7 @@ import com.obralix.service.agora.IArgoraService;
 import com.obralix.service.data.EventBusBaseData;
 import com.obralix.service.message.MessageReceiver;
 import com.obralix.service.pay.PayFinishEvent;
-import com.obralix.service.router.ServiceManager;
+import com.obralix.service.router.ServiceLocator;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -79,7 +79,7 @@ public class SocketReceiver implements MessageProvider {
                         mlastTime = System.currentTimeMillis();
                         Log.e("LiveActivity", "LiveActivity startLiveFromMessage ");
                         // Passes the requester's uid from the message.
-                        ServiceManager.getService(IArgoraService.class).startLiveFromMessage(ContextProvider.getContext(), "0000", request.uid);
+                        ServiceLocator.getService(IArgoraService.class).startLiveFromMessage(ContextProvider.getContext(), "0000", request.uid);
                     }
                 }
         ));

@@ -11,7 +11,7 @@ import com.obralix.nokalite.common.user.UserInfoStore;
 import com.obralix.service.app.IAppInfoService;
 import com.obralix.service.message.ISocketService;
 import com.obralix.service.message.ITokenCallback;
-import com.obralix.service.router.ServiceManager;
+import com.obralix.service.router.ServiceLocator;
 
 /**
  * Routed service path; callers look the service up by this string.
@@ -32,12 +32,12 @@ public class SocketServiceImpl implements ISocketService {
 
     @Override
     public void connect() {
-        String appId = ServiceManager.getService(IAppInfoService.class).getAppId();
+        String appId = ServiceLocator.getService(IAppInfoService.class).getAppId();
         // The register bean is loaded once per field; token and user id come from the stored
         // login.
         String token = UserInfoStore.loadRegisterBean(ContextProvider.getContext()).token;
         String userId = UserInfoStore.loadRegisterBean(ContextProvider.getContext()).userInfo.userId;
-        IAppInfoService iAppInfoService = ServiceManager.getService(IAppInfoService.class);
+        IAppInfoService iAppInfoService = ServiceLocator.getService(IAppInfoService.class);
         // The QA flag picks which host is used; the port is fixed at 8888 for both.
         String host = iAppInfoService.isQaEnv() ? iAppInfoService.getQaStaticHost() : iAppInfoService.getStaticHost();
         ConnectionConfig build = new ConnectionConfig.Builder(host, 8888)
@@ -52,7 +52,7 @@ public class SocketServiceImpl implements ISocketService {
         // The same receiver object is registered both as receiver and as message handler.
         SocketManager.getInstance().addReceiver(receiver);
         SocketManager.getInstance().addMessageHandler(receiver);
-        ITokenCallback iTokenCallback =  ServiceManager.getService(ITokenCallback.class);
+        ITokenCallback iTokenCallback =  ServiceLocator.getService(ITokenCallback.class);
         SocketManager.getInstance().setTokenCallback(iTokenCallback);
 
         // The singleton listener is added on every connect() call.

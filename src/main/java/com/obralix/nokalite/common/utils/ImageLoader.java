@@ -16,11 +16,12 @@ import androidx.annotation.RawRes;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.integration.webp.decoder.k;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.load.resource.bitmap.aa;
-import com.bumptech.glide.load.resource.bitmap.l;
-import com.bumptech.glide.load.resource.bitmap.n;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.obralix.nokalite.common.ResourceIds;
 import com.obralix.nokalite.common.widget.CamdyImageView;
@@ -48,7 +49,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.dordeno.vivashow.library.commonutils.DisplayUtils;
+import com.dordeno.vivashow.library.commonutils.DensityUtils;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
 import java.io.File;
@@ -100,9 +101,9 @@ public class ImageLoader {
         }
         Glide.with(imageView.getContext())
                 .load(resizedUrl)
-                .hO(ResourceIds.drawable.metu_pic_place_holder)
-                .hM(ResourceIds.drawable.metu_pic_place_holder)
-                .hN(ResourceIds.drawable.metu_pic_place_holder)
+                .placeholder(ResourceIds.drawable.metu_pic_place_holder)
+                .error(ResourceIds.drawable.metu_pic_place_holder)
+                .fallback(ResourceIds.drawable.metu_pic_place_holder)
                 .into(imageView);
     }
 
@@ -118,9 +119,9 @@ public class ImageLoader {
         }
         Glide.with(imageView.getContext())
                 .load(uri)
-                .hO(ResourceIds.drawable.metu_pic_place_holder)
-                .hM(ResourceIds.drawable.metu_pic_place_holder)
-                .hN(ResourceIds.drawable.metu_pic_place_holder)
+                .placeholder(ResourceIds.drawable.metu_pic_place_holder)
+                .error(ResourceIds.drawable.metu_pic_place_holder)
+                .fallback(ResourceIds.drawable.metu_pic_place_holder)
                 .into(imageView);
     }
 
@@ -129,7 +130,7 @@ public class ImageLoader {
             return;
         }
         RequestOptions options = new RequestOptions()
-                .a(new l(), new aa(DisplayUtils.dp2px(imageView.getContext(), 6F)));
+                .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(imageView.getContext(), 6F)));
         Glide.with(imageView).load(path).apply(options).into(imageView);
     }
 
@@ -335,16 +336,16 @@ public class ImageLoader {
 
     public static void loadImageWithSize(ImageView imageView, String path, int radius) {
         // Uses the given radius in pixels as is; there is no destroyed-activity check here.
-        RequestOptions requestOptions = RequestOptions.bitmapTransform(new aa(radius));
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(radius));
         Glide.with(imageView).load(path).apply(requestOptions)
-                .a(h.boS)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
     }
 
     public static void loadResourceWithSize(ImageView imageView, int resourceId, int radius) {
-        RequestOptions requestOptions = RequestOptions.bitmapTransform(new aa(radius));
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(radius));
         Glide.with(imageView).load(resourceId).apply(requestOptions)
-                .a(h.boS)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
     }
 
@@ -353,9 +354,9 @@ public class ImageLoader {
             return;
         }
         Glide.with(imageView).load(path)
-                .hO(ResourceIds.drawable.live_room_avatar_boy)
-                .hM(ResourceIds.drawable.live_room_avatar_boy)
-                .apply(RequestOptions.bitmapTransform(new n()))
+                .placeholder(ResourceIds.drawable.live_room_avatar_boy)
+                .error(ResourceIds.drawable.live_room_avatar_boy)
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(imageView);
     }
 
@@ -364,9 +365,9 @@ public class ImageLoader {
             return;
         }
         Glide.with(imageView).load(uri)
-                .hO(ResourceIds.drawable.live_room_avatar_boy)
-                .hM(ResourceIds.drawable.live_room_avatar_boy)
-                .apply(RequestOptions.bitmapTransform(new n()))
+                .placeholder(ResourceIds.drawable.live_room_avatar_boy)
+                .error(ResourceIds.drawable.live_room_avatar_boy)
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(imageView);
     }
 
@@ -399,11 +400,11 @@ public class ImageLoader {
         }
         // The same transform is applied to static bitmaps and to the animated webp frames so both
         // render alike.
-        n staticFrameBitmapTransform = new n();
+        CircleCrop staticFrameBitmapTransform = new CircleCrop();
         Glide.with(imageView.getContext())
                 .load(resourceId)
-                .b(staticFrameBitmapTransform)
-                .a(k.class, new com.bumptech.glide.integration.webp.decoder.n(staticFrameBitmapTransform))
+                .optionalTransform(staticFrameBitmapTransform)
+                .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(staticFrameBitmapTransform))
                 .into(imageView);
     }
 
@@ -413,7 +414,7 @@ public class ImageLoader {
         }
         Glide.with(imageView)
                 .load(resourceId)
-                .apply(RequestOptions.bitmapTransform(new n()))
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(imageView);
     }
 
@@ -423,9 +424,9 @@ public class ImageLoader {
         }
         Glide.with(imageView)
                 .load(uri)
-                .hO(gender == 0 ? ResourceIds.drawable.live_room_avatar_girl : ResourceIds.drawable.live_room_avatar_boy)
-                .hM(gender == 0 ? ResourceIds.drawable.live_room_avatar_girl : ResourceIds.drawable.live_room_avatar_boy)
-                .apply(RequestOptions.bitmapTransform(new n()))
+                .placeholder(gender == 0 ? ResourceIds.drawable.live_room_avatar_girl : ResourceIds.drawable.live_room_avatar_boy)
+                .error(gender == 0 ? ResourceIds.drawable.live_room_avatar_girl : ResourceIds.drawable.live_room_avatar_boy)
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(imageView);
     }
 
@@ -435,9 +436,9 @@ public class ImageLoader {
         }
         Glide.with(imageView.getContext())
                 .load(path)
-                .hO(gender == 0 ? ResourceIds.drawable.live_room_avatar_girl : ResourceIds.drawable.live_room_avatar_boy)
-                .hM(gender == 0 ? ResourceIds.drawable.live_room_avatar_girl : ResourceIds.drawable.live_room_avatar_boy)
-                .apply(RequestOptions.bitmapTransform(new n()))
+                .placeholder(gender == 0 ? ResourceIds.drawable.live_room_avatar_girl : ResourceIds.drawable.live_room_avatar_boy)
+                .error(gender == 0 ? ResourceIds.drawable.live_room_avatar_girl : ResourceIds.drawable.live_room_avatar_boy)
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(imageView);
     }
 

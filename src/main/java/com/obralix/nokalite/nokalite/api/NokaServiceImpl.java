@@ -84,7 +84,7 @@ public class NokaServiceImpl implements NokaService {
      */
     @Override
     public void openCallPage(Activity activity, String targetId, String from) {
-        LoadingDialog.with(activity).show();
+        LoadingDialog.getInstance(activity).show();
         LinkPriceAo linkPriceAo = new LinkPriceAo();
         // With no stored registration there is no token, so the request is never sent.
         RegisterBean registerBean = UserInfoStore.loadRegisterBean(ContextProvider.getContext());
@@ -102,7 +102,7 @@ public class NokaServiceImpl implements NokaService {
                 if (activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }
-                LoadingDialog.with(activity).hide();
+                LoadingDialog.getInstance(activity).hide();
                 // The registration is loaded again here, but the gold checked below is read from
                 // registerBean, which was loaded before the request.
                 UserInfoBean userInfoBean = UserInfoStore.loadRegisterBean(ContextProvider.getContext()).userInfo;

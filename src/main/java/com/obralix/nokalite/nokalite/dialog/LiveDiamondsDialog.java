@@ -245,8 +245,8 @@ public class LiveDiamondsDialog extends Dialog implements View.OnClickListener {
             // then be overridden to 119 x 62 dp.
             View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.home_purchase_item, parent, false);
             ViewGroup.LayoutParams lp = view.getLayoutParams();
-            lp.width = com.obralix.nokalite.common.utils.DensityUtils.dpToPx(ContextProvider.getContext(), 119);
-            lp.height = com.obralix.nokalite.common.utils.DensityUtils.dpToPx(ContextProvider.getContext(), 62);
+            lp.width = DensityUtils.dp2px(ContextProvider.getContext(), 119);
+            lp.height = DensityUtils.dp2px(ContextProvider.getContext(), 62);
             view.setLayoutParams(lp);
             return new e_2(view);
         }

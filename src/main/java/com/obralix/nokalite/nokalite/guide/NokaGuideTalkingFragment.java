@@ -19,7 +19,7 @@ import com.obralix.nokalite.common.utils.ImageLoader;
 import com.obralix.nokalite.common.widget.CamdyImageView;
 import com.obralix.nokalite.nokalite.AppResources;
 import com.obralix.nokalite.nokalite.home.HomeActivity;
-import com.dordeno.vivashow.library.commonutils.ScreenUtils;
+import com.dordeno.vivashow.library.commonutils.DensityUtils;
 
 import java.util.Random;
 
@@ -281,8 +281,8 @@ public class NokaGuideTalkingFragment extends BaseFragment implements View.OnCli
         // Forces the background view to a square as wide as the screen before the searching
         // animation is loaded into it.
         ViewGroup.LayoutParams lp=bgView.getLayoutParams();
-        lp.width= ScreenUtils.getScreenWidth(mContext);
-        lp.height= ScreenUtils.getScreenWidth(mContext);
+        lp.width= DensityUtils.getScreenWidth(mContext);
+        lp.height= DensityUtils.getScreenWidth(mContext);
         bgView.setLayoutParams(lp);
 
         // Plays the searching animation a fixed three times instead of looping.

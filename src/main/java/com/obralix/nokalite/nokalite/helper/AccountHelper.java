@@ -6,7 +6,7 @@ import com.obralix.nokalite.common.user.UserInfoStore;
 import com.obralix.nokalite.nokalite.purchase.data.AccountAo;
 import com.obralix.nokalite.nokalite.purchase.data.AccountDetail;
 import com.obralix.nokalite.nokalite.purchase.data.PurchaseApiClient;
-import com.obralix.service.locator.ServiceLocator;
+import com.obralix.service.router.ServiceLocator;
 import com.obralix.service.pay.PayFinishEvent;
 import com.obralix.service.rongim.IRongIMService;
 import com.lorlavia.mobile.common.service.RetrofitCallback;

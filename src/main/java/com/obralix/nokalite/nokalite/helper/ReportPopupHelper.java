@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 
 import com.valnevo.framework.util.ContextProvider;
 import com.obralix.nokalite.nokalite.AppResources;
-import com.obralix.nokalite.nokalite.widget.popup.DpUtils;
+import com.dordeno.vivashow.library.commonutils.DensityUtils;
 import com.dordeno.vivashow.library.commonutils.ToastUtils;
 
 public class ReportPopupHelper {
@@ -18,7 +18,7 @@ public class ReportPopupHelper {
     public static void showReportPopup(View anchor) {
         View popupView = LayoutInflater.from(ContextProvider.getContext()).inflate(AppResources.LayoutRes.layout_report_popwindow, null);
         popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        PopupWindow popupWindow = new PopupWindow(popupView, DpUtils.dpToPx(ContextProvider.getContext(), 90), DpUtils.dpToPx(ContextProvider.getContext(), 48), true);
+        PopupWindow popupWindow = new PopupWindow(popupView, DensityUtils.dp2px(ContextProvider.getContext(), 90), DensityUtils.dp2px(ContextProvider.getContext(), 48), true);
         // A background drawable is set so touches outside close the focusable popup.
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupView.setOnClickListener(new View.OnClickListener() {
@@ -30,6 +30,6 @@ public class ReportPopupHelper {
         });
         // The x offset is anchor width minus 90 dp, so the popup's right edge lines up with the
         // anchor's; e.g. a 120 px anchor and 90 dp = 270 px gives -150. It sits 8 dp below.
-        popupWindow.showAsDropDown(anchor, -DpUtils.dpToPx(ContextProvider.getContext(), 90) + anchor.getWidth(), DpUtils.dpToPx(ContextProvider.getContext(), 8));
+        popupWindow.showAsDropDown(anchor, -DensityUtils.dp2px(ContextProvider.getContext(), 90) + anchor.getWidth(), DensityUtils.dp2px(ContextProvider.getContext(), 8));
     }
 }

@@ -8,7 +8,7 @@ import com.obralix.nokalite.common.user.UserInfoStore;
 import com.obralix.nokalite.nokalite.network.ImUserNetwork;
 import com.obralix.nokalite.nokalite.network.data.IMUserAo;
 import com.obralix.nokalite.nokalite.network.data.IMUserTokenBean;
-import com.obralix.service.locator.ServiceLocator;
+import com.obralix.service.router.ServiceLocator;
 import com.obralix.service.rongim.IRongIMService;
 import com.obralix.service.rongim.RongImKeys;
 import com.dordeno.vivashow.library.commonutils.SpUtils;

@@ -27,7 +27,7 @@ public class TopUpDialogHelper {
         confirmDialog.setNegativeText(ContextProvider.getContext().getResources().getString(AppResources.StringRes.str_cancel));
         confirmDialog.show();
         // The listener is set after show(); until then a positive click does nothing.
-        confirmDialog.setPositiveClickListener(AppResources.StringRes.str_top_up, new ConfirmDialog.OnConfirmClickListener() {
+        confirmDialog.setPositiveButton(AppResources.StringRes.str_top_up, new ConfirmDialog.ConfirmListener() {
             @Override
             public void onClick() {
                 confirmDialog.dismiss();

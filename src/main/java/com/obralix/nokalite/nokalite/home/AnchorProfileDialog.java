@@ -65,7 +65,7 @@ import com.obralix.nokalite.nokalite.widget.CommentPlaceholder;
 import com.obralix.nokalite.nokalite.widget.CustomCoordinatorLayout;
 import com.obralix.nokalite.nokalite.widget.TagCloudLayout;
 import com.obralix.service.agora.IArgoraService;
-import com.obralix.service.locator.ServiceLocator;
+import com.obralix.service.router.ServiceLocator;
 import com.obralix.service.rongim.IRongIMService;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.appbar.AppBarLayout;
@@ -1090,7 +1090,7 @@ public class AnchorProfileDialog extends Dialog implements View.OnClickListener 
      */
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastDoubleClick()) {
+        if (ClickUtils.isRepeatClick()) {
             return;
         }
         userCategory = UserInfoStore.loadRegisterBean(mContext).userInfo.isVip() ? "vip" : "not vip";
@@ -1260,10 +1260,10 @@ public class AnchorProfileDialog extends Dialog implements View.OnClickListener 
             if (LayoutUtils.isRtlLayout(mContext)) {
                 // In RTL layouts the popup uses END gravity and is shifted 170 dp to the start
                 // side so that it lines up with the badge.
-                guidePopup.showAsDropDown(verifiedView, Utils.dpToPixel(mContext, -170),
-                        Utils.dpToPixel(mContext, 2), Gravity.END);
+                guidePopup.showAsDropDown(verifiedView, DensityUtils.dp2px(mContext, -170),
+                        DensityUtils.dp2px(mContext, 2), Gravity.END);
             } else {
-                guidePopup.showAsDropDown(verifiedView, Utils.dpToPixel(mContext, 0), Utils.dpToPixel(mContext, 2),
+                guidePopup.showAsDropDown(verifiedView, DensityUtils.dp2px(mContext, 0), DensityUtils.dp2px(mContext, 2),
                         Gravity.START);
             }
 

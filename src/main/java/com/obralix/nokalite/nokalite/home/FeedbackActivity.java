@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.valnevo.framework.util.ContextProvider;
 import com.obralix.nokalite.common.base.BaseActivity;
 import com.obralix.nokalite.common.user.UserInfoStore;
-import com.obralix.nokalite.common.utils.DensityUtils;
+import com.dordeno.vivashow.library.commonutils.DensityUtils;
 import com.obralix.nokalite.common.utils.ImageLoader;
 import com.obralix.nokalite.common.widget.CamdyImageView;
 import com.obralix.nokalite.common.widget.LoadingDialog;
@@ -35,8 +35,6 @@ import com.obralix.nokalite.nokalite.widget.imagepicker.PhotoPickerRandom;
 import com.obralix.service.router.ServiceLocator;
 import com.obralix.service.oss.IOssService;
 import com.obralix.service.oss.OssUploadCallback;
-import com.dordeno.vivashow.library.commonutils.DpUtils;
-import com.dordeno.vivashow.library.commonutils.ScreenUtils;
 import com.dordeno.vivashow.library.commonutils.ToastUtils;
 import com.dordeno.xiaoying.common.Utils;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
@@ -318,8 +316,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         picContainer.removeAllViews();
         // Usable width is the screen width minus 48dp, and each tile is a third of it. For
         // example, on a 1080px screen at density 3: 1080 - 144 = 936, so tiles are 312px square.
-        int mScreenWidth = ScreenUtils.getScreenWidth(ContextProvider.getContext())
-                - DpUtils.dp2px(ContextProvider.getContext(), 48.0f);
+        int mScreenWidth = DensityUtils.getScreenWidth(ContextProvider.getContext())
+                - DensityUtils.dp2px(ContextProvider.getContext(), 48.0f);
         LayoutInflater inflater = getLayoutInflater();
         if (picPaths.size() == 0) {
             picContainer.removeAllViews();

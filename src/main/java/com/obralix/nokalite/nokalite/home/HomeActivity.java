@@ -27,7 +27,7 @@ import com.obralix.nokalite.common.base.BaseActivity;
 import com.obralix.nokalite.common.constant.PrefKeys;
 import com.obralix.nokalite.common.user.UserInfoBean;
 import com.obralix.nokalite.common.user.UserInfoStore;
-import com.obralix.nokalite.common.utils.DeviceUtils;
+import com.dordeno.vivashow.library.commonutils.DeviceUtils;
 import com.obralix.nokalite.nokalite.AppInitializer;
 import com.obralix.nokalite.nokalite.AppResources;
 import com.obralix.nokalite.nokalite.BroadcastHelper;

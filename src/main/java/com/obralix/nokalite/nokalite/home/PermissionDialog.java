@@ -82,7 +82,7 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastDoubleClick()) {
+        if (ClickUtils.isRepeatClick()) {
             return;
         }
         if (v.equals(tvConfirm)) {

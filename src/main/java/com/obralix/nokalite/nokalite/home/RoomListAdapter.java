@@ -18,8 +18,7 @@ import com.valnevo.framework.util.ContextProvider;
 import com.obralix.nokalite.common.analytics.AnalyticsManager;
 import com.obralix.nokalite.nokalite.AppResources;
 import com.obralix.nokalite.nokalite.home.data.NokaRoomBean;
-import com.dordeno.vivashow.library.commonutils.ScreenUtils;
-import com.dordeno.vivashow.library.commonutils.SizeUtils;
+import com.dordeno.vivashow.library.commonutils.DensityUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -60,7 +59,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Glide transform: centre-crop, then corners rounded with a 6 dp radius.
         requestOptions = requestOptions.a(
-                new l(),new aa(SizeUtils.dp2px(ContextProvider.getContext(),6)));
+                new l(),new aa(DensityUtils.dp2px(ContextProvider.getContext(),6)));
 
     }
 
@@ -86,7 +85,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ViewGroup.LayoutParams layoutParams = root.getLayoutParams();
             // Square tile half the screen width after 30 dp of total spacing. Example: 1080 px at
             // 3x density gives (1080 - 90) / 2 = 495 px.
-            int itemWidth = (ScreenUtils.getScreenWidth(ContextProvider.getContext()) - SizeUtils.dp2px(ContextProvider.getContext(),30)) / 2;
+            int itemWidth = (DensityUtils.getScreenWidth(ContextProvider.getContext()) - DensityUtils.dp2px(ContextProvider.getContext(),30)) / 2;
             layoutParams.height = layoutParams.width = itemWidth;
             root.setLayoutParams(layoutParams);
             return new RoomViewHolder(root);
@@ -96,7 +95,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (viewType == TYPE_PLACEHOLDER_ALT) {
             View root = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.layout_room_list_fake_item, parent, false);
             ViewGroup.LayoutParams layoutParams = root.getLayoutParams();
-            int itemWidth = (ScreenUtils.getScreenWidth(ContextProvider.getContext()) - SizeUtils.dp2px(ContextProvider.getContext(),30)) / 2;
+            int itemWidth = (DensityUtils.getScreenWidth(ContextProvider.getContext()) - DensityUtils.dp2px(ContextProvider.getContext(),30)) / 2;
             layoutParams.height = layoutParams.width = itemWidth;
             root.setLayoutParams(layoutParams);
 

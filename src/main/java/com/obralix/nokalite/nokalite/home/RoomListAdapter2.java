@@ -24,7 +24,7 @@ import com.obralix.nokalite.common.ActivityTracker;
 import com.obralix.nokalite.common.analytics.AnalyticsManager;
 import com.obralix.nokalite.common.user.UserInfoBean;
 import com.obralix.nokalite.common.user.UserInfoStore;
-import com.obralix.nokalite.common.utils.DensityUtils;
+import com.dordeno.vivashow.library.commonutils.DensityUtils;
 import com.obralix.nokalite.common.utils.ImageLoader;
 import com.obralix.nokalite.nokalite.ImageBrowser;
 import com.obralix.nokalite.nokalite.R;

@@ -33,7 +33,7 @@ import com.obralix.nokalite.nokalite.mine.data.NokaAppEventInformAo;
 import com.obralix.nokalite.nokalite.permission.PermissionConstants;
 import com.obralix.service.agora.IArgoraService;
 import com.obralix.service.data.EventBusBaseData;
-import com.obralix.service.locator.ServiceLocator;
+import com.obralix.service.router.ServiceLocator;
 import com.obralix.service.pay.PayFinishEvent;
 import com.obralix.service.rongim.IRongIMService;
 import com.google.gson.Gson;

@@ -18,7 +18,7 @@ import com.valnevo.framework.util.ContextProvider;
 import com.obralix.nokalite.common.ActivityTracker;
 import com.obralix.nokalite.common.analytics.AnalyticsManager;
 import com.obralix.nokalite.common.base.BaseFragment;
-import com.obralix.nokalite.common.constants.SpConstants;
+import com.obralix.nokalite.common.constant.PrefKeys;
 import com.obralix.nokalite.common.user.RegisterBean;
 import com.obralix.nokalite.common.user.UserInfoBean;
 import com.obralix.nokalite.common.user.UserInfoStore;
@@ -32,7 +32,7 @@ import com.obralix.nokalite.nokalite.home.data.NokaRoomDataWrapper;
 import com.obralix.nokalite.nokalite.widget.CustomSwipeRefreshLayout;
 import com.obralix.nokalite.nokalite.widget.recyclerview.LoadMoreScrollListener;
 import com.obralix.service.pay.PayFinishEvent;
-import com.dordeno.vivashow.library.commonutils.DisplayUtils;
+import com.dordeno.vivashow.library.commonutils.DensityUtils;
 import com.dordeno.vivashow.library.commonutils.ClickUtils;
 import com.dordeno.vivashow.library.commonutils.NetworkUtils;
 import com.dordeno.vivashow.library.commonutils.SpUtils;
@@ -115,7 +115,7 @@ public class RoomListFragment2 extends BaseFragment {
         ivRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isRepeatClick()) {
                     return;
                 }
                 EventBus.getDefault().post(new RetryEvent(0));
@@ -156,7 +156,7 @@ public class RoomListFragment2 extends BaseFragment {
             pageSize = 100;
         }
         mRecyclerView.setAdapter(roomListAdapter);
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkConnected(getContext())) {
             // 网络不给力哦～
             refreshNetwork(false);
         } else {
@@ -178,7 +178,7 @@ public class RoomListFragment2 extends BaseFragment {
         // null.
         UserInfoBean userInfoBean = registerBean.userInfo;
         if (userInfoBean.isVip()) {
-            if (!SpUtils.getBoolean(getContext(), SpConstants.SP_KEY_VIP_ICON_CLICKED, false)) {
+            if (!SpUtils.getBoolean(getContext(), PrefKeys.SP_KEY_VIP_ICON_CLICKED, false)) {
                 ivVip.setVisibility(View.VISIBLE);
             } else {
                 ivVip.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class RoomListFragment2 extends BaseFragment {
             public void onClick(View view) {
                 // After the first click the icon stays hidden for good for VIP users, because the
                 // flag is stored persistently.
-                SpUtils.putBoolean(getContext(), SpConstants.SP_KEY_VIP_ICON_CLICKED, true);
+                SpUtils.putBoolean(getContext(), PrefKeys.SP_KEY_VIP_ICON_CLICKED, true);
                 VipDialog dialog = new VipDialog(ActivityTracker.getInstance().getCurrentActivity());
                 dialog.show();
                 ivVip.setVisibility(View.GONE);
@@ -235,13 +235,13 @@ public class RoomListFragment2 extends BaseFragment {
                 // Even positions form the left column of the 2-span grid: 10dp on the outer edge
                 // and 5dp toward the middle, giving a 10dp gap between columns.
                 if (position % 2 == 0) {//左边
-                    outRect.right = DisplayUtils.dp2px(mContext, 5);
-                    outRect.left = DisplayUtils.dp2px(mContext, 10);
+                    outRect.right = DensityUtils.dp2px(mContext, 5);
+                    outRect.left = DensityUtils.dp2px(mContext, 10);
                 } else {//右边
-                    outRect.right = DisplayUtils.dp2px(mContext, 10);
-                    outRect.left = DisplayUtils.dp2px(mContext, 5);
+                    outRect.right = DensityUtils.dp2px(mContext, 10);
+                    outRect.left = DensityUtils.dp2px(mContext, 5);
                 }
-                outRect.top = DisplayUtils.dp2px(mContext, 10);
+                outRect.top = DensityUtils.dp2px(mContext, 10);
             }
         });
     }
@@ -255,7 +255,7 @@ public class RoomListFragment2 extends BaseFragment {
 
             @Override
             public void onRoomClick(int position, NokaRoomBean roomInfo) {
-                if (!NetworkUtils.isNetworkAvailable(getContext())) {
+                if (!NetworkUtils.isNetworkConnected(getContext())) {
                     // 网络不给力哦～
                     return;
                 }
@@ -303,7 +303,7 @@ public class RoomListFragment2 extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetRetry(RetryEvent event) {
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkConnected(getContext())) {
             //网络不给力
             return;
         }
@@ -319,7 +319,7 @@ public class RoomListFragment2 extends BaseFragment {
     UserInfoBean mUserInfoBean = UserInfoStore.loadRegisterBean(ContextProvider.getContext()).userInfo;
 
     private void getData(final int freshType) {
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkConnected(getContext())) {
             // 没有网络的情况下
             refreshNetwork(false);
             mRefreshLayout.setRefreshing(false);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valnevo.framework.util.ContextProvider;
-import com.obralix.nokalite.common.utils.DensityUtils;
+import com.dordeno.vivashow.library.commonutils.DensityUtils;
 
 /**
  * Card-stack swipe: the top card tilts with the finger and is swiped out in any of four

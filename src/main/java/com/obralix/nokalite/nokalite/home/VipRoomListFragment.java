@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.valnevo.framework.util.ContextProvider;
 import com.obralix.nokalite.nokalite.R;
 import com.dordeno.vivashow.library.commonutils.ClickUtils;
-import com.obralix.nokalite.common.utils.DensityUtils;
+import com.dordeno.vivashow.library.commonutils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,7 +99,7 @@ public class VipRoomListFragment extends Fragment implements View.OnClickListene
         View mRlTitle =  view.findViewById(R.id.rl_title);
         // Title bar height is the status bar height plus 48dp, so the bar sits below a translucent
         // status bar. For example, 24dp + 48dp gives 72dp.
-        int actionHeight = DensityUtils.getStatusBarHeight(getContext()) + DensityUtils.dip2px(ContextProvider.getContext(), 48);
+        int actionHeight = DensityUtils.getStatusBarHeight(getContext()) + DensityUtils.dp2px(ContextProvider.getContext(), 48);
         Log.e("actionHeight","a  "+actionHeight);
         // Replaces the layout params with new ones, which drops any rules or margins set in the
         // layout XML.
@@ -109,7 +109,7 @@ public class VipRoomListFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isRepeatClick()) {
             return;
         }
         if (view.equals(mIvCreateRoom)) {

@@ -26,7 +26,7 @@ import com.obralix.nokalite.nokalite.mine.data.LoginApi;
 import com.obralix.nokalite.nokalite.mine.data.UserAo;
 import com.obralix.nokalite.nokalite.start.SocketConnectionManager;
 import com.obralix.service.app.IAppInfoService;
-import com.obralix.service.core.ServiceLocator;
+import com.obralix.service.router.ServiceLocator;
 import com.dordeno.auth.api.callback.AuthListener;
 import com.dordeno.auth.core.AuthServiceImpl;
 import com.dordeno.vivashow.library.commonutils.ClickUtils;
@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         // 防止快速点击
-        if (ClickUtils.isFastDoubleClick()) return;
+        if (ClickUtils.isRepeatClick()) return;
         if (view.equals(loginGoogleView)) {
             trackLoginClick(loginGoogleView);
             // 25 is the Google auth type; getAccountType maps it to account type 4.
@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         ao.sign = MD5.md5(appService.getAppId() + appService.getAppSecret()).toUpperCase();
         ao.accountType = getAccountType();
         ao.accessToken = accessToken;
-        ao.device = String.valueOf(SpUtils.getValue(getApplicationContext(), "device_id", ""));
+        ao.device = String.valueOf(SpUtils.get(getApplicationContext(), "device_id", ""));
         LoginApi.login(ao, new RetrofitCallback<RegisterBean>() {
             @Override
             public void onSuccess(RegisterBean data) {
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     ImageBrowser.handleLoginSuccess(LoginActivity.this, data);
                     SocketConnectionManager.getInstance().startSocket();
                     RongImConnector.connectRongIm();
-                    SpUtils.putValue(mContext, "first_login_success_timsamp", System.currentTimeMillis());
+                    SpUtils.put(mContext, "first_login_success_timsamp", System.currentTimeMillis());
                     // Reads data.userInfo.id without a null check.
                     UserBehaviorManager.get().setUserUniqueID(mContext, String.valueOf(data.userInfo.id));
                     LoginEventTracker.trackLoginEvent();
@@ -254,7 +254,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void trackLoginFailure(int code, String reason) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("device",String.valueOf(SpUtils.getValue(mContext, "device_id", "")));
+        map.put("device",String.valueOf(SpUtils.get(mContext, "device_id", "")));
         // Reason is "code_message"; exceptions and no-network failures pass code 0, for example
         // "0_Network error".
         map.put("reason",code + "_" +reason);
@@ -343,7 +343,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (registerBean != null && registerBean.userInfo != null) {
             map.put("behavior", registerBean.userInfo.isRegister == 0 ? "first" : "active");
             map.put("source", registerBean.userInfo.source);
-            map.put("device",String.valueOf(SpUtils.getValue(mContext, "device_id", "")));
+            map.put("device",String.valueOf(SpUtils.get(mContext, "device_id", "")));
             EventTracker.getInstance().onKVEvent(this,"Toka_login_login_success",map);
             // Always sends the literal method "device", whatever login path was used.
             trackFacebookRegistration("device");
@@ -364,7 +364,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         HashMap<String, String> map = new HashMap<>();
         map.put("behavior", bean.userInfo.isRegister == 0 ? "first" : "active");
         map.put("source", bean.userInfo.source);
-        map.put("device",String.valueOf(SpUtils.getValue(mContext, "device_id", "")));
+        map.put("device",String.valueOf(SpUtils.get(mContext, "device_id", "")));
         EventTracker.getInstance().onKVEvent(this,"Toka_login_login_success",map);
     }
 }

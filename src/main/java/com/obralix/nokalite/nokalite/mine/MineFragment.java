@@ -221,7 +221,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             // The stored device id is either a base or base_timestamp. On success, only the text
             // before the first underscore is kept and the current time is appended, e.g. abc_1700
             // becomes abc_<now>.
-            String s = String.valueOf(SpUtils.getValue(mContext, "device_id", ""));
+            String s = String.valueOf(SpUtils.get(mContext, "device_id", ""));
             ao.device = s;
             LoginApi.updateSecretPics(ao, new RetrofitCallback<Object>() {
                 @Override
@@ -235,7 +235,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         newDeviceId = s + "_" + System.currentTimeMillis();
                         SpUtils.putString(ContextProvider.getContext(), "device_id", s + "_" + System.currentTimeMillis());
                     }
-                    ToastUtils.showToast(mContext, "ok", 0);
+                    ToastUtils.show(mContext, "ok", 0);
                     //先退出账号
                     UserInfoStore.clearRegisterBean(mContext);
                     ImageBrowser.openLoginClearTask(mContext);

@@ -61,7 +61,7 @@ import com.obralix.nokalite.nokalite.purchase.data.AccountAo;
 import com.obralix.nokalite.nokalite.widget.CommentPlaceholder;
 import com.obralix.nokalite.nokalite.widget.CustomCoordinatorLayout;
 import com.obralix.nokalite.nokalite.widget.TagCloudLayout;
-import com.obralix.service.locator.ServiceLocator;
+import com.obralix.service.router.ServiceLocator;
 import com.obralix.service.agora.IArgoraService;
 import com.obralix.service.rongim.IRongIMService;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -720,7 +720,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
                 trackLikeEvent();
                 sendLikeRobotEvent();
-                ToastUtils.makeIconToast(ContextProvider.getContext(),
+                ToastUtils.makeWithIcon(ContextProvider.getContext(),
                         getString(R.string.like_had_been_sent),
                         R.drawable.iv_like)
                         .show();
@@ -857,7 +857,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // Fast repeated taps are dropped before any action or analytics runs.
-        if (ClickUtils.isFastDoubleClick()) {
+        if (ClickUtils.isRepeatClick()) {
             return;
         }
 
@@ -1262,11 +1262,11 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         // the badge.
         if (LayoutUtils.isRtlLayout(mContext)) {
             guidePopup.showAsDropDown(tvVerifiedSquare,
-                    Utils.dpToPixel(mContext, -170), Utils.dpToPixel(mContext, 2),
+                    DensityUtils.dp2px(mContext, -170), DensityUtils.dp2px(mContext, 2),
                     Gravity.END);
         } else {
             guidePopup.showAsDropDown(tvVerifiedSquare,
-                    Utils.dpToPixel(mContext, 0), Utils.dpToPixel(mContext, 2),
+                    DensityUtils.dp2px(mContext, 0), DensityUtils.dp2px(mContext, 2),
                     Gravity.START);
         }
         final CustomCoordinatorLayout coordinatorLayout = findViewById(R.id.coordinatorLayout);

@@ -49,7 +49,7 @@ public class PlayerActivity extends BaseActivity {
             playVideo(videoUrl);
         } else {
             // Without a video URL the screen closes at once.
-            ToastUtils.showMessage("player error");
+            ToastUtils.show("player error");
             finish();
         }
     }

@@ -33,7 +33,6 @@ import com.obralix.service.pay.LiveProductItem;
 import com.obralix.service.pay.PayFinishEvent;
 import com.dordeno.vivashow.library.commonutils.NetworkUtils;
 import com.dordeno.vivashow.library.commonutils.ToastUtils;
-import com.dordeno.vivashow.library.commonutils.ScreenUtils;
 import com.dordeno.vivashow.library.commonutils.DensityUtils;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
@@ -191,7 +190,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
             // Each item's width is half of the screen width minus 74dp, and its height is half the
             // item's width. On a 1080px screen at density 3, 74dp is 222px, giving items of 429 by
             // 214px.
-            int width = ScreenUtils.getScreenWidth(ContextProvider.getContext()) - DensityUtils.dp2px(ContextProvider.getContext(), 74);
+            int width = DensityUtils.getScreenWidth(ContextProvider.getContext()) - DensityUtils.dp2px(ContextProvider.getContext(), 74);
             layoutParams.width = width / 2;
             layoutParams.height = width / 4;
             view.setLayoutParams(layoutParams);

@@ -26,7 +26,7 @@ import com.obralix.nokalite.common.user.UserInfoStore;
 import com.obralix.nokalite.nokalite.AppResources.IdRes;
 import com.obralix.nokalite.nokalite.AppResources.LayoutRes;
 import com.obralix.nokalite.nokalite.AppResources.StringRes;
-import com.obralix.service.locator.ServiceLocator;
+import com.obralix.service.router.ServiceLocator;
 import com.obralix.service.noka.PurchaseSourceHelper;
 import com.obralix.service.pay.IPayService;
 import com.obralix.service.pay.LiveProductItem;
@@ -34,7 +34,6 @@ import com.obralix.service.pay.PayFinishEvent;
 import com.dordeno.vivashow.library.commonutils.ClickUtils;
 import com.dordeno.vivashow.library.commonutils.DensityUtils;
 import com.dordeno.vivashow.library.commonutils.NetworkUtils;
-import com.dordeno.vivashow.library.commonutils.ScreenUtils;
 import com.dordeno.vivashow.library.commonutils.ToastUtils;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
@@ -69,11 +68,11 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isRepeatClick()) {
             return;
         }
         if (v.equals(tvConfirm)) {
-            if (!NetworkUtils.isNetworkAvailable(mContext)) {
+            if (!NetworkUtils.isNetworkConnected(mContext)) {
                 ToastUtils.show(mContext, getContext().getString(StringRes.str_network_error), Toast.LENGTH_SHORT);
                 return;
             }
@@ -225,7 +224,7 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
         protected e_2 c(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.home_purchase_item, parent, false);
             ViewGroup.LayoutParams params = itemView.getLayoutParams();
-            int width = ScreenUtils.getScreenWidth(getContext()) - DensityUtils.dp2px(getContext(), 84);
+            int width = DensityUtils.getScreenWidth(getContext()) - DensityUtils.dp2px(getContext(), 84);
             params.width = width / count;
             params.height = width / 4;
             itemView.setLayoutParams(params);

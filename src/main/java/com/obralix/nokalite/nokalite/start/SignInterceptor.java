@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.valnevo.framework.util.ContextProvider;
 import com.obralix.nokalite.common.analytics.AnalyticsManager;
 import com.obralix.nokalite.common.user.AppConfig;
-import com.obralix.service.locator.ServiceLocator;
+import com.obralix.service.router.ServiceLocator;
 import com.obralix.service.app.IAppInfoService;
 import com.google.gson.Gson;
 import com.dordeno.xiaoying.common.FileUtils;

@@ -23,7 +23,6 @@ import com.obralix.nokalite.nokalite.ImageBrowser;
 import com.obralix.nokalite.nokalite.mine.data.NokaSecretPicBean;
 import com.valnevo.framework.util.ContextProvider;
 import com.dordeno.vivashow.library.commonutils.ClickUtils;
-import com.dordeno.vivashow.library.commonutils.ScreenUtils;
 import com.dordeno.vivashow.library.commonutils.DensityUtils;
 
 import java.util.ArrayList;
@@ -140,7 +139,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // Rapid repeat taps are ignored so the back action cannot run twice.
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isRepeatClick()) {
             return;
         }
         if (v.equals(backButton)) {
@@ -161,7 +160,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
             // Each cell is half the screen width minus 40dp of total spacing, which matches the
             // 16dp outer and 4dp inner margins on both columns; on a 1080px screen at 3x density
             // this gives (1080 - 120) / 2 = 480px. Cells are square.
-            lp.width = (ScreenUtils.getScreenWidth(ContextProvider.getContext()) - DensityUtils.dp2px(ContextProvider.getContext(), 40))/2;
+            lp.width = (DensityUtils.getScreenWidth(ContextProvider.getContext()) - DensityUtils.dp2px(ContextProvider.getContext(), 40))/2;
             lp.height = lp.width;
             cimg.setLayoutParams(lp);
             // Unlocked items load a thumbnail, while locked items load a blurred image; the play

@@ -120,7 +120,7 @@ public class SecretPicturePagerActivity extends BaseActivity {
             ConfirmDialog dialog = new ConfirmDialog(mContext);
             SpannableString countStr = new SpannableString(secrets.get(position).price);
             dialog.setMessage("Are you sure to spend " + secrets.get(position).price + "diamonds to unlock this secrect?");
-            dialog.setPositiveButton(AppResources.StringRes.str_unlock, new ConfirmDialog.ConfirmDialogListener() {
+            dialog.setPositiveButton(AppResources.StringRes.str_unlock, new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onClick() {
                     NokaSecretPicBean secretPicBean = secrets.get(position);
@@ -183,7 +183,7 @@ public class SecretPicturePagerActivity extends BaseActivity {
                             } else if (code == 3002032) {
                                 ImageBrowser.openVipWithAnchorName(mContext, from, fromSource, anchorUserId, anchorname);
                             } else if (code == 3002037) {
-                                ToastUtils.showToast(mContext, error, 0);
+                                ToastUtils.show(mContext, error, 0);
                             }
                         }
                     });
@@ -191,7 +191,7 @@ public class SecretPicturePagerActivity extends BaseActivity {
                     dialog.dismiss();
                 }
             });
-            dialog.setNegativeButton(AppResources.StringRes.str_cancel, new ConfirmDialog.OnCancelListener() {
+            dialog.setNegativeButton(AppResources.StringRes.str_cancel, new ConfirmDialog.CancelListener() {
                 @Override
                 public void onClick() {
                     dialog.dismiss();

@@ -17,7 +17,7 @@ import com.a.a.a.a.e_2;
 import com.valnevo.framework.util.ContextProvider;
 import com.obralix.nokalite.common.analytics.EventReporter;
 import com.obralix.nokalite.common.base.BaseActivity;
-import com.obralix.nokalite.common.utils.DensityUtils;
+import com.dordeno.vivashow.library.commonutils.DensityUtils;
 import com.obralix.nokalite.common.utils.ImageLoader;
 import com.obralix.nokalite.common.user.AppFlags;
 import com.obralix.nokalite.common.user.RegisterBean;
@@ -33,7 +33,7 @@ import com.obralix.nokalite.nokalite.event.ConfigRefreshEvent;
 import com.obralix.nokalite.nokalite.home.data.NokaBannerInfo;
 import com.obralix.nokalite.nokalite.purchase.data.CloseRobotPayAo;
 import com.obralix.nokalite.nokalite.purchase.data.PurchaseApiClient;
-import com.obralix.service.core.ServiceLocator;
+import com.obralix.service.router.ServiceLocator;
 import com.obralix.service.app.IAppInfoService;
 import com.obralix.service.data.EventBusBaseData;
 import com.obralix.service.noka.PurchaseSourceHelper;
@@ -108,7 +108,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         // Banner height scales with the screen: on a 1280 px tall screen with density 2,
         // 1280*225/640 = 450 plus 50dp (100 px) gives 550 px.
         int height =
-                DensityUtils.getScreenHeight(this) * 225 / 640 + DensityUtils.dpToPx(this, 50);
+                DensityUtils.getScreenHeight(this) * 225 / 640 + DensityUtils.dp2px(this, 50);
         if (bannerPager != null) {
             bannerPager.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         }
@@ -372,15 +372,15 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Ignores repeated taps that come too quickly, so one tap cannot start two payments.
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isRepeatClick()) {
             return;
         }
         if (v.equals(backButton)) {
             reportExit();
             finish();
         } else if (v.equals(confirmButton)) {
-            if (!NetworkUtils.isNetworkAvailable(mContext)) {
-                ToastUtils.e(mContext, getString(AppResources.StringRes.str_network_error), 0);
+            if (!NetworkUtils.isNetworkConnected(mContext)) {
+                ToastUtils.show(mContext, getString(AppResources.StringRes.str_network_error), 0);
                 return;
             }
             if (productAdapter == null || productAdapter.Am() == null) {

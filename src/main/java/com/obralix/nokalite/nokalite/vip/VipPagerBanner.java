@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.obralix.nokalite.common.utils.DensityUtils;
+import com.dordeno.vivashow.library.commonutils.DensityUtils;
 import com.obralix.nokalite.common.utils.ImageLoader;
 import com.obralix.nokalite.nokalite.AppResources;
 import com.obralix.nokalite.nokalite.home.data.NokaBannerInfo;
@@ -28,7 +28,6 @@ import com.obralix.nokalite.nokalite.widget.banner.FixedSpeedScroller;
 import com.obralix.nokalite.nokalite.widget.banner.ItemClickListener;
 import com.obralix.nokalite.nokalite.widget.banner.UnlockListener;
 import com.obralix.nokalite.nokalite.widget.banner.LoopHandler;
-import com.dordeno.vivashow.library.commonutils.DisplayUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -382,8 +381,8 @@ public class VipPagerBanner extends FrameLayout implements ViewPager.OnPageChang
         for (int i = 0; i < count; i++) {
             ImageView imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtils.dp2px(context, 6.0F),
-                    DisplayUtils.dp2px(context, 6.0F));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dp2px(context, 6.0F),
+                    DensityUtils.dp2px(context, 6.0F));
             params.leftMargin = indicatorMargin;
             params.rightMargin = indicatorMargin;
             if (i == 0) {

@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 
 import com.dordeno.vivashow.library.commonutils.DensityUtils;
 import com.dordeno.vivashow.library.commonutils.R;
-import com.dordeno.vivashow.library.commonutils.ScreenUtils;
 
 @Deprecated
 public class UploadProgressBar {
@@ -52,7 +51,7 @@ public class UploadProgressBar {
     private static View createProgressView(Activity activity, float offset) {
         View progressBar = LayoutInflater.from(activity).inflate(R.layout.vivashow_common_upload_progress_bar, null);
         // Full screen width, 10 dp tall, placed 10 dp below the top of the content area.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScreenUtils.getScreenWidth(activity), DensityUtils.dp2px(activity, 10));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtils.getScreenWidth(activity), DensityUtils.dp2px(activity, 10));
         params.topMargin = DensityUtils.dp2px(activity, 10);
 
         // The cast requires the window's content root to be a FrameLayout; any other root throws

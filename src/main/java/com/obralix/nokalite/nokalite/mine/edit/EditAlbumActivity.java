@@ -15,7 +15,7 @@ import com.obralix.nokalite.common.base.BaseActivity;
 import com.obralix.nokalite.common.user.RegisterBean;
 import com.obralix.nokalite.common.user.UserInfoBean;
 import com.obralix.nokalite.common.user.UserInfoStore;
-import com.obralix.nokalite.common.utils.DensityUtils;
+import com.dordeno.vivashow.library.commonutils.DensityUtils;
 import com.obralix.nokalite.common.widget.LoadingDialog;
 import com.obralix.nokalite.nokalite.R;
 import com.obralix.nokalite.nokalite.helper.OssUploadHelper;
@@ -93,7 +93,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
         final TextView tvPhoto = findViewById(R.id.tv_photo);
         tvPhoto.setText("Albums");
 
-        int spacing = DensityUtils.dpToPx(this, 4);
+        int spacing = DensityUtils.dp2px(this, 4);
         recyclerView.a(new AlbumSpacingDecoration(spacing, spacing, spacing, spacing));
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
@@ -371,7 +371,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // Quick repeat taps are ignored so the picker is not opened twice.
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isRepeatClick()) {
             return;
         }
         pickImage();

@@ -30,7 +30,7 @@ import com.obralix.nokalite.nokalite.mine.data.NokaGoddessDetail;
 import com.obralix.nokalite.nokalite.mine.data.UpAnchorInfoAo;
 import com.obralix.nokalite.nokalite.mine.data.UserEditAo;
 import com.obralix.nokalite.nokalite.widget.picker.ImagePicker;
-import com.obralix.service.locator.ServiceLocator;
+import com.obralix.service.router.ServiceLocator;
 import com.obralix.service.data.EventBusBaseData;
 import com.obralix.service.rongim.IRongIMService;
 import com.valnevo.framework.util.ContextProvider;
@@ -262,7 +262,7 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View view) {
         // Rapid repeat taps are ignored, which prevents duplicate saves.
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isRepeatClick()) {
             return;
         }
         if (view.equals(ivBack)) {
@@ -310,14 +310,14 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
             confirmDialog = new ConfirmDialog(this);
             confirmDialog.setTitleText(getResources().getString(AppResources.StringRes.str_save));
             confirmDialog.setContentText(getResources().getString(AppResources.StringRes.str_tips_des));
-            confirmDialog.setPositiveButton(AppResources.StringRes.str_save, new ConfirmDialog.OnSaveClickListener() {
+            confirmDialog.setPositiveButton(AppResources.StringRes.str_save, new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onClick() {
                     confirmDialog.dismiss();
                     save();
                 }
             });
-            confirmDialog.setNegativeButton(AppResources.StringRes.str_no_new, new ConfirmDialog.OnNoClickListener() {
+            confirmDialog.setNegativeButton(AppResources.StringRes.str_no_new, new ConfirmDialog.CancelListener() {
                 @Override
                 public void onClick() {
                     confirmDialog.dismiss();

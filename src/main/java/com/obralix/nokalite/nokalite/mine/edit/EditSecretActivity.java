@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valnevo.framework.util.ContextProvider;
 import com.obralix.nokalite.common.base.BaseActivity;
-import com.obralix.nokalite.common.utils.DensityUtils;
+import com.dordeno.vivashow.library.commonutils.DensityUtils;
 import com.obralix.nokalite.common.utils.UiThreads;
 import com.obralix.nokalite.common.user.RegisterBean;
 import com.obralix.nokalite.common.user.UserInfoBean;
@@ -114,7 +114,7 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
 
         editText.setText("Secrets");
 
-        int spacing = DensityUtils.dpToPx(this, 4);
+        int spacing = DensityUtils.dp2px(this, 4);
         recyclerView.addItemDecoration(new AlbumSpacingDecoration(spacing, spacing, spacing, spacing));
         GridLayoutManager glm = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(glm);
@@ -154,7 +154,7 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
                     public void onSuccess(Map<String, String> map) {
                         LoadingDialog.getInstance(mContext).hide();
                         if (userInfo.isAnchor())
-                            ToastUtils.showText(ContextProvider.getContext().getString(R.string.str_success_post));
+                            ToastUtils.show(ContextProvider.getContext().getString(R.string.str_success_post));
                         hasChanges = true;
                         if (adapter != null && covers != null) {
                             // After a delete the remaining items shift up and a placeholder is
@@ -503,7 +503,7 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
                 if (isFinishing() || isDestroyed())
                     return;
                 if (userInfo.isAnchor())
-                    ToastUtils.showText(ContextProvider.getContext().getString(R.string.str_success_post));
+                    ToastUtils.show(ContextProvider.getContext().getString(R.string.str_success_post));
 
                 LoadingDialog.getInstance(mContext).hide();
                 hasChanges = true;
@@ -533,7 +533,7 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         // Rapid repeated taps are ignored so only one picker opens.
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isRepeatClick()) {
             return;
         }
         pickImage();

@@ -416,7 +416,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         confirmDialog.setTitleText(getResources().getString(R.string.str_save));
         confirmDialog.setContentText(getResources().getString(R.string.str_tips_des));
         // Save dismisses the dialog and saves. The negative button leaves without saving.
-        confirmDialog.setPositiveButton(R.string.str_save, new ConfirmDialog.ConfirmDialogListener() {
+        confirmDialog.setPositiveButton(R.string.str_save, new ConfirmDialog.ConfirmListener() {
             @Override
             public void onClick() {
                 confirmDialog.dismiss();
@@ -424,7 +424,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        confirmDialog.setNegativeButton(R.string.str_no_new, new ConfirmDialog.OnCancelListener() {
+        confirmDialog.setNegativeButton(R.string.str_no_new, new ConfirmDialog.CancelListener() {
             @Override
             public void onClick() {
                 confirmDialog.dismiss();

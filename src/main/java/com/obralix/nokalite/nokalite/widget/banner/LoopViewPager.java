@@ -22,7 +22,6 @@ import com.obralix.nokalite.nokalite.ImageBrowser;
 import com.obralix.nokalite.nokalite.home.data.NokaBannerInfo;
 import com.obralix.nokalite.nokalite.widget.RtlViewPager;
 import com.dordeno.vivashow.library.commonutils.DensityUtils;
-import com.dordeno.vivashow.library.commonutils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -224,7 +223,7 @@ public class LoopViewPager extends RtlViewPager implements Runnable {
     public void setPagerWidth(int pagerWidth) {
         // Page width as a fraction of screen width, returned for every page by getPageWidth. For
         // example, 540 px on a 1080 px screen gives 0.5.
-        this.pageWidthRatio = ((float) pagerWidth + 0.0f) / (float) (ScreenUtils.getScreenWidth(getContext()));
+        this.pageWidthRatio = ((float) pagerWidth + 0.0f) / (float) (DensityUtils.getScreenWidth(getContext()));
     }
 
     TextView titleView = null;

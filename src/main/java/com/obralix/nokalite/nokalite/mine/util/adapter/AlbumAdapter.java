@@ -13,7 +13,6 @@ import com.obralix.nokalite.common.widget.CamdyImageView;
 import com.obralix.nokalite.nokalite.AppResources;
 import com.obralix.nokalite.nokalite.mine.data.NokaSecretPicBean;
 import com.dordeno.vivashow.library.commonutils.DensityUtils;
-import com.dordeno.vivashow.library.commonutils.ScreenUtils;
 
 import java.util.List;
 
@@ -38,7 +37,7 @@ public class AlbumAdapter extends c_2<NokaSecretPicBean, e_2> {
 
     @Override
     protected void a(e_2 helper, NokaSecretPicBean item) {
-        int itemW = (ScreenUtils.getScreenWidth(ContextProvider.getContext())
+        int itemW = (DensityUtils.getScreenWidth(ContextProvider.getContext())
                 - DensityUtils.dp2px(ContextProvider.getContext(), 48.0F))
                 / 3;
         ViewGroup.LayoutParams params = helper.ix(AppResources.IdRes.constraintLayout).getLayoutParams();

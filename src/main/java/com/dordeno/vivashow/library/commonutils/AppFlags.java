@@ -1,0 +1,7 @@
+package com.dordeno.vivashow.library.commonutils;
+
+public class AppFlags {
+
+    public static boolean isDebug;
+    public static boolean isDebugLog;
+}

@@ -1,0 +1,28 @@
+package com.obralix.nokalite.common.base;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * Base screen: shows the layout the subclass names, then lets it bind its views.
+ */
+public abstract class BaseActivity extends FragmentActivity {
+
+    protected Activity mActivity;
+    protected Activity mContext;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mActivity = this;
+        mContext = this;
+        setContentView(getLayoutId());
+        initView();
+    }
+
+    protected abstract int getLayoutId();
+
+    protected abstract void initView();
+}

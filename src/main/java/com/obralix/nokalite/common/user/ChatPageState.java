@@ -1,0 +1,6 @@
+package com.obralix.nokalite.common.user;
+
+public class ChatPageState {
+
+    public static boolean isInChatPage;
+}

@@ -1,0 +1,6 @@
+package com.obralix.nokalite.common.user;
+
+public class UserBaseAo extends BaseAo {
+
+    public String userId;
+}

@@ -1,0 +1,10 @@
+/*
+ * Plain stand-in for Fresco (com.facebook.fresco), whose image pipeline is native code that a JVM
+ * host cannot load. 
+ */
+package com.facebook.datasource;
+
+public interface DataSubscriber<T> {
+
+    void onFailure(DataSource<T> dataSource);
+}

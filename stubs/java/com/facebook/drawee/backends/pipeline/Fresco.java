@@ -1,0 +1,19 @@
+/*
+ * Plain stand-in for Fresco (com.facebook.fresco), whose image pipeline is native code that a JVM
+ * host cannot load. Entry point: controller builders and the pipeline.
+ */
+package com.facebook.drawee.backends.pipeline;
+
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+
+public class Fresco {
+
+    public static PipelineDraweeControllerBuilder newDraweeControllerBuilder() {
+        return new PipelineDraweeControllerBuilder();
+    }
+
+    public static ImagePipeline getImagePipeline() {
+        return ImagePipelineFactory.getInstance().getImagePipeline();
+    }
+}
