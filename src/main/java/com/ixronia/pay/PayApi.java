@@ -16,7 +16,7 @@ import com.selterel.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.i;
+import io.reactivex.Flowable;
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
@@ -24,41 +24,41 @@ import retrofit2.http.POST;
 public interface PayApi {
     @Headers({"appId:v.ms.moneyConfig", "method:query4VcmServer", "module:vivalive-ms"})
     @POST("/")
-    i<MiddleBaseDataWrapper<List<LiveProductItem>>> queryProducts(@Body BusinessAo<PayProductAo> business);
+    Flowable<MiddleBaseDataWrapper<List<LiveProductItem>>> queryProducts(@Body BusinessAo<PayProductAo> business);
 
     @Headers({"appId:v.video.pay.payRemoteService.payCheckGoogle", "method:init", "module:vivalive-pay"})
     @POST("/")
-    i<MiddleBaseDataWrapper<Object>> checkGooglePurchase(@Body BusinessAo<GoogleCheckAo> business);
+    Flowable<MiddleBaseDataWrapper<Object>> checkGooglePurchase(@Body BusinessAo<GoogleCheckAo> business);
 
     @Headers({"appId:v.video.pay.payRemoteService.payCheckGoogleSubscribe", "method:init", "module:vivalive-pay"})
     @POST("/")
-    i<MiddleBaseDataWrapper<Object>> checkGoogleSubscription(@Body BusinessAo<GoogleCheckAo> business);
+    Flowable<MiddleBaseDataWrapper<Object>> checkGoogleSubscription(@Body BusinessAo<GoogleCheckAo> business);
 
     @Headers({"appId:v.ms.auditSwitch", "method:versionAuditSwitch", "module:vivalive-ms"})
     @POST("/")
-    i<MiddleBaseDataWrapper<Map<String, Integer>>> queryConfig(@Body BusinessAo business);
+    Flowable<MiddleBaseDataWrapper<Map<String, Integer>>> queryConfig(@Body BusinessAo business);
 
     @Headers({"appId:v.o.recharge", "method:recharge", "module:vivalive-order"})
     @POST("/")
-    i<MiddleBaseDataWrapper<Order>> createOrder(@Body BusinessAo<CreateOrderNewAo> business);
+    Flowable<MiddleBaseDataWrapper<Order>> createOrder(@Body BusinessAo<CreateOrderNewAo> business);
 
     @Headers({"appId:v.o.queryPayWay", "method:queryPayWay", "module:vivalive-order"})
     @POST("/")
-    i<MiddleBaseDataWrapper<List<PayWayResponse>>> queryPayWays(@Body BusinessAo<PayWayAo> business);
+    Flowable<MiddleBaseDataWrapper<List<PayWayResponse>>> queryPayWays(@Body BusinessAo<PayWayAo> business);
 
     @Headers({"appId:v.u.insertUpdateBankcard", "method:insertUpdateBankcard", "module:user"})
     @POST("/")
-    i<MiddleBaseDataWrapper<Object>> bindBankcard(@Body BusinessAo business);
+    Flowable<MiddleBaseDataWrapper<Object>> bindBankcard(@Body BusinessAo business);
 
     @Headers({"appId:v.u.selectBankcard", "method:selectBankcard", "module:user"})
     @POST("/")
-    i<MiddleBaseDataWrapper<SelectPanInfoBean>> selectBankcard(@Body BusinessAo business);
+    Flowable<MiddleBaseDataWrapper<SelectPanInfoBean>> selectBankcard(@Body BusinessAo business);
 
     @Headers({"appId:v.o.queryAppPayChannel", "method:queryAppPayChannel", "module:vivalive-order"})
     @POST("/")
-    i<MiddleBaseDataWrapper<List<PayWayResponse>>> queryAppPayChannels(@Body BusinessAo<UserBaseAo> business);
+    Flowable<MiddleBaseDataWrapper<List<PayWayResponse>>> queryAppPayChannels(@Body BusinessAo<UserBaseAo> business);
 
     @Headers({"appId:v.o.checkThirdOrderStatus", "method:checkThirdOrderStatus", "module:vivalive-order"})
     @POST("/")
-    i<MiddleBaseDataWrapper<Object>> checkOrderStatus(@Body BusinessAo<OrderStatusAo> business);
+    Flowable<MiddleBaseDataWrapper<Object>> checkOrderStatus(@Body BusinessAo<OrderStatusAo> business);
 }

@@ -162,7 +162,7 @@ public class PayManager {
         if(configState!=null) {
             return;
         }
-        PayApi.fetchSwitches(new RetrofitCallback<Map<String, Integer>>() {
+        PayRequests.queryConfig(new RetrofitCallback<Map<String, Integer>>() {
 
             @Override
             public void onSuccess(Map<String, Integer> stringIntegerMap) {
@@ -335,7 +335,7 @@ public class PayManager {
         // already have run once to set mContext.
         payProductAo.userPrimaryKey = UserInfoStore.loadRegisterBean(mContext).userInfo.id;
 
-        PayApi.fetchProducts(payProductAo, new RetrofitCallback<List<LiveProductItem>>() {
+        PayRequests.queryProducts(payProductAo, new RetrofitCallback<List<LiveProductItem>>() {
             @Override
             public void onSuccess(List<LiveProductItem> productItems) {
                 PayProductAo payProductAo = new PayProductAo();
@@ -344,7 +344,7 @@ public class PayManager {
                 payProductAo.itemType = 3;
                 // The second request has no error override, so a failure here skips setupProducts
                 // and the callback.
-                PayApi.fetchProducts(payProductAo, new RetrofitCallback<List<LiveProductItem>>() {
+                PayRequests.queryProducts(payProductAo, new RetrofitCallback<List<LiveProductItem>>() {
                     @Override
                     public void onSuccess(List<LiveProductItem> productItems1) {
                         PayManager.getInstance().setupProducts(context, productItems, productItems1);
@@ -380,7 +380,7 @@ public class PayManager {
         payProductAo.channel = 0;
         payProductAo.itemType = 1;
         payProductAo.type = 0;
-        PayApi.fetchProducts(payProductAo, new RetrofitCallback<List<LiveProductItem>>() {
+        PayRequests.queryProducts(payProductAo, new RetrofitCallback<List<LiveProductItem>>() {
             @Override
             public void onSuccess(List<LiveProductItem> productItems) {
 
@@ -388,7 +388,7 @@ public class PayManager {
                 payProductAo.channel = 0;
                 payProductAo.type = 2;
                 payProductAo.itemType = 3;
-                PayApi.fetchProducts(payProductAo, new RetrofitCallback<List<LiveProductItem>>() {
+                PayRequests.queryProducts(payProductAo, new RetrofitCallback<List<LiveProductItem>>() {
                     @Override
                     public void onSuccess(List<LiveProductItem> productItems1) {
                         PayManager.getInstance().setupProducts(context, productItems, productItems1);

@@ -32,7 +32,7 @@ public class PayRequests extends RetrofitBase {
     public static void queryProducts(PayProductAo business, RetrofitCallback<List<LiveProductItem>> callback) {
         BusinessAo<PayProductAo> ao = new BusinessAo<>();
         ao.business = business;
-        requestHelper.request(payApi().queryProducts(ao), callback).execute();
+        CallRequest.create(payApi().queryProducts(ao), callback).execute();
     }
 
     public static void checkGooglePurchase(String packageName, String extra, String payProductId, String receipt, RetrofitCallback<Object> callback) {
@@ -44,7 +44,7 @@ public class PayRequests extends RetrofitBase {
         ao.sign = MD5.md5(AppConfig.getAppId() + receipt + payProductId + extra + "google-pay");
         BusinessAo<GoogleCheckAo> businessAo = new BusinessAo<>();
         businessAo.business = ao;
-        requestHelper.request(payApi().checkGooglePurchase(businessAo), callback).execute();
+        CallRequest.create(payApi().checkGooglePurchase(businessAo), callback).execute();
     }
 
     public static void checkGoogleSubscription(String packageName, String extra, String subscriptionId, String receipt, RetrofitCallback<Object> callback) {
@@ -56,7 +56,7 @@ public class PayRequests extends RetrofitBase {
         ao.sign = MD5.md5(AppConfig.getAppId() + receipt + subscriptionId + extra + "google-pay");
         BusinessAo<GoogleCheckAo> businessAo = new BusinessAo<>();
         businessAo.business = ao;
-        requestHelper.request(payApi().checkGoogleSubscription(businessAo), callback).execute();
+        CallRequest.create(payApi().checkGoogleSubscription(businessAo), callback).execute();
     }
 
     public static void queryConfig(RetrofitCallback<Map<String, Integer>> callback) {
@@ -64,43 +64,43 @@ public class PayRequests extends RetrofitBase {
         ConfigAo configAo = new ConfigAo();
         configAo.userId = UserInfoStore.loadRegisterBean(ContextProvider.getContext()).userInfo.userId;
         ao.business = configAo;
-        requestHelper.request(payApi().queryConfig(ao), callback).execute();
+        CallRequest.create(payApi().queryConfig(ao), callback).execute();
     }
 
     public static void createOrder(CreateOrderNewAo business, RetrofitCallback<Order> callback) {
         BusinessAo<CreateOrderNewAo> ao = new BusinessAo<>();
         ao.business = business;
-        requestHelper.request(payApi().createOrder(ao), callback).execute();
+        CallRequest.create(payApi().createOrder(ao), callback).execute();
     }
 
     public static void queryPayWays(PayWayAo business, RetrofitCallback<List<PayWayResponse>> callback) {
         BusinessAo<PayWayAo> ao = new BusinessAo<>();
         ao.business = business;
-        requestHelper.request(payApi().queryPayWays(ao), callback).execute();
+        CallRequest.create(payApi().queryPayWays(ao), callback).execute();
     }
 
     public static void bindBankcard(UserInfoBankcardParamAo business, RetrofitCallback<Object> callback) {
         BusinessAo<UserInfoBankcardParamAo> ao = new BusinessAo<>();
         ao.business = business;
-        requestHelper.request(payApi().bindBankcard(ao), callback).execute();
+        CallRequest.create(payApi().bindBankcard(ao), callback).execute();
     }
 
     public static void selectBankcard(UserInfoBankcardParamAo business, RetrofitCallback<SelectPanInfoBean> callback) {
         BusinessAo<UserInfoBankcardParamAo> ao = new BusinessAo<>();
         ao.business = business;
-        requestHelper.request(payApi().selectBankcard(ao), callback).execute();
+        CallRequest.create(payApi().selectBankcard(ao), callback).execute();
     }
 
     public static void queryAppPayChannels(UserBaseAo business, RetrofitCallback<List<PayWayResponse>> callback) {
         BusinessAo<UserBaseAo> ao = new BusinessAo<>();
         ao.business = business;
-        requestHelper.request(payApi().queryAppPayChannels(ao), callback).execute();
+        CallRequest.create(payApi().queryAppPayChannels(ao), callback).execute();
     }
 
     public static void checkOrderStatus(OrderStatusAo business, RetrofitCallback<Object> callback) {
         BusinessAo<OrderStatusAo> ao = new BusinessAo<>();
         ao.business = business;
-        requestHelper.request(payApi().checkOrderStatus(ao), callback).execute();
+        CallRequest.create(payApi().checkOrderStatus(ao), callback).execute();
     }
 
 }

@@ -24,7 +24,7 @@ public class PurchaseSync {
         parms.put("token", purchase.getPurchaseToken());
         AnalyticsManager.getInstance().onKVEvent(ContextProvider.getContext(), "Noka_GP_PaySuccess_bean1", parms);
 
-        PayApi.verifyInAppPurchase(purchase.getPackageName(), devData, purchase.getSku(), purchase.getPurchaseToken(), new RetrofitCallback() {
+        PayRequests.checkGooglePurchase(purchase.getPackageName(), devData, purchase.getSku(), purchase.getPurchaseToken(), new RetrofitCallback() {
             @Override
             public void onSuccess(Object value) {
                 HashMap<String, String> parms = new HashMap<>();
@@ -145,7 +145,7 @@ public class PurchaseSync {
         parms.put("token", purchase.getPurchaseToken());
         AnalyticsManager.getInstance().onKVEvent(ContextProvider.getContext(), "Noka_GP_PaySuccess_vip1", parms);
 
-        PayApi.verifySubscription(purchase.getPackageName(), devData, purchase.getSku(), purchase.getPurchaseToken(), new RetrofitCallback() {
+        PayRequests.checkGoogleSubscription(purchase.getPackageName(), devData, purchase.getSku(), purchase.getPurchaseToken(), new RetrofitCallback() {
             @Override
             public void onSuccess(Object value) {
 

@@ -3,12 +3,13 @@ package whh.gift.api;
 import com.obralix.nokalite.common.user.BusinessAo;
 import com.selterel.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
 
-import io.reactivex.i;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
-import retrofit2.b.k;
-import retrofit2.b.o;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import whh.gift.GiftMap;
 import whh.gift.bean.GiftAo;
@@ -23,19 +24,19 @@ import whh.gift.bean.SendGiftResult;
  */
 public interface GiftApi {
 
-    @k({"appId:v.g.goodsRelease", "method:goodsRelease", "module:goods"})
-    @o("/")
-    i<MiddleBaseDataWrapper<List<GoodsReleaseResult>>> goodsRelease(@retrofit2.b.a_2 BusinessAo<GoodsAo> business);
+    @Headers({"appId:v.g.goodsRelease", "method:goodsRelease", "module:goods"})
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<List<GoodsReleaseResult>>> goodsRelease(@Body BusinessAo<GoodsAo> business);
 
 
     /**
      * This call uses the order module, unlike the two goods-module calls.
      */
-    @k({"appId:v.o.sendGift", "method:sendGift", "module:vivalive-order"})
-    @o("/")
-    i<MiddleBaseDataWrapper<SendGiftResult>> sendGift(@retrofit2.b.a_2 BusinessAo<SendGiftAo> business);
+    @Headers({"appId:v.o.sendGift", "method:sendGift", "module:vivalive-order"})
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<SendGiftResult>> sendGift(@Body BusinessAo<SendGiftAo> business);
 
-    @k({"appId:v.g.queryGoods", "method:queryGoods", "module:goods"})
-    @o("/")
-    i<MiddleBaseDataWrapper<List<GiftMap>>> queryGoods(@retrofit2.b.a_2 BusinessAo<GiftAo> business);
+    @Headers({"appId:v.g.queryGoods", "method:queryGoods", "module:goods"})
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<List<GiftMap>>> queryGoods(@Body BusinessAo<GiftAo> business);
 }

@@ -30,7 +30,7 @@ public class GiftRequests {
     public static void requestGoodsRelease(GoodsAo goodsAo, RetrofitCallback<List<GoodsReleaseResult>> subscriber){
         BusinessAo businessAo = new BusinessAo();
         businessAo.business = goodsAo;
-        RetrofitBase.Builder.create(createApi().goodsRelease(businessAo), subscriber).subscribe();
+        RetrofitBase.CallRequest.create(createApi().goodsRelease(businessAo), subscriber).execute();
     }
 
     /**
@@ -39,7 +39,7 @@ public class GiftRequests {
     public static void requestSendGift(SendGiftAo sendGiftAo, RetrofitCallback<SendGiftResult> subscriber){
         BusinessAo business = new BusinessAo();
         business.business = sendGiftAo;
-        RetrofitBase.Builder.create(createApi().sendGift(business), subscriber).subscribe();
+        RetrofitBase.CallRequest.create(createApi().sendGift(business), subscriber).execute();
     }
 
     /**
@@ -48,6 +48,6 @@ public class GiftRequests {
     public static void requestGiftList(GiftAo giftAo, RetrofitCallback<List<GiftMap>> subscriber){
         BusinessAo businessAo = new BusinessAo();
         businessAo.business = giftAo;
-        RetrofitBase.Builder.create(createApi().queryGoods(businessAo), subscriber).subscribe();
+        RetrofitBase.CallRequest.create(createApi().queryGoods(businessAo), subscriber).execute();
     }
 }

@@ -4,18 +4,18 @@ import android.app.Activity;
 
 import com.selterel.vivalite.retrofit.lifecycle.RxLifecycleManager;
 
-import io.reactivex.l;
+import io.reactivex.FlowableOperator;
 
 import java.lang.ref.WeakReference;
 
-import org.a.c;
+import org.reactivestreams.Subscriber;
 
 /**
  * Operator that registers its subscriber with {@link RxLifecycleManager} for the given Activity
  * when the subscription starts, and forwards every event downstream.
  */
 
-public class ActivityBoundTransformer<T> implements l<T, T> {
+public class ActivityBoundTransformer<T> implements FlowableOperator<T, T> {
     final WeakReference<Activity> activityRef;
 
     public ActivityBoundTransformer(Activity activity) {
@@ -23,8 +23,8 @@ public class ActivityBoundTransformer<T> implements l<T, T> {
     }
 
     @Override
-    public c<? super T> a(final c<? super T> downstream) throws Exception {
-        return new io.reactivex.subscribers.c<T>() {
+    public Subscriber<? super T> apply(final Subscriber<? super T> downstream) throws Exception {
+        return new io.reactivex.subscribers.DisposableSubscriber<T>() {
             @Override
             protected void onStart() {
                 super.onStart();

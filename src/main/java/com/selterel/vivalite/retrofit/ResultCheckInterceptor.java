@@ -8,13 +8,13 @@ import com.selterel.vivalite.retrofit.entity.base.BaseDataWrapper;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.w;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import okio.e;
+import okio.BufferedSource;
 
-public final class ResultCheckInterceptor implements w{
+public final class ResultCheckInterceptor implements Interceptor{
     private static final String TAG = "LorlaViaInterceptor";
     private Gson gson = new Gson();
     private ErrorListener errorListener;
@@ -27,16 +27,16 @@ public final class ResultCheckInterceptor implements w{
     }
 
     @Override
-    public ad intercept(w.a_2 chain) throws IOException {
-            ab request = chain.aWu();
-            ad response = chain.e(request);
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            Response response = chain.proceed(request);
             try{
-                    e buffer = response.aYB().source();
-                    buffer.eL(Long.MAX_VALUE);
-                    String data = buffer.baV().bbm().d(Charset.forName("UTF-8"));
+                    BufferedSource buffer = response.body().source();
+                    buffer.request(Long.MAX_VALUE);
+                    String data = buffer.buffer().clone().readString(Charset.forName("UTF-8"));
                     BaseDataWrapper dataWrapper = gson.fromJson(data, BaseDataWrapper.class);
                     if(!dataWrapper.isResult() && errorListener != null){
-                            errorListener.onApiError(request.aVL().aQA().toString(), dataWrapper.getErrCode(), dataWrapper.getErrMsg());
+                            errorListener.onApiError(request.url().uri().toString(), dataWrapper.getErrCode(), dataWrapper.getErrMsg());
                     }
             }catch (Exception e){
                     // responses that cannot be read or parsed are passed through unchanged

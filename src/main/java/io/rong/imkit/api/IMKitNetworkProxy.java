@@ -23,27 +23,27 @@ public class IMKitNetworkProxy extends RetrofitBase {
 
     /**
      * Each proxy call wraps its argument as BusinessAo.business and starts the request with
-     * execute(). Results and failures reach the given callback through CallHelper.
+     * execute(). Results and failures reach the given callback through CallRequest.
      */
     public static void userReadAngleMessage(RobotMessageBean robotMessageBean,
             RetrofitCallback<Object> retrofitCallback){
         BusinessAo<RobotMessageBean> businessAo = new BusinessAo<>();
         businessAo.business = robotMessageBean;
-        CallHelper.subscribe(getServiceInstance().userReadAngleMessage(businessAo),
+        CallRequest.create(getServiceInstance().userReadAngleMessage(businessAo),
                 retrofitCallback).execute();
     }
 
     public static void appEventInform(AppEventInformAo appEventInformAo,RetrofitCallback<Object> callback){
         BusinessAo<AppEventInformAo> businessAo = new BusinessAo<>();
         businessAo.business = appEventInformAo;
-        CallHelper.subscribe(
+        CallRequest.create(
                 getServiceInstance().appEventInform(businessAo), callback).execute();
     }
 
     public static void imMessageAdd(IMMessageAddAo imMessageAddAo,RetrofitCallback<Object> callback){
         BusinessAo<IMMessageAddAo> businessAo = new BusinessAo<>();
         businessAo.business = imMessageAddAo;
-        CallHelper.subscribe(
+        CallRequest.create(
                 getServiceInstance().imMessageAdd(businessAo), callback).execute();
     }
 
@@ -54,7 +54,7 @@ public class IMKitNetworkProxy extends RetrofitBase {
         BusinessAo<IMUserAo> businessAo = new BusinessAo<>();
         businessAo.business = imUserAo;
 
-        CallHelper.subscribe(getServiceInstance().getOfficialList(businessAo),
+        CallRequest.create(getServiceInstance().getOfficialList(businessAo),
                 callback).execute();
     }
 }

@@ -141,7 +141,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     registerNetworkReceiver();
 
-    UserInfoStore.markRegistered(this);
+    UserInfoStore.setNotFirstInstall(this);
 
     RongImConnector.connectRongIm();
 
@@ -451,7 +451,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     UserInfoStore.loadRegisterBean(ContextProvider.getContext()).userInfo
                         .userId;
                 nokaAppEventInformAo.event = "user_open_app_process";
-                LoginApi.reportEvent(
+                LoginApi.informAppEvent(
                     nokaAppEventInformAo,
                     new RetrofitCallback<Object>() {
                       @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valnevo.framework.util.ContextProvider;
-import com.obralix.nokalite.common.analytics.EventTracker;
+import com.obralix.nokalite.common.analytics.AnalyticsManager;
 import com.obralix.nokalite.common.base.BaseActivity;
 import com.obralix.nokalite.common.user.RegisterBean;
 import com.obralix.nokalite.common.user.UserInfoStore;
@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
          */
         HashMap<String, String> map = new HashMap<>();
         // Logged each time the view is built, with an empty parameter map.
-        EventTracker.getInstance().onKVEvent(this,"Toka_loginpage_visit",map);
+        AnalyticsManager.getInstance().onKVEvent(this,"Toka_loginpage_visit",map);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Reason is "code_message"; exceptions and no-network failures pass code 0, for example
         // "0_Network error".
         map.put("reason",code + "_" +reason);
-        EventTracker.getInstance().onKVEvent(mContext, "Toka_login_login_failure", map);
+        AnalyticsManager.getInstance().onKVEvent(mContext, "Toka_login_login_failure", map);
     }
 
     @Override
@@ -333,7 +333,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             evenId = "Toka_login_quicklogin_click";
         }
         HashMap<String, String> map = new HashMap<>();
-        EventTracker.getInstance().onKVEvent(this,evenId,map);
+        AnalyticsManager.getInstance().onKVEvent(this,evenId,map);
     }
 
     private void trackLoginSuccess(RegisterBean registerBean){
@@ -344,7 +344,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             map.put("behavior", registerBean.userInfo.isRegister == 0 ? "first" : "active");
             map.put("source", registerBean.userInfo.source);
             map.put("device",String.valueOf(SpUtils.get(mContext, "device_id", "")));
-            EventTracker.getInstance().onKVEvent(this,"Toka_login_login_success",map);
+            AnalyticsManager.getInstance().onKVEvent(this,"Toka_login_login_success",map);
             // Always sends the literal method "device", whatever login path was used.
             trackFacebookRegistration("device");
         }
@@ -353,7 +353,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void trackFacebookRegistration(String method) {
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("fb_registration_method", method);
-        EventTracker.getInstance().onKVEvent(mContext,"fb_mobile_complete_registration",parameters);
+        AnalyticsManager.getInstance().onKVEvent(mContext,"fb_mobile_complete_registration",parameters);
     }
 
     /**
@@ -365,6 +365,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         map.put("behavior", bean.userInfo.isRegister == 0 ? "first" : "active");
         map.put("source", bean.userInfo.source);
         map.put("device",String.valueOf(SpUtils.get(mContext, "device_id", "")));
-        EventTracker.getInstance().onKVEvent(this,"Toka_login_login_success",map);
+        AnalyticsManager.getInstance().onKVEvent(this,"Toka_login_login_success",map);
     }
 }

@@ -195,7 +195,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         canEdit = getIntent().getBooleanExtra("canEdit", false);
         // Without a registered user the screen cannot compare ids or send tokens, so it finishes
         // before any view is set up.
-        RegisterBean registerBean = UserInfoStore.getRegisterBean(this);
+        RegisterBean registerBean = UserInfoStore.loadRegisterBean(this);
         if (registerBean == null) {
             finish();
             return;
@@ -317,7 +317,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
      */
     private void refreshAccount() {
         AccountAo accountAo = new AccountAo();
-        UserInfoBean userInfoBean = UserInfoStore.getRegisterBean(this).userInfo;
+        UserInfoBean userInfoBean = UserInfoStore.loadRegisterBean(this).userInfo;
         if (userInfoBean != null) {
             accountAo.userId = userInfoBean.userId;
         }
@@ -333,7 +333,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         if (isSelf) {
             NokaEditAo unlockSecretAo = new NokaEditAo();
             unlockSecretAo.userId = anchorUserId;
-            unlockSecretAo.token = UserInfoStore.getRegisterBean(this).token;
+            unlockSecretAo.token = UserInfoStore.loadRegisterBean(this).token;
             unlockSecretAo.page = 1;
             unlockSecretAo.pageSize = 10;
             unlockSecretAo.allAction = 1;
@@ -419,8 +419,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         ao.userId = anchorUserId;
         ao.appId = targetAppId;
         ao.consumerAppId = AppConfig.getAppId();
-        ao.consumerUserId = UserInfoStore.getRegisterBean(mContext).userInfo.userId;
-        ao.token = UserInfoStore.getRegisterBean(this).token;
+        ao.consumerUserId = UserInfoStore.loadRegisterBean(mContext).userInfo.userId;
+        ao.token = UserInfoStore.loadRegisterBean(this).token;
         LoginApi.getGoddessDetail(ao, new RetrofitCallback<NokaGoddessDetail>() {
             @Override
             public void onSuccess(NokaGoddessDetail nokaGoddessDetail) {
@@ -638,7 +638,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         }
 
         // getRegisterBean is not null-checked here; only userInfo is.
-        UserInfoBean userInfoBean = UserInfoStore.getRegisterBean(ContextProvider.getContext()).userInfo;
+        UserInfoBean userInfoBean = UserInfoStore.loadRegisterBean(ContextProvider.getContext()).userInfo;
         if (userInfoBean != null) {
             if (userInfoBean.isAnchor()) {
                 rlBtn.setVisibility(View.VISIBLE);
@@ -792,7 +792,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
      * own appId, not the profile's. Only a successful answer leads to the mutual-like dialog.
      */
     private void sendLikeRobotEvent() {
-        RegisterBean registerBean = UserInfoStore.getRegisterBean(ContextProvider.getContext());
+        RegisterBean registerBean = UserInfoStore.loadRegisterBean(ContextProvider.getContext());
         UserInfoBean userInfoBean = registerBean.userInfo;
         NokaAppEventInformAo nokaAppEventInformAo = new NokaAppEventInformAo();
         nokaAppEventInformAo.appId = userInfoBean.appId;
@@ -802,7 +802,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         map.put("robotAppId", userInfoBean.appId);
         map.put("robotUid", String.valueOf(goddessDetail.vsId));
         nokaAppEventInformAo.extra = new Gson().toJson(map);
-        LoginApi.sendEvent(nokaAppEventInformAo, new RetrofitCallback<Object>() {
+        LoginApi.informAppEvent(nokaAppEventInformAo, new RetrofitCallback<Object>() {
             @Override
             public void onSuccess(Object information) {
                 handler.postDelayed(new Runnable() {
@@ -863,7 +863,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
         // Computed on every click and kept in the field, because the item click listeners read it
         // later. They see null if no view click has happened yet.
-        userCategory = UserInfoStore.getRegisterBean(mContext).userInfo.isVip() ? "vip" : "not vip";
+        userCategory = UserInfoStore.loadRegisterBean(mContext).userInfo.isVip() ? "vip" : "not vip";
 
         if (v.equals(ivBack)) {
             finish();
@@ -926,13 +926,13 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         HashMap<String, String> map = new HashMap<>();
-        map.put("user_category", UserInfoStore.getRegisterBean(mContext).userInfo.isVip() ? "vip" : "not vip");
+        map.put("user_category", UserInfoStore.loadRegisterBean(mContext).userInfo.isVip() ? "vip" : "not vip");
         map.put("anchorid", anchorUserId);
         map.put("from", from);
         map.put("anchorname", goddessDetail.getNickName());
         AnalyticsManager.getInstance().onKVEvent(this, "Toka_home_anchor_chat_click", map);
         AccountAo accountAo = new AccountAo();
-        UserInfoBean userInfoBean = UserInfoStore.getRegisterBean(this).userInfo;
+        UserInfoBean userInfoBean = UserInfoStore.loadRegisterBean(this).userInfo;
         if (userInfoBean != null) {
             accountAo.userId = userInfoBean.userId;
         }
@@ -989,13 +989,13 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         HashMap<String, String> map = new HashMap<>();
-        map.put("user_category", UserInfoStore.getRegisterBean(mContext).userInfo.isVip() ? "vip" : "not vip");
+        map.put("user_category", UserInfoStore.loadRegisterBean(mContext).userInfo.isVip() ? "vip" : "not vip");
         map.put("anchorid", anchorUserId);
         map.put("anchorname", goddessDetail.getNickName());
         map.put("from", from);
         AnalyticsManager.getInstance().onKVEvent(this, "Toka_home_anchor_video_click", map);
         AccountAo accountAo = new AccountAo();
-        UserInfoBean userInfoBean = UserInfoStore.getRegisterBean(this).userInfo;
+        UserInfoBean userInfoBean = UserInfoStore.loadRegisterBean(this).userInfo;
         if (userInfoBean != null) {
             accountAo.userId = userInfoBean.userId;
         }
@@ -1006,13 +1006,13 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 from);
 
         NokaAppEventInformAo informAo = new NokaAppEventInformAo();
-        informAo.userId = UserInfoStore.getRegisterBean(ContextProvider.getContext()).userInfo.userId;
+        informAo.userId = UserInfoStore.loadRegisterBean(ContextProvider.getContext()).userInfo.userId;
         informAo.event = "details_page_call";
         HashMap<String, String> map1 = new HashMap<>();
-        map1.put("robotAppId", UserInfoStore.getRegisterBean(ContextProvider.getContext()).userInfo.appId);
+        map1.put("robotAppId", UserInfoStore.loadRegisterBean(ContextProvider.getContext()).userInfo.appId);
         map1.put("robotUid", String.valueOf(goddessDetail.vsId));
         informAo.extra = new Gson().toJson(map1);
-        LoginApi.sendEvent(informAo, new RetrofitCallback<Object>() {
+        LoginApi.informAppEvent(informAo, new RetrofitCallback<Object>() {
             @Override
             public void onSuccess(Object information) {
             }
@@ -1030,7 +1030,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         // Only the user's own profile is refreshed after editing. The new values are cached in
         // fields, and applyUpdatedUserInfo then reads them.
         if (isSelf && requestCode == REQUEST_CODE_EDIT && resultCode == RESULT_OK) {
-            userInfoBean = UserInfoStore.getRegisterBean(this).userInfo;
+            userInfoBean = UserInfoStore.loadRegisterBean(this).userInfo;
             this.anchorUserId = userInfoBean.userId;
             nickname = userInfoBean.nickname;
             age = userInfoBean.getAge();
@@ -1166,7 +1166,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void userUpdateEvent(EventFactory factory) {
         if (ivHeader != null) {
-            userInfoBean = UserInfoStore.getRegisterBean(this).userInfo;
+            userInfoBean = UserInfoStore.loadRegisterBean(this).userInfo;
             this.anchorUserId = userInfoBean.userId;
             nickname = userInfoBean.nickname;
             age = userInfoBean.getAge();

@@ -51,7 +51,7 @@ public class SignInterceptor implements Interceptor {
             module = "vivalive-voice-room";
         }
         IAppInfoService service = ServiceLocator.getService(IAppInfoService.class);
-        addHead.cl("module", module);
+        addHead.header("module", module);
         // The timestamp is created once and used for both the signature and the header; generating
         // it twice could make them differ.
         String timestamp = String.valueOf(System.currentTimeMillis());
@@ -62,13 +62,13 @@ public class SignInterceptor implements Interceptor {
 
         String sign = buildSign(request.headers().get("method"), module, timestamp, requestBody);
 
-        addHead.cl("Content-Type", "application/json").
-                cl("appVersion", "1").
-                cl("rpcType", "dubbo").
-                cl("sign", sign).
-                cl("appKey", service.getAppKey()).
-                cl("timestamp", timestamp).
-                cl("packageName", service.getPackageName());
+        addHead.header("Content-Type", "application/json").
+                header("appVersion", "1").
+                header("rpcType", "dubbo").
+                header("sign", sign).
+                header("appKey", service.getAppKey()).
+                header("timestamp", timestamp).
+                header("packageName", service.getPackageName());
 
 
         // A network failure is reported to analytics and then swallowed, so this method returns
@@ -121,7 +121,7 @@ public class SignInterceptor implements Interceptor {
             //x urlencoded
             if (requestBody instanceof FormBody) {
                 for (int i = 0; i < ((FormBody) (requestBody)).size(); i++) {
-                    params.put(((FormBody) (requestBody)).zh(i), ((FormBody) (requestBody)).zj(i));
+                    params.put(((FormBody) (requestBody)).encodedName(i), ((FormBody) (requestBody)).encodedValue(i));
                 }
 
                 Gson gson = new Gson();
@@ -131,7 +131,7 @@ public class SignInterceptor implements Interceptor {
             else {
                 Buffer sink = new Buffer();
                 requestBody.writeTo(sink);
-                requestBodyStr = sink.bbh();
+                requestBodyStr = sink.readUtf8();
             }
         }else{
             requestBodyStr = "not post";
@@ -153,7 +153,7 @@ public class SignInterceptor implements Interceptor {
         try {
             // Requests the whole body into the source's buffer so it can be read without consuming
             // the stream the caller will read.
-            source.eL(Long.MAX_VALUE);
+            source.request(Long.MAX_VALUE);
             Buffer buffer = source.buffer();
             Charset charset = FileUtils.UTF8;
             MediaType contentType = responseBody.contentType();
@@ -170,7 +170,7 @@ public class SignInterceptor implements Interceptor {
             }
 
             if (contentLength != 0) {
-                bodyString = buffer.bbm().d(charset);
+                bodyString = buffer.clone().readString(charset);
             }
 
 
@@ -192,10 +192,10 @@ public class SignInterceptor implements Interceptor {
             long byteCount = buffer.size() < 64 ? buffer.size() : 64;
             buffer.copyTo(prefix, 0, byteCount);
             for (int i = 0; i < 16; i++) {
-                if(prefix.baZ()){
+                if(prefix.exhausted()){
                     break;
                 }
-                int codePoint = prefix.bbk();
+                int codePoint = prefix.readUtf8CodePoint();
                 if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                     return false;
                 }
@@ -235,7 +235,7 @@ public class SignInterceptor implements Interceptor {
             Buffer buffer = new Buffer();
             if (null != body) {
                 body.writeTo(buffer);
-                result = buffer.bbh();
+                result = buffer.readUtf8();
             }
         } catch (IOException e) {
             result = "did not work";

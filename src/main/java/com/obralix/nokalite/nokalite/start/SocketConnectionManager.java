@@ -22,7 +22,7 @@ import com.dordeno.vivashow.library.commonutils.SpUtils;
 import com.selterel.vivalite.retrofit.ApiServiceCache;
 import com.selterel.vivalite.retrofit.RetrofitBase;
 import com.selterel.vivalite.retrofit.RetrofitClient;
-import com.selterel.vivalite.retrofit.config.ClientConfig;
+import com.selterel.vivalite.retrofit.client.ClientConfig;
 
 /**
  * Manages the socket connection, Agora and the API client setup.
@@ -85,7 +85,7 @@ public class SocketConnectionManager {
 
 
 
-    RetrofitBase.ApiCallback apiCallback = new RetrofitBase.ApiCallback() {
+    RetrofitBase.CallBackListener apiCallback = new RetrofitBase.CallBackListener() {
         @Override
         public void onError(int errCode, String msg) {
             // These two error codes force a logout and send the user to the logout flow, posted to
@@ -121,9 +121,9 @@ public class SocketConnectionManager {
         ClientConfig config = RetrofitClient.getClientConfig()
                 .setChinaArea(isChinaArea)
                 .setDebug(false)
-                .setCallback(apiCallback)
-                .setLanguage("en")
-                .setContentLanguage("hi")
+                .setCallBackListener(apiCallback)
+                .setLanguageTag("en")
+                .setCommunity("hi")
                 .setCountry(DeviceUtils.getCountry(ContextProvider.getContext()))
                 .setDeviceId(String.valueOf(SpUtils.get(ContextProvider.getContext(), "device_id", "")))
                 .setProductId(appInfoService.getProductId())

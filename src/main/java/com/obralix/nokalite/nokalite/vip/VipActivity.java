@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.a.a.a.a.c_2;
 import com.a.a.a.a.e_2;
 import com.valnevo.framework.util.ContextProvider;
-import com.obralix.nokalite.common.analytics.EventReporter;
+import com.obralix.nokalite.common.analytics.AnalyticsManager;
 import com.obralix.nokalite.common.base.BaseActivity;
 import com.dordeno.vivashow.library.commonutils.DensityUtils;
 import com.obralix.nokalite.common.utils.ImageLoader;
@@ -283,7 +283,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
 
         HashMap<String, String> eventMap = new HashMap<>();
         if (from == 1) {
-            EventReporter.getInstance().onKVEvent(mContext, "Toka_login_homemembers_open_success", eventMap);
+            AnalyticsManager.getInstance().onKVEvent(mContext, "Toka_login_homemembers_open_success", eventMap);
         }
         reportEvent();
     }
@@ -294,7 +294,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         // String.valueOf turns a missing id or name into the text "null" instead of failing.
         eventMap.put("anchor_id", String.valueOf(anchorId));
         eventMap.put("anchorname", String.valueOf(anchorname));
-        EventReporter.getInstance().onKVEvent(mContext, "Toka_memberspage_open_success", eventMap);
+        AnalyticsManager.getInstance().onKVEvent(mContext, "Toka_memberspage_open_success", eventMap);
     }
 
     /**
@@ -398,7 +398,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
                 eventMap.put("from", PurchaseSourceHelper.toSourceName(from));
                 eventMap.put("anchor_id", String.valueOf(anchorId));
                 eventMap.put("anchorname", String.valueOf(anchorname));
-                EventReporter.getInstance().onKVEvent(mContext, "Toka_members_continue_click", eventMap);
+                AnalyticsManager.getInstance().onKVEvent(mContext, "Toka_members_continue_click", eventMap);
             }
         }
     }
@@ -415,7 +415,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
     private void reportExit() {
         HashMap<String, String> eventMap = new HashMap<>();
         eventMap.put("from", PurchaseSourceHelper.toSourceName(from));
-        EventReporter.getInstance().onKVEvent(mContext, "Toka_memberspage_out_success", eventMap);
+        AnalyticsManager.getInstance().onKVEvent(mContext, "Toka_memberspage_out_success", eventMap);
     }
 
     public class ProductAdapter extends c_2<LiveProductItem, e_2> {

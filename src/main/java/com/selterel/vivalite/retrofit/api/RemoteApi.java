@@ -3,25 +3,25 @@ package com.selterel.vivalite.retrofit.api;
 import com.google.gson.internal.LinkedTreeMap;
 import com.selterel.vivalite.retrofit.entity.base.BaseDataWrapper;
 
-import io.reactivex.i;
+import io.reactivex.Flowable;
 
 import java.util.Map;
 
-import retrofit2.b.d;
-import retrofit2.b.e;
-import retrofit2.b.o;
-import retrofit2.b.s;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 @Deprecated
 public interface RemoteApi {
-    @e
-    @o("{api}")
-    i<BaseDataWrapper<Object>> postObject(@s(value = "api", beW = true) String api,
-                                                 @d Map<String, Object> body);
+    @FormUrlEncoded
+    @POST("{api}")
+    Flowable<BaseDataWrapper<Object>> postObject(@Path(value = "api", encoded = true) String api,
+                                                 @FieldMap Map<String, Object> body);
 
-    @e
-    @o("{api}")
-    i<BaseDataWrapper<LinkedTreeMap>> postMap(@s(value = "api", beW = true) String api,
-                                                     @d Map<String, Object> body);
+    @FormUrlEncoded
+    @POST("{api}")
+    Flowable<BaseDataWrapper<LinkedTreeMap>> postMap(@Path(value = "api", encoded = true) String api,
+                                                     @FieldMap Map<String, Object> body);
 
 }

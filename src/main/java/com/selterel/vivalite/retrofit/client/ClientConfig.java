@@ -9,7 +9,10 @@ import com.selterel.vivalite.retrofit.RetrofitBase.CallBackListener;
 import com.selterel.vivalite.retrofit.support.ModuleConfig;
 import com.selterel.vivalite.retrofit.entity.RemoteConfig;
 
-import okhttp3.w;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Interceptor;
 
 public class ClientConfig {
 	public static final String BASE_URL_RELEASE = "http://api.example";
@@ -23,7 +26,7 @@ public class ClientConfig {
 			"http://api-qa.example/api/rest/video/detail";
 	private static final String TAG = "NetRemoteConfigHelper";
 	private static volatile ClientConfig instance;
-	private w httpClient;
+	private Interceptor httpClient;
 	private String baseUrlDebug = BASE_URL_DEBUG;
 	private String baseUrlRelease = BASE_URL_RELEASE;
 	private String baseUrlDebugBackup = "http://api-backup-qa.example";
@@ -53,6 +56,10 @@ public class ClientConfig {
 	private String encodedAppKey;
 	private String extraKey;
 	private String proxyHost;
+	private final List<Interceptor> interceptors = new ArrayList<>();
+	private boolean chinaArea;
+	private String country;
+	private String appVersion;
 
 	private ClientConfig(){
 	}
@@ -86,11 +93,11 @@ public class ClientConfig {
 		return instance;
 	}
 
-	public w getHttpClient() {
+	public Interceptor getHttpClient() {
 		return httpClient;
 	}
 
-	public ClientConfig setHttpClient(w httpClient) {
+	public ClientConfig setHttpClient(Interceptor httpClient) {
 		this.httpClient = httpClient;
 		return this;
 	}
@@ -348,5 +355,32 @@ public class ClientConfig {
 
 	public void setMediaUrlBackup(String mediaUrlBackup) {
 		this.mediaUrlBackup = mediaUrlBackup;
+	}
+
+	/**
+	 * Requests pass the added interceptors in the order they were added.
+	 */
+	public ClientConfig addInterceptor(Interceptor interceptor) {
+		interceptors.add(interceptor);
+		return this;
+	}
+
+	public List<Interceptor> getInterceptors() {
+		return interceptors;
+	}
+
+	public ClientConfig setChinaArea(boolean chinaArea) {
+		this.chinaArea = chinaArea;
+		return this;
+	}
+
+	public ClientConfig setCountry(String country) {
+		this.country = country;
+		return this;
+	}
+
+	public ClientConfig setAppVersion(String appVersion) {
+		this.appVersion = appVersion;
+		return this;
 	}
 }

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.lorlavia.sign.LorlaViaSign;
 import com.selterel.vivalite.retrofit.support.RetrofitListener;
-import com.selterel.vivalite.retrofit.util.Md5Util;
+import com.dordeno.xiaoying.common.MD5;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -15,9 +15,9 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.s;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,16 +69,16 @@ public class HeaderProvider {
 		return SingletonHolder.INSTANCE;
 	}
 
-      public s.a_2 addCommonParams(ClientConfig clientConfig, ab oldRequest) throws UnsupportedEncodingException {
+      public FormBody.Builder addCommonParams(ClientConfig clientConfig, Request oldRequest) throws UnsupportedEncodingException {
 	       clientConfig.getLogger().error(TAG,"---- start addCommonParams , this = " +hashCode()+" , clientConfig = " + clientConfig.hashCode());
 		   this.clientConfig = clientConfig;
            Map<String, Object> bodyParamsMap = new HashMap<>();
-		   ac oldBody = oldRequest.aXY();
-		   s.a_2 paramsBuilder = new s.a_2();
-		   String url = oldRequest.aVL().toString();
+		   RequestBody oldBody = oldRequest.body();
+		   FormBody.Builder paramsBuilder = new FormBody.Builder();
+		   String url = oldRequest.url().toString();
 		   String[] segment = resolveBaseUrlSegments(url);
 
-		   paramsBuilder.bZ(KEY_COUNTRY, forceIndia ? "IN" : Locale.getDefault().getCountry());
+		   paramsBuilder.add(KEY_COUNTRY, forceIndia ? "IN" : Locale.getDefault().getCountry());
 		   String api;
 		   if (segment.length > 1) {
 			   api = segment[1];
@@ -86,50 +86,50 @@ public class HeaderProvider {
 			   api = "test";
 		   }
 		   if (!this.clientConfig.isNewProtocol()) {
-			   paramsBuilder.bZ(KEY_COUNTRY, forceIndia ? "IN" : Locale.getDefault().getCountry());
+			   paramsBuilder.add(KEY_COUNTRY, forceIndia ? "IN" : Locale.getDefault().getCountry());
 			   if (this.clientConfig.getDeviceInfo() != null) {
-				   paramsBuilder.bZ(HEADER_MODULE, this.clientConfig.getDeviceInfo().getModuleName());
+				   paramsBuilder.add(HEADER_MODULE, this.clientConfig.getDeviceInfo().getModuleName());
 			   }
 
 			   if (!TextUtils.isEmpty(this.clientConfig.getLanguageTag())) {
-				   paramsBuilder.bZ(HEADER_LANGUAGE, this.clientConfig.getLanguageTag());
+				   paramsBuilder.add(HEADER_LANGUAGE, this.clientConfig.getLanguageTag());
 			   }
 
 			   if (!TextUtils.isEmpty(this.clientConfig.getCommunity())) {
-				   paramsBuilder.bZ(HEADER_COMMUNITY, this.clientConfig.getCommunity());
+				   paramsBuilder.add(HEADER_COMMUNITY, this.clientConfig.getCommunity());
 			   } else if (Arrays.asList(new String[]{"bn", "gu", "hi", "kn", "ml", "mr", "pa", "ta", "te"}).contains(this.clientConfig.getLanguageTag())) {
-				   paramsBuilder.bZ(HEADER_COMMUNITY, this.clientConfig.getLanguageTag());
+				   paramsBuilder.add(HEADER_COMMUNITY, this.clientConfig.getLanguageTag());
 			   } else {
-				   paramsBuilder.bZ(HEADER_COMMUNITY, "hi");
+				   paramsBuilder.add(HEADER_COMMUNITY, "hi");
 			   }
 		   }
 			String currentTime = String.valueOf(System.currentTimeMillis());
 			if(!clientConfig.isNewProtocol()){
-				paramsBuilder.bZ(KEY_API, api);
-				paramsBuilder.bZ(KEY_APP_KEY, this.clientConfig.getAppKey());
-				paramsBuilder.bZ(KEY_PRODUCT_ID, String.valueOf(this.clientConfig.getProductId()));
-				paramsBuilder.bZ(KEY_TIMESTAMP, currentTime);
+				paramsBuilder.add(KEY_API, api);
+				paramsBuilder.add(KEY_APP_KEY, this.clientConfig.getAppKey());
+				paramsBuilder.add(KEY_PRODUCT_ID, String.valueOf(this.clientConfig.getProductId()));
+				paramsBuilder.add(KEY_TIMESTAMP, currentTime);
 			}else {
-				paramsBuilder.bZ(KEY_METHOD, api);
-				paramsBuilder.bZ(KEY_APP_KEY_FULL, this.clientConfig.getAppKey());
-				paramsBuilder.bZ(KEY_PRODUCT_ID_FULL,String.valueOf(this.clientConfig.getProductId()));
-				paramsBuilder.bZ(KEY_TIMESTAMP_FULL, currentTime);
+				paramsBuilder.add(KEY_METHOD, api);
+				paramsBuilder.add(KEY_APP_KEY_FULL, this.clientConfig.getAppKey());
+				paramsBuilder.add(KEY_PRODUCT_ID_FULL,String.valueOf(this.clientConfig.getProductId()));
+				paramsBuilder.add(KEY_TIMESTAMP_FULL, currentTime);
 			}
 
 		   String content;
-		   if ((oldBody instanceof  s)
-				   && oldRequest.aXY() != null) {
-               for (int i = 0; i < ((s) oldRequest.aXY()).size(); i++) {
-                   bodyParamsMap.put(((s) oldRequest.aXY()).zi(i),
-						   ((s) oldRequest.aXY()).zk(i));
+		   if ((oldBody instanceof  FormBody)
+				   && oldRequest.body() != null) {
+               for (int i = 0; i < ((FormBody) oldRequest.body()).size(); i++) {
+                   bodyParamsMap.put(((FormBody) oldRequest.body()).name(i),
+						   ((FormBody) oldRequest.body()).value(i));
                }
 			   Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 			   content = gson.toJson(bodyParamsMap);
            } else {
-			   okio.c buffer = new okio.c();
+			   okio.Buffer buffer = new okio.Buffer();
                try {
-                   oldRequest.aXY().writeTo(buffer);
-                   content = buffer.bbh();
+                   oldRequest.body().writeTo(buffer);
+                   content = buffer.readUtf8();
                } catch (IOException e) {
                    e.printStackTrace();
                    content = "{}";
@@ -137,10 +137,10 @@ public class HeaderProvider {
            }
 			if(clientConfig.isNewProtocol()){
 				if(!TextUtils.isEmpty(content) && content.length() > 2){
-					paramsBuilder.bZ(KEY_CONTENT_FULL, content);
+					paramsBuilder.add(KEY_CONTENT_FULL, content);
 				}
 			}else {
-				paramsBuilder.bZ(KEY_CONTENT, content);
+				paramsBuilder.add(KEY_CONTENT, content);
 			}
 		   try {
 			   LorlaViaSign lorlaViaSign = new LorlaViaSign();
@@ -149,9 +149,9 @@ public class HeaderProvider {
 			   clientConfig.getLogger().debug(TAG,"native sign:" + sign);
 			   if (sign != null) {
 				   if(clientConfig.isNewProtocol()){
-					   paramsBuilder.bZ(KEY_SIGN_FULL, sign);
+					   paramsBuilder.add(KEY_SIGN_FULL, sign);
 				   }else {
-					   paramsBuilder.bZ(KEY_SIGN, sign);
+					   paramsBuilder.add(KEY_SIGN, sign);
 				   }
 			   } else {
 					clientConfig.getLogger().error("OkHttp","sign should not be null");
@@ -172,20 +172,20 @@ public class HeaderProvider {
 			   } else {
 				   paramSb.append("");
 			   }
-			  String sign = Md5Util.md5(paramSb.toString());
+			  String sign = MD5.md5(paramSb.toString());
 			  if(clientConfig.isNewProtocol()){
-			  	paramsBuilder.bZ(KEY_SIGN_FULL, sign);
+			  	paramsBuilder.add(KEY_SIGN_FULL, sign);
 			  }else {
-				   paramsBuilder.bZ(KEY_SIGN, sign);
+				   paramsBuilder.add(KEY_SIGN, sign);
 			   }
 			  clientConfig.getLogger().debug("OkHttp","paramsToSign = " + paramSb.toString());
 		   }
 
            if (!TextUtils.isEmpty(clientConfig.getUserId())) {
 				if(clientConfig.isNewProtocol()){
-					paramsBuilder.bZ(KEY_USER_FULL, this.clientConfig.getUserId());
+					paramsBuilder.add(KEY_USER_FULL, this.clientConfig.getUserId());
 				}else {
-					paramsBuilder.bZ(KEY_USER, this.clientConfig.getUserId());
+					paramsBuilder.add(KEY_USER, this.clientConfig.getUserId());
 				}
            }
 
@@ -194,9 +194,9 @@ public class HeaderProvider {
 
            if (!TextUtils.isEmpty(clientConfig.getUserToken())) {
 				if(clientConfig.isNewProtocol()){
-					paramsBuilder.bZ(KEY_TOKEN_FULL, this.clientConfig.getUserToken());
+					paramsBuilder.add(KEY_TOKEN_FULL, this.clientConfig.getUserToken());
 				}else {
-					paramsBuilder.bZ(KEY_TOKEN, this.clientConfig.getUserToken());
+					paramsBuilder.add(KEY_TOKEN, this.clientConfig.getUserToken());
 				}
            }
 
@@ -207,20 +207,20 @@ public class HeaderProvider {
 		   }
            if (!TextUtils.isEmpty(deviceId)) {
 				if(clientConfig.isNewProtocol()){
-					paramsBuilder.bZ(KEY_DEVICE_FULL, deviceId);
+					paramsBuilder.add(KEY_DEVICE_FULL, deviceId);
 				}else {
-					paramsBuilder.bZ(KEY_DEVICE, deviceId);
+					paramsBuilder.add(KEY_DEVICE, deviceId);
 				}
            }
 
 		// 打印
 		StringBuilder log = new StringBuilder();
-		s paramsBody = paramsBuilder.aXd();
+		FormBody paramsBody = paramsBuilder.build();
 		JSONObject jsonObject = new JSONObject();
 		try {
 			for (int i = 0; i < paramsBody.size(); i++) {
-				log.append(paramsBody.zi(i)).append(" = ").append(paramsBody.zk(i)).append("\n");
-				jsonObject.put(paramsBody.zi(i), paramsBody.zk(i));
+				log.append(paramsBody.name(i)).append(" = ").append(paramsBody.value(i)).append("\n");
+				jsonObject.put(paramsBody.name(i), paramsBody.value(i));
 			}
 		}catch (JSONException e){
 			e.printStackTrace();

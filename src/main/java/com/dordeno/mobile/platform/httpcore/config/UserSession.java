@@ -3,7 +3,7 @@ package com.dordeno.mobile.platform.httpcore.config;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dordeno.mobile.platform.httpcore.AuthInfo;
+import com.dordeno.auth.api.AuthInfo;
 
 /**
  * Mutable session holder; userId may be null, while authInfo is marked non-null only on its

@@ -13,14 +13,14 @@ import com.obralix.nokalite.nokalite.network.data.AnchorAppraisalAo;
 import com.obralix.nokalite.nokalite.purchase.data.ConfigAo;
 import com.obralix.nokalite.nokalite.purchase.data.ConfigBean;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
-import com.selterel.vivalite.retrofit.RetrofitClient;
-import com.selterel.vivalite.retrofit.RetrofitRequest;
+import com.selterel.vivalite.retrofit.ApiServiceCache;
+import com.selterel.vivalite.retrofit.RetrofitBase;
 
 import java.util.List;
 
 /**
  * Thin wrapper that puts each request object into a BusinessAo envelope and hands the matching
- * HomeService call to RetrofitRequest. Every method reports only through the given callback.
+ * HomeService call to RetrofitBase.CallRequest. Every method reports only through the given callback.
  */
 public class HomeApi {
 
@@ -29,7 +29,7 @@ public class HomeApi {
      * default service lookup.
      */
     private static HomeService getService() {
-       return RetrofitClient.getDefaultService(HomeService.class);
+       return ApiServiceCache.getDefaultService(HomeService.class);
     }
 
     /**
@@ -45,26 +45,26 @@ public class HomeApi {
         if (fetchPopularRoom) {
             // Uses getAngleList, not queryPopularRoomList, even though the flag is named for
             // popular rooms.
-            RetrofitRequest.Builder.create(getService().getAngleList(param), retrofitCallback).execute();
+            RetrofitBase.CallRequest.create(getService().getAngleList(param), retrofitCallback).execute();
         }
     }
 
     public static void getBanners(NokaBannerAo ao, RetrofitCallback<List<NokaBannerInfo>> retrofitCallback) {
         BusinessAo<NokaBannerAo> param = new BusinessAo<>();
         param.business = ao;
-        RetrofitRequest.Builder.create(getService().getBannerList(param), retrofitCallback).execute();
+        RetrofitBase.CallRequest.create(getService().getBannerList(param), retrofitCallback).execute();
     }
 
     public static void getRecommendAngles(NokaMemberAo ao, RetrofitCallback<List<NokaImageBean>> retrofitCallback) {
         BusinessAo<NokaMemberAo> param = new BusinessAo<>();
         param.business = ao;
-        RetrofitRequest.Builder.create(getService().recommendAngle(param), retrofitCallback).execute();
+        RetrofitBase.CallRequest.create(getService().recommendAngle(param), retrofitCallback).execute();
     }
 
     public static void getBestMatchAngle(NokaMemberAo ao, RetrofitCallback<NokaRoomBean> retrofitCallback) {
         BusinessAo<NokaMemberAo> param = new BusinessAo<>();
         param.business = ao;
-        RetrofitRequest.Builder.create(getService().bestMatchAngle(param), retrofitCallback).execute();
+        RetrofitBase.CallRequest.create(getService().bestMatchAngle(param), retrofitCallback).execute();
     }
 
     /**
@@ -75,13 +75,13 @@ public class HomeApi {
         ao.biz = 0;
         BusinessAo<ConfigAo> param = new BusinessAo<>();
         param.business = ao;
-        RetrofitRequest.Builder.create(getService().query4ServerMock(param), retrofitCallback).execute();
+        RetrofitBase.CallRequest.create(getService().query4ServerMock(param), retrofitCallback).execute();
     }
 
     public static void sendFeedback(FeedbackAo ao, RetrofitCallback<Object> retrofitCallback) {
         BusinessAo<FeedbackAo> param = new BusinessAo<>();
         param.business = ao;
-        RetrofitRequest.Builder.create(getService().feedbackCreate(param), retrofitCallback).execute();
+        RetrofitBase.CallRequest.create(getService().feedbackCreate(param), retrofitCallback).execute();
     }
 
     /**
@@ -92,13 +92,13 @@ public class HomeApi {
         ao.uId = userId;
         BusinessAo<ConfigAo> param = new BusinessAo<>();
         param.business = ao;
-        RetrofitRequest.Builder.create(getService().queryAbTestVersion(param), retrofitCallback).execute();
+        RetrofitBase.CallRequest.create(getService().queryAbTestVersion(param), retrofitCallback).execute();
     }
 
     public static void submitAppraisal(AnchorAppraisalAo ao, RetrofitCallback<Object> retrofitCallback) {
         BusinessAo<AnchorAppraisalAo> param = new BusinessAo<>();
         param.business = ao;
-        RetrofitRequest.Builder.create(getService().anchorAppraisal(param), retrofitCallback).execute();
+        RetrofitBase.CallRequest.create(getService().anchorAppraisal(param), retrofitCallback).execute();
     }
 
 

@@ -14,11 +14,12 @@ import com.obralix.nokalite.nokalite.purchase.data.ConfigAo;
 import com.obralix.nokalite.nokalite.purchase.data.ConfigBean;
 import com.selterel.vivalite.retrofit.entity.base.MiddleBaseDataWrapper;
 
-import io.reactivex.i;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
-import retrofit2.b.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 import retrofit2.http.Headers;
 
 /**
@@ -32,68 +33,68 @@ public interface HomeService {
      * header.
      */
     @Headers({"appId:v.v.r.queryPopularRoomInfoList", "method:queryPopularRoomInfoList"})
-    @o("/")
-    io.reactivex.i<NokaRoomDataWrapper<List<NokaRoomBean>>> queryPopularRoomList(
-            @retrofit2.b.a_2 BusinessAo<NokaMemberAo> ao);
+    @POST("/")
+    Flowable<NokaRoomDataWrapper<List<NokaRoomBean>>> queryPopularRoomList(
+            @Body BusinessAo<NokaMemberAo> ao);
 
     /**
      * HomeApi.getRoomList sends its room list request through this call.
      */
     @Headers({"appId:v.a.getAngleList", "method:getAngleList", "module:vivalive-anchor"})
-    @o("/")
-    io.reactivex.i<MiddleBaseDataWrapper<NokaRoomDataWrapper<List<NokaRoomBean>>>> getAngleList(
-            @retrofit2.b.a_2 BusinessAo<NokaMemberAo> ao);
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<NokaRoomDataWrapper<List<NokaRoomBean>>>> getAngleList(
+            @Body BusinessAo<NokaMemberAo> ao);
 
     @Headers({"appId:v.v.r.queryJoinRoomInfoList", "method:queryJoinRoomInfoList"})
-    @o("/")
-    io.reactivex.i<NokaRoomDataWrapper<List<NokaRoomBean>>> queryJoinRoomList(
-            @retrofit2.b.a_2 BusinessAo<NokaMemberAo> ao);
+    @POST("/")
+    Flowable<NokaRoomDataWrapper<List<NokaRoomBean>>> queryJoinRoomList(
+            @Body BusinessAo<NokaMemberAo> ao);
 
 
     @Headers({"appId:v.video.vcm.vcmService.Bannerlist", "method:init", "module:vivalive-vcm"})
-    @o("/")
-    io.reactivex.i<MiddleBaseDataWrapper<List<NokaBannerInfo>>> getBannerList(
-            @retrofit2.b.a_2 BusinessAo<NokaBannerAo> ao);
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<List<NokaBannerInfo>>> getBannerList(
+            @Body BusinessAo<NokaBannerAo> ao);
 
     @Headers({"appId:v.a.recommendAngle", "method:recommendAngle", "module:vivalive-anchor"})
-    @o("/")
-    io.reactivex.i<MiddleBaseDataWrapper<List<NokaImageBean>>> recommendAngle(
-            @retrofit2.b.a_2 BusinessAo<NokaMemberAo> ao);
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<List<NokaImageBean>>> recommendAngle(
+            @Body BusinessAo<NokaMemberAo> ao);
 
     @Headers({"appId:v.a.bestMatchAngle", "method:bestMatchAngle", "module:vivalive-anchor"})
-    @o("/")
-    io.reactivex.i<MiddleBaseDataWrapper<NokaRoomBean>> bestMatchAngle(
-            @retrofit2.b.a_2 BusinessAo<NokaMemberAo> ao);
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<NokaRoomBean>> bestMatchAngle(
+            @Body BusinessAo<NokaMemberAo> ao);
 
 
     /**
      * Body type is BusinessAo<ConfigAo>; HomeApi sets biz to 0 before calling.
      */
     @Headers({"appId:v.ms.config", "method:query4ServerMock", "module:vivalive-ms"})
-    @o("/")
-    io.reactivex.i<MiddleBaseDataWrapper<List<ConfigBean<String>>>> query4ServerMock(
-            @retrofit2.b.a_2 BusinessAo<ConfigAo> ao);
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<List<ConfigBean<String>>>> query4ServerMock(
+            @Body BusinessAo<ConfigAo> ao);
 
 
     @Headers({"appId:v.video.vcm.vcmService.feedbackCreate", "method:feedbackCreate", "module:vivalive-vcm"})
-    @o("/")
-    io.reactivex.i<MiddleBaseDataWrapper<Object>> feedbackCreate(
-            @retrofit2.b.a_2 BusinessAo<FeedbackAo> ao);
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<Object>> feedbackCreate(
+            @Body BusinessAo<FeedbackAo> ao);
 
 
     /**
      * Shares ConfigAo with the config query; here only uId is filled in.
      */
     @Headers({"appId:v.ms.queryAbTestVersion", "method:queryAbTestVersion", "module:vivalive-ms"})
-    @o("/")
-    io.reactivex.i<MiddleBaseDataWrapper<ABBean>> queryAbTestVersion(
-            @retrofit2.b.a_2 BusinessAo<ConfigAo> ao);
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<ABBean>> queryAbTestVersion(
+            @Body BusinessAo<ConfigAo> ao);
 
 
     //主播评价
     @Headers({"appId:v.a.anchorAppraisal", "method:anchorAppraisal", "module:vivalive-anchor"})
-    @o("/")
-    io.reactivex.i<MiddleBaseDataWrapper<Object>> anchorAppraisal(
-            @retrofit2.b.a_2 BusinessAo<AnchorAppraisalAo> ao);
+    @POST("/")
+    Flowable<MiddleBaseDataWrapper<Object>> anchorAppraisal(
+            @Body BusinessAo<AnchorAppraisalAo> ao);
 
 }

@@ -42,7 +42,7 @@ public class LoginApi extends RetrofitBase {
         CallRequest.create(getService().getFileToken(wrapBusinessAo), callback).execute();
     }
 
-    public static void fetchDateOssToken(NokaDateUOssTokenAo userAo, RetrofitCallback<NokaOssToken> callback) {
+    public static void getOssToken(NokaDateUOssTokenAo userAo, RetrofitCallback<NokaOssToken> callback) {
         BusinessAo wrapBusinessAo = new BusinessAo();
         wrapBusinessAo.business = userAo;
         CallRequest.create(getService().upload(wrapBusinessAo), callback).execute();
@@ -66,25 +66,25 @@ public class LoginApi extends RetrofitBase {
         CallRequest.create(getService().updateAngleInfo(wrapBusinessAo), callback).execute();
     }
 
-    public static void getSecretPics(NokaEditAo userAo, RetrofitCallback<List<NokaSecretPicBean>> callback) {
-        BusinessAo wrapBusinessAo = new BusinessAo();
-        wrapBusinessAo.business = userAo;
-        CallRequest.create(getService().albumList(wrapBusinessAo), callback).execute();
-    }
-
-    public static void getAlbums(NokaEditAo userAo, RetrofitCallback<List<NokaSecretPicBean>> callback) {
+    public static void getSecrets(NokaEditAo userAo, RetrofitCallback<List<NokaSecretPicBean>> callback) {
         BusinessAo wrapBusinessAo = new BusinessAo();
         wrapBusinessAo.business = userAo;
         CallRequest.create(getService().albumPrivateList(wrapBusinessAo), callback).execute();
     }
 
-    public static void getSettings(NokaEditAo userAo, RetrofitCallback<Map<String, String>> callback) {
+    public static void getAlbums(NokaEditAo userAo, RetrofitCallback<List<NokaSecretPicBean>> callback) {
+        BusinessAo wrapBusinessAo = new BusinessAo();
+        wrapBusinessAo.business = userAo;
+        CallRequest.create(getService().albumList(wrapBusinessAo), callback).execute();
+    }
+
+    public static void updateAlbum(NokaEditAo userAo, RetrofitCallback<Map<String, String>> callback) {
         BusinessAo wrapBusinessAo = new BusinessAo();
         wrapBusinessAo.business = userAo;
         CallRequest.create(getService().albumUpdate(wrapBusinessAo), callback).execute();
     }
 
-    public static void getStatusMap(NokaEditAo userAo, RetrofitCallback<Map<String, String>> callback) {
+    public static void editAlbum(NokaEditAo userAo, RetrofitCallback<Map<String, String>> callback) {
         BusinessAo wrapBusinessAo = new BusinessAo();
         wrapBusinessAo.business = userAo;
         CallRequest.create(getService().albumPrivateUpdate(wrapBusinessAo), callback).execute();
@@ -97,7 +97,7 @@ public class LoginApi extends RetrofitBase {
         CallRequest.create(getService().delDevice(wrapBusinessAo), callback).execute();
     }
 
-    public static void reportEvent(NokaAppEventInformAo userAo, RetrofitCallback<Object> callback) {
+    public static void informAppEvent(NokaAppEventInformAo userAo, RetrofitCallback<Object> callback) {
         BusinessAo wrapBusinessAo = new BusinessAo();
         wrapBusinessAo.business = userAo;
         CallRequest.create(getService().appEventInform(wrapBusinessAo), callback).execute();

@@ -206,7 +206,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
         nokaEditAo.page = 1;
         nokaEditAo.pageSize = 10;
         nokaEditAo.allAction=1;
-        LoginApi.getAlbumList(nokaEditAo, new RetrofitCallback<List<NokaSecretPicBean>>() {
+        LoginApi.getAlbums(nokaEditAo, new RetrofitCallback<List<NokaSecretPicBean>>() {
             @Override
             public void onSuccess(List<NokaSecretPicBean> result) {
                 // A null reply yields six placeholders with sort 0 to 5; a short list is padded to

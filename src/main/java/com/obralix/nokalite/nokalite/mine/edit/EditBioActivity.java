@@ -233,7 +233,7 @@ public class EditBioActivity extends BaseActivity implements View.OnClickListene
         ao.userId = userInfo.userId;
         ao.extendInfo = extendInfo;
 
-        LoginApi.updateUserInfo(ao, new RetrofitCallback<Object>() {
+        LoginApi.editUser(ao, new RetrofitCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 // The store is reloaded rather than using the field so other stored data stays

@@ -219,7 +219,7 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
         ao.userId = userInfo.userId;
         ao.extendInfo = extendInfo;
 
-        LoginApi.updateUserInfo(ao, new RetrofitCallback<Object>() {
+        LoginApi.editUser(ao, new RetrofitCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 // The store is reloaded and only the edited fields are patched, so other stored

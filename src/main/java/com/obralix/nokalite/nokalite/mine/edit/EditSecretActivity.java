@@ -229,7 +229,7 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
         NokaEditAo.page = 1;
         NokaEditAo.pageSize = 10;
         NokaEditAo.allAction = 1;
-        LoginApi.querySecrets(NokaEditAo, new RetrofitCallback<List<NokaSecretPicBean>>() {
+        LoginApi.getSecrets(NokaEditAo, new RetrofitCallback<List<NokaSecretPicBean>>() {
             @Override
             public void onSuccess(List<NokaSecretPicBean> albums) {
                 if (albums == null) {

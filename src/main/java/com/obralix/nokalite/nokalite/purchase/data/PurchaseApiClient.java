@@ -23,8 +23,8 @@ public class PurchaseApiClient extends RetrofitBase {
         BusinessAo<PayProductAo> businessAo = new BusinessAo<>();
         businessAo.business = ao;
 
-        CallHelper
-                .request(getPayApi().queryPayProductList(businessAo), callback)
+        CallRequest
+                .create(getPayApi().queryPayProductList(businessAo), callback)
                 .execute();
     }
 
@@ -33,8 +33,8 @@ public class PurchaseApiClient extends RetrofitBase {
         BusinessAo<AccountAo> businessAo = new BusinessAo<>();
         businessAo.business = ao;
 
-        CallHelper
-                .request(getPayApi().queryAccountInfo(businessAo), callback)
+        CallRequest
+                .create(getPayApi().queryAccountInfo(businessAo), callback)
                 .execute();
     }
 
@@ -42,8 +42,8 @@ public class PurchaseApiClient extends RetrofitBase {
         BusinessAo<CreateOrderAo> businessAo = new BusinessAo<>();
         businessAo.business = ao;
 
-        CallHelper
-                .request(getPayApi().buyGold(businessAo), callback)
+        CallRequest
+                .create(getPayApi().buyGold(businessAo), callback)
                 .execute();
     }
 
@@ -51,8 +51,8 @@ public class PurchaseApiClient extends RetrofitBase {
         BusinessAo<CreateOrderAo> businessAo = new BusinessAo<>();
         businessAo.business = ao;
 
-        CallHelper
-                .request(getPayApi().buyVip(businessAo), callback)
+        CallRequest
+                .create(getPayApi().buyVip(businessAo), callback)
                 .execute();
     }
 
@@ -70,8 +70,8 @@ public class PurchaseApiClient extends RetrofitBase {
         BusinessAo<GoogleCheckAo> businessAo = new BusinessAo<>();
         businessAo.business = googleCheckAo;
 
-        CallHelper
-                .request(getPayApi().checkGoogleOrder(businessAo), callback)
+        CallRequest
+                .create(getPayApi().checkGoogleOrder(businessAo), callback)
                 .execute();
     }
 
@@ -89,8 +89,8 @@ public class PurchaseApiClient extends RetrofitBase {
         BusinessAo<GoogleCheckAo> businessAo = new BusinessAo<>();
         businessAo.business = googleCheckAo;
 
-        CallHelper
-                .request(getPayApi().checkGoogleSubscribe(businessAo), callback)
+        CallRequest
+                .create(getPayApi().checkGoogleSubscribe(businessAo), callback)
                 .execute();
     }
 
@@ -101,8 +101,8 @@ public class PurchaseApiClient extends RetrofitBase {
         configAo.userId = UserInfoStore.loadRegisterBean(ContextProvider.getContext()).userInfo.userId;
         businessAo.business = configAo;
 
-        CallHelper
-                .request(getPayApi().queryAuditSwitch(businessAo), callback)
+        CallRequest
+                .create(getPayApi().queryAuditSwitch(businessAo), callback)
                 .execute();
     }
 
@@ -110,8 +110,8 @@ public class PurchaseApiClient extends RetrofitBase {
         BusinessAo<SecretPicAO> businessAo = new BusinessAo<>();
         businessAo.business = business;
 
-        CallHelper
-                .request(getPayApi().lookAnchorPrivateData(businessAo), callback)
+        CallRequest
+                .create(getPayApi().lookAnchorPrivateData(businessAo), callback)
                 .execute();
     }
 
@@ -120,8 +120,8 @@ public class PurchaseApiClient extends RetrofitBase {
         BusinessAo<CloseRobotPayAo> businessAo = new BusinessAo<>();
         businessAo.business = business;
 
-        CallHelper
-                .request(getPayApi().closeRobotCharge(businessAo), callback)
+        CallRequest
+                .create(getPayApi().closeRobotCharge(businessAo), callback)
                 .execute();
     }
 
@@ -129,8 +129,8 @@ public class PurchaseApiClient extends RetrofitBase {
         BusinessAo<CreateOrderNewAo> businessAo = new BusinessAo<>();
         businessAo.business = ao;
 
-        CallHelper
-                .request(getPayApi().recharge(businessAo), callback)
+        CallRequest
+                .create(getPayApi().recharge(businessAo), callback)
                 .execute();
     }
 

@@ -1,0 +1,61 @@
+package testsupport;
+
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import com.obralix.nokalite.R;
+import com.obralix.nokalite.nokalite.start.SignInterceptor;
+import com.obralix.service.app.IAppInfoService;
+import com.obralix.service.router.ServiceLocator;
+import com.selterel.vivalite.retrofit.ApiServiceCache;
+import com.selterel.vivalite.retrofit.RetrofitClient;
+import com.selterel.vivalite.retrofit.client.ClientConfig;
+import com.valnevo.framework.util.ContextProvider;
+
+import org.robolectric.Shadows;
+
+import java.util.function.BooleanSupplier;
+
+import standin.server.AppServerStandIn;
+
+/**
+ * Starts the server stand-ins on the ports the app's settings name, and waits for answers that
+ * arrive on the main thread.
+ */
+public final class Servers {
+
+    /** The app server stand-in, with the app's API client set up as the app sets it up. */
+    public static AppServerStandIn app() {
+        try {
+            IAppInfoService settings = ServiceLocator.getService(IAppInfoService.class);
+            AppServerStandIn server = AppServerStandIn.start(Uri.parse(settings.getApiBaseUrl()).getPort(),
+                    ContextProvider.getContext().getString(R.string.setting_app_alias));
+            RetrofitClient.reset();
+            ApiServiceCache.clear();
+            ClientConfig.getInstance().addInterceptor(new SignInterceptor());
+            RetrofitClient.registerCallback(ClientConfig.getInstance());
+            return server;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private Servers() {
+    }
+}
