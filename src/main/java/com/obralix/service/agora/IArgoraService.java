@@ -39,4 +39,9 @@ public interface IArgoraService extends IProvider {
     SurfaceView getPreviewView();
 
     void startPreview2(Activity activity, String cname, String clientId);
+
+    /**
+     * Opens the call screen for a call the user uid asked for (socket push 2007).
+     */
+    void startLiveFromMessage(Context context, String appId, String uid);
 }

@@ -10,4 +10,14 @@ public interface AuthStatusCallback {
         TOKEN_INVALID,
         TOKEN_REJECTED
     }
+
+    void onSuccess(String token);
+
+    /** The server answered code 2. */
+    void onTokenInvalid();
+
+    /** The server answered code 5. */
+    void onTokenRejected();
+
+    void onAuthError(ErrorCode code);
 }

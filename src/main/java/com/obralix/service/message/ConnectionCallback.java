@@ -5,11 +5,11 @@ package com.obralix.service.message;
  */
 public interface ConnectionCallback {
 
-    void onConnected();
+    void onSocketConnected();
 
-    void onDisconnected();
+    void onSocketDisconnected();
 
-    void onReconnecting();
+    void onSocketStartReconnect();
 
-    void onConnectFailed();
+    void onSocketConnectionFailed();
 }

@@ -7,8 +7,8 @@ import com.alibaba.android.arouter.facade.template.IProvider;
  */
 public interface ITokenCallback extends IProvider {
 
-    //TOKEN 过期
-    void onTokenExpired();
+    // token rejected by the server
+    void onTokenIncorrect();
 
     void onTokenInvalid();
 

@@ -4,5 +4,5 @@ package com.obralix.service.message;
  * Has a single abstract method, so a lambda can implement it.
  */
 public interface MessageReceiver<T> {
-    void onResult(T result);
+    void onReceive(T result);
 }

@@ -23,7 +23,7 @@ import com.obralix.hayya.message.pojo.PushMessage;
 import com.obralix.hayya.message.pojo.RejectedForLianM;
 import com.obralix.hayya.message.pojo.RequestForLianM;
 import com.obralix.hayya.message.pojo.SpecialEffectGift;
-import com.obralix.hayya.message.protocol.HeaderProtocol;
+import com.obralix.hayya.message.protocol.BodyLengthParser;
 import com.obralix.hayya.message.protocol.OrientationMessage;
 import com.obralix.hayya.message.socket.SocketClient;
 import com.obralix.service.message.AuthStatusCallback;
@@ -36,12 +36,12 @@ import com.ixdenex.live.up.socket.core.iocore.interfaces.ISendable;
 /**
  * Process-wide socket client, reached through getInstance(). Construction registers this instance
  * in ServiceLocator as both SocketClient and AuthStatusCallback, so lookups resolve to it before
- * init() runs.
+ * setConfig() runs.
  */
-public class SocketManager implements SocketClient, AuthStatusCallback {
+public class SocketManager implements SocketClient<ISendable>, AuthStatusCallback {
 
     private ReceiverRouter sender;
-    private com.ixdenex.live.up.socket.client.sdk.client.c.c client;//socket类
+    private com.ixdenex.live.up.socket.client.sdk.client.connection.IConnectionManager client;//socket类
     private ConnectionConfig config;
 
     @Override
@@ -61,7 +61,7 @@ public class SocketManager implements SocketClient, AuthStatusCallback {
      * new ip or port has no effect.
      */
     @Override
-    public void init(ConnectionConfig config) {
+    public void setConfig(ConnectionConfig config) {
         Log.e("doInit", "init");
         this.config = config;
         initSocket();
@@ -69,7 +69,7 @@ public class SocketManager implements SocketClient, AuthStatusCallback {
     }
 
     /**
-     * Builds the client and router only once. The early return keeps a second init() from creating
+     * Builds the client and router only once. The early return keeps a second setConfig() from creating
      * a second connection or dropping registered providers.
      */
     private void initSocket() {
@@ -77,24 +77,24 @@ public class SocketManager implements SocketClient, AuthStatusCallback {
             return;
         }
         Log.e("doInit", "doInit");
-        com.ixdenex.live.up.socket.core.b.b.ff(true);
+        com.ixdenex.live.up.socket.core.utils.SLog.setIsDebug(true);
         //配置参数
-        OkSocketOptions.a_2 okOptionsBuilder = new OkSocketOptions.a_2();
-        okOptionsBuilder.a(new ConnectionAdapter());
-        okOptionsBuilder.a(OkSocketOptions.IOThreadMode.DUPLEX);//设置输入输出线程的模式,这里设置为全双工
-        HeaderProtocol headerProtocol = new HeaderProtocol();
-        okOptionsBuilder.a(headerProtocol);
-        okOptionsBuilder.dx(5000L);
-        okOptionsBuilder.vi(50);
-        okOptionsBuilder.vl(5);
+        OkSocketOptions.Builder okOptionsBuilder = new OkSocketOptions.Builder();
+        okOptionsBuilder.setReconnectionManager(new ConnectionAdapter());
+        okOptionsBuilder.setIOThreadMode(OkSocketOptions.IOThreadMode.DUPLEX);//设置输入输出线程的模式,这里设置为全双工
+        BodyLengthParser headerProtocol = new BodyLengthParser();
+        okOptionsBuilder.setReaderProtocol(headerProtocol);
+        okOptionsBuilder.setPulseFrequency(5000L);
+        okOptionsBuilder.setMaxReadDataMB(50);
+        okOptionsBuilder.setPulseFeedLoseTimes(5);
         //设置要连接服务器的IP，Port
         ConnectionInfo info = new ConnectionInfo(config.mIp, config.mPort);
-        OkSocketOptions options = okOptionsBuilder.azu();
+        OkSocketOptions options = okOptionsBuilder.build();
         //创建连接管理类
-        client = com.ixdenex.live.up.socket.client.sdk.a_2.e(info).a(options);
+        client = com.ixdenex.live.up.socket.client.sdk.OkSocket.open(info).option(options);
         sender = new ReceiverRouter(client);
-        com.ixdenex.live.up.socket.client.sdk.client.a.b adapter = createAdapter(new ProviderDispatcher(sender));
-        client.by(adapter);
+        com.ixdenex.live.up.socket.client.sdk.client.action.ISocketActionListener adapter = createAdapter(new ProviderDispatcher(sender));
+        client.registerReceiver(adapter);
 
     }
 
@@ -141,7 +141,7 @@ public class SocketManager implements SocketClient, AuthStatusCallback {
      * Maps header message types to classes. The types 2457 and 32773 also need an entry in
      * createParserMap so their payload codec can be found.
      */
-    private com.ixdenex.live.up.socket.client.sdk.client.a.b createAdapter (BaseDispatcher dispatcher) {
+    private com.ixdenex.live.up.socket.client.sdk.client.action.ISocketActionListener createAdapter (BaseDispatcher dispatcher) {
         MessageDecoder dispatcherHandler = new MessageDecoder(dispatcher, createParserMap());
 
         dispatcherHandler.registerClass(32769, AuthResMessage.class);
@@ -187,11 +187,11 @@ public class SocketManager implements SocketClient, AuthStatusCallback {
 
     /**
      * Skipped when there is no client or it is not connected, so calling it repeatedly or before
-     * init() is harmless.
+     * setConfig() is harmless.
      */
     @Override
     public void disconnect() {
-        if (client != null && client.ayJ()) {
+        if (client != null && client.isConnect()) {
             Log.d("OkSocket", "disConnect-----------------------------");
             client.disconnect();
         }
@@ -199,15 +199,15 @@ public class SocketManager implements SocketClient, AuthStatusCallback {
 
     @Override
     public boolean isConnected() {
-        return client != null && client.ayJ();
+        return client != null && client.isConnect();
     }
 
     /**
-     * Silently drops the message if init() has not created the client yet.
+     * Silently drops the message if setConfig() has not created the client yet.
      */
     public void sendMessage(ISendable message) {
         if (client != null) {
-            client.c(message);
+            client.send(message);
         }
     }
 
@@ -228,18 +228,18 @@ public class SocketManager implements SocketClient, AuthStatusCallback {
      * is registered.
      */
     @Override
-    public void onAuthStart() {
+    public void onTokenInvalid() {
         ITokenCallback callback = ServiceLocator.getService(ITokenCallback.class);
         if (callback != null) {
-            callback.onAuthStart();
+            callback.onTokenInvalid();
         }
     }
 
     @Override
-    public void onAuthStop() {
+    public void onTokenRejected() {
         ITokenCallback callback = ServiceLocator.getService(ITokenCallback.class);
         if (callback != null) {
-            callback.onAuthStop();
+            callback.onTokenIncorrect();
         }
     }
 
@@ -255,7 +255,7 @@ public class SocketManager implements SocketClient, AuthStatusCallback {
     public void onAuthError(ErrorCode code) {
         ITokenCallback callback = ServiceLocator.getService(ITokenCallback.class);
         if (callback != null) {
-            callback.onAuthError(code);
+            callback.onError(code);
         }
     }
 }

@@ -58,9 +58,9 @@ public class MessageDecoder extends DecoderBase<OriginalData> implements ClassRe
             return;
         }
         SLog.w("parse: " + "code " + cmd + " object " + targetClass);
-        // May dispatch null when a codec returns null, and ProviderDispatcher then logs and
-        // ignores it.
-        Object parseObject = decodeBody(cmd, targetClass, this.copyBigEndian(originalData.getBodyBytes()));
+        // May dispatch null when a codec returns null or the frame's CRC does not match, and
+        // ProviderDispatcher then logs and ignores it.
+        Object parseObject = decodeBody(cmd, targetClass, PacketValidator.getBody(originalData));
         dispatcher.dispatch(parseObject);
     }
     /**

@@ -114,7 +114,7 @@ public class ReceiverRouter  implements ProviderList {
             switch (message.getAction()) {
                 case "action_connection_success":
                     if (callback != null) {
-                        callback.onConnectionSuccess();
+                        callback.onSocketConnected();
                     }
                     // config must have been set before the connection succeeds, otherwise this
                     // throws a NullPointerException.
@@ -126,13 +126,13 @@ public class ReceiverRouter  implements ProviderList {
                 case "action_connection_failed":
                     Log.e("OkSocket","conection fail");
                     if (callback != null) {
-                        callback.onConnectionFailed();
+                        callback.onSocketConnectionFailed();
                     }
                     break;
                 case "action_disconnection":
                     Log.e("OkSocket","disconnection");
                     if (callback != null) {
-                        callback.onDisconnection();
+                        callback.onSocketDisconnected();
                     }
                     break;
                 default:

@@ -1,6 +1,6 @@
 package com.obralix.hayya.message.protocol;
 
-import com.ixdenex.live.up.socket.core.utils.SocketLog;
+import com.ixdenex.live.up.socket.core.utils.SLog;
 
 import java.nio.charset.Charset;
 
@@ -119,7 +119,7 @@ public class OrientationMessage extends AbsMessage {
         orientationMessage.setoUserId(oUserId);
         orientationMessage.setMsgType(msgType);
         orientationMessage.setContent(content);
-        SocketLog.w(orientationMessage.toString());
+        SLog.w(orientationMessage.toString());
 
         return orientationMessage;
     }

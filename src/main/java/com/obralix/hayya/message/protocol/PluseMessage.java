@@ -1,7 +1,7 @@
 package com.obralix.hayya.message.protocol;
 
 import com.ixdenex.live.up.socket.core.iocore.interfaces.IPulseSendable;
-import com.ixdenex.live.up.socket.core.utils.SocketLog;
+import com.ixdenex.live.up.socket.core.utils.SLog;
 
 import java.nio.charset.Charset;
 
@@ -34,7 +34,7 @@ public class PluseMessage extends AbsMessage implements IPulseSendable {
             bodyArray = bodyJson.toString().getBytes(Charset.defaultCharset());
         } catch (JSONException e) {
             e.printStackTrace();
-            SocketLog.e("error when parse plus Body ------ ");
+            SLog.e("error when parse plus Body ------ ");
             bodyArray = null;
         }
         return bodyArray;

@@ -1,6 +1,6 @@
 package com.obralix.hayya.message.protocol;
 
-import com.ixdenex.live.up.socket.core.utils.SocketLog;
+import com.ixdenex.live.up.socket.core.utils.SLog;
 
 import java.nio.charset.Charset;
 
@@ -23,7 +23,7 @@ public class ResMessage extends AbsMessage {
             bodyArray = bodyJson.toString().getBytes(Charset.defaultCharset());
         } catch (JSONException e) {
             e.printStackTrace();
-            SocketLog.e("error when parseBody ------ ");
+            SLog.e("error when parseBody ------ ");
             bodyArray = null;
         }
         return bodyArray;

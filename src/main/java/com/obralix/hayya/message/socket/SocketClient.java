@@ -23,6 +23,8 @@ public interface SocketClient<T> {
 
     void sendMessage(T message);
 
+    void send(Object message);
+
     void disconnect();
 
     /**

@@ -1,6 +1,6 @@
 package com.ixdenex.live.up.socket.core.iocore.interfaces;
 
-import com.ixdenex.live.up.socket.core.buffer.SocketBuffer;
+import com.ixdenex.live.up.socket.core.protocol.SocketBuffer;
 
 import java.nio.ByteOrder;
 

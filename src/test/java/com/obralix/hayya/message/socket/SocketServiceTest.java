@@ -1,0 +1,159 @@
+package com.obralix.hayya.message.socket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.obralix.hayya.message.connection.SocketManager;
+import com.obralix.hayya.message.decode.MessageProvider;
+import com.obralix.hayya.message.pojo.ChatResMessage;
+import com.obralix.hayya.message.pojo.PluseResMessage;
+import com.obralix.nokalite.common.user.RegisterBean;
+import com.obralix.nokalite.common.user.UserInfoBean;
+import com.obralix.nokalite.common.user.UserInfoStore;
+import com.obralix.service.data.EventBusBaseData;
+import com.obralix.service.message.AuthStatusCallback;
+import com.obralix.service.message.ISocketService;
+import com.obralix.service.message.ITokenCallback;
+import com.obralix.service.message.MessageReceiver;
+import com.obralix.service.pay.PayFinishEvent;
+import com.obralix.service.router.ServiceLocator;
+import com.valnevo.framework.util.ContextProvider;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import standin.server.SocketServerStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class SocketServiceTest {
+
+    private static final BlockingQueue<String> tokenEvents = new LinkedBlockingQueue<>();
+    private final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
+    private SocketServerStandIn server;
+    private ISocketService socket;
+
+    /** The ITokenCallback the app's TokenCallbackImpl will be; records what reaches it. */
+    public static class TokenCallback implements ITokenCallback {
+        @Override public void init(Context context) { }
+        @Override public void onTokenIncorrect() { tokenEvents.add("incorrect"); }
+        @Override public void onTokenInvalid() { tokenEvents.add("invalid"); }
+        @Override public void onError(AuthStatusCallback.ErrorCode errorCode) { tokenEvents.add("error"); }
+        @Override public void onSuccess(String token) { tokenEvents.add("success " + token); }
+    }
+
+    @Before
+    public void setUp() {
+        server = SocketServerStandIn.start(8888, (userId, token) -> token.equals("token-" + userId));
+        tokenEvents.clear();
+        ServiceLocator.getService(ITokenCallback.class);
+        socket = ServiceLocator.getService(ISocketService.class);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        socket.disconnect();
+    }
+
+    @Subscribe
+    public void onEvent(EventBusBaseData data) {
+        events.add(data);
+    }
+
+    @Subscribe
+    public void onEvent(PayFinishEvent event) {
+        events.add(event);
+    }
+
+    @Subscribe
+    public void onEvent(ChatResMessage message) {
+        events.add(message);
+    }
+
+    private void connectAs(String userId, String token) {
+        RegisterBean bean = new RegisterBean();
+        bean.token = token;
+        bean.userInfo = new UserInfoBean();
+        bean.userInfo.userId = userId;
+        bean.userInfo.gold = 100;
+        UserInfoStore.saveRegisterBean(ContextProvider.getContext(), bean);
+        socket.disconnect();
+        socket.connect();
+    }
+
+    private <T> T next(Class<T> type) throws InterruptedException {
+        for (Object event; (event = events.poll(5, TimeUnit.SECONDS)) != null; ) {
+            if (type.isInstance(event)) {
+                return type.cast(event);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void connectsAuthenticatesAndGetsItsPulseAnswered() throws Exception {
+        connectAs("u1", "token-u1");
+        BlockingQueue<Object> pulses = new LinkedBlockingQueue<>();
+        SocketManager.getInstance().addMessageHandler(new MessageProvider() {
+            @Override
+            public List<MessageReceiver> findReceivers(Class clazz) {
+                return clazz == PluseResMessage.class ? Collections.singletonList(pulses::add) : null;
+            }
+
+            @Override
+            public boolean valid() {
+                return true;
+            }
+        });
+        assertEquals("success token-u1", tokenEvents.poll(5, TimeUnit.SECONDS));
+        assertTrue(server.isAuthenticated("u1"));
+        assertTrue(SocketManager.getInstance().isConnected());
+        assertNotNull(pulses.poll(7, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void balancePushReachesEventBusAndTheStoredUser() throws Exception {
+        connectAs("u2", "token-u2");
+        assertEquals("success token-u2", tokenEvents.poll(5, TimeUnit.SECONDS));
+        server.push("u2", 2004, "{\"userGold\":150}");
+        assertEquals(EventBusBaseData.AccountBalanceChanged, next(EventBusBaseData.class).KEY);
+        next(PayFinishEvent.class);
+        assertEquals(150, UserInfoStore.loadRegisterBean(ContextProvider.getContext()).userInfo.gold);
+    }
+
+    @Test
+    public void frameWithBadCrcIsDroppedAndSplitFrameIsRead() throws Exception {
+        connectAs("u3", "token-u3");
+        assertEquals("success token-u3", tokenEvents.poll(5, TimeUnit.SECONDS));
+        byte[] bad = server.pushFrame("u3", 2011, "{\"message\":\"bad\"}");
+        bad[bad.length - 1] ^= 0x55;
+        server.sendRaw("u3", bad);
+        byte[] good = server.pushFrame("u3", 2011, "{\"message\":\"good\"}");
+        server.sendRaw("u3", Arrays.copyOfRange(good, 0, 10), Arrays.copyOfRange(good, 10, good.length));
+        assertEquals("good", next(ChatResMessage.class).getMessage());
+    }
+
+    @Test
+    public void refusedTokenReachesTheTokenCallbacksInvalidPath() throws Exception {
+        connectAs("u4", "stolen");
+        assertEquals("invalid", tokenEvents.poll(5, TimeUnit.SECONDS));
+        assertFalse(server.isAuthenticated("u4"));
+    }
+}
