@@ -19,6 +19,7 @@ import org.robolectric.Shadows;
 import java.util.function.BooleanSupplier;
 
 import standin.server.AppServerStandIn;
+import standin.server.SocketServerStandIn;
 
 /**
  * Starts the server stand-ins on the ports the app's settings name, and waits for answers that
@@ -40,6 +41,17 @@ public final class Servers {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Both servers: the socket server accepts the sessions the app server gave out, and the app
+     * server pushes balance changes through it.
+     */
+    public static SocketServerStandIn socket() {
+        AppServerStandIn app = app();
+        SocketServerStandIn socket = SocketServerStandIn.start(8888, app.state::isSession);
+        app.state.pushSink = socket::push;
+        return socket;
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
