@@ -19,6 +19,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.function.BiPredicate;
 
+import standin.billing.PlayStore;
 import standin.server.AppServerStandIn.ApiError;
 import standin.server.AppServerStandIn.Call;
 import standin.server.ServerState.User;
@@ -29,8 +30,8 @@ public final class PayEndpoints {
     static final int ERR_GOLD_NOT_ENOUGH = 40003;
     static final long VIP_DAYS = 30;
 
-    /** Asks the store whether it made the purchase (product id, purchase token). */
-    public static volatile BiPredicate<String, String> storeCheck = (productId, token) -> false;
+    /** Asks the store (the billing stand-in) whether it made the purchase (product id, purchase token). */
+    public static volatile BiPredicate<String, String> storeCheck = PlayStore::made;
 
     private static final Set<String> usedTokens = new HashSet<>();
     private static final Map<String, JsonObject> orders = new HashMap<>();

@@ -83,7 +83,10 @@ final class UserEndpoints {
         server.register("v.u.albumPrivateUpdate", call -> updatePictures(call, call.user("userId").secrets));
         server.register("v.u.insertUpdateBankcard", call -> {
             call.user("userId");
-            call.state.bankcards.put(call.str("userId"), call.business.deepCopy());
+            // one card per user: the record's id is the user's id
+            JsonObject card = call.business.deepCopy();
+            card.addProperty("id", call.str("userId"));
+            call.state.bankcards.put(call.str("userId"), card);
             return null;
         });
         server.register("v.u.selectBankcard", call -> {

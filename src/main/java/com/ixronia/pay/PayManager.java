@@ -10,11 +10,15 @@ import com.obralix.nokalite.common.user.UserInfoStore;
 import com.obralix.service.pay.LiveProductItem;
 import com.ixronia.pay.billing.BillingPayment;
 import com.ixronia.pay.billing.GooglePayManager;
-import com.ixronia.pay.billing.SkuIdsProvider;
+import com.ixronia.pay.billing.SkuIdProvider;
 import com.ixronia.pay.requestAo.PayProductAo;
-import com.dordeno.xiaoying.vivaiap.a.b;
+import com.dordeno.xiaoying.vivaiap.payment.BasePayment;
+import com.dordeno.xiaoying.vivaiap.payment.PayClient;
+import com.dordeno.xiaoying.vivaiap.payment.PayEventListener;
 import com.dordeno.xiaoying.vivaiap.payment.PayParam;
 import com.dordeno.xiaoying.vivaiap.payment.PayResult;
+import com.dordeno.xiaoying.vivaiap.payment.PayResultListener;
+import com.dordeno.xiaoying.vivaiap.payment.PaymentFactory;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
 import java.util.ArrayList;
@@ -35,7 +39,7 @@ public class PayManager {
     private static volatile PayManager instance;
     private boolean connected = false;
     private Context mContext;
-    private com.dordeno.xiaoying.vivaiap.payment.e payment;
+    private PayClient payment;
 
     private List<SkuDetails> skuList = new ArrayList<>();
     private List<SkuDetails> subSkuList = new ArrayList<>();
@@ -88,19 +92,19 @@ public class PayManager {
         }
 
         // 初始化连接
-        GooglePayManager.getInstance().init(context, new SkuIdsProvider() {
+        GooglePayManager.getInstance().init(context, new SkuIdProvider() {
             @Override
-            public List<String> getInAppSkuIds() {
+            public List<String> getInAppSkus() {
                 return skuIdsi;
             }
 
             @Override
-            public List<String> getSubsSkuIds() {
+            public List<String> getSubSkus() {
                 return skuIdss;
             }
         }, new GooglePayManager.ConnectionListener() {
             @Override
-            public void onSetupFinished(boolean code, String reason) {
+            public void onCheckResult(boolean code, String reason) {
                 // SKU details are queried only after a successful setup. On failure or disconnect,
                 // connected stays false and purchases are refused.
                 if (code) {
@@ -114,7 +118,7 @@ public class PayManager {
             }
 
             @Override
-            public void onSetupStarted() {
+            public void onConnected() {
             }
 
             @Override
@@ -190,34 +194,34 @@ public class PayManager {
      */
     private void initPayClient() {
 
-        com.dordeno.xiaoying.vivaiap.payment.d payFactory = new com.dordeno.xiaoying.vivaiap.payment.d() {
+        PaymentFactory payFactory = new PaymentFactory() {
 
             @Override
-            public com.dordeno.xiaoying.vivaiap.payment.c lt(String codeName) {
+            public BasePayment createPayment(String codeName) {
                 return new BillingPayment(codeName);
             }
         };
 
-        b payEventListener = new b() {
+        PayEventListener payEventListener = new PayEventListener() {
 
             @Override
-            public void aDJ() {
+            public void onPayStart() {
 
             }
 
             @Override
-            public void aDK() {
+            public void onPayEnd() {
 
             }
         };
 
-        payment = new com.dordeno.xiaoying.vivaiap.payment.e.a(payFactory)
-                .b(payEventListener).b(new com.dordeno.xiaoying.vivaiap.payment.f() {
+        payment = new PayClient.Builder(payFactory)
+                .setEventListener(payEventListener).setResultListener(new PayResultListener() {
 
                     @Override
-                    public void a(PayResult producuctId) {
+                    public void onPayResult(PayResult producuctId) {
                     }
-                }).aGY();
+                }).build();
     }
 
     public boolean isConnected(){
@@ -229,14 +233,14 @@ public class PayManager {
      * is not connected, the client is not built yet, or purchaseCallback is null, so the caller
      * gets no callback in those cases.
      */
-    public void purchaseWithOptions(boolean isSubs,SkuDetails skuDetails, String orderId, String userId, com.dordeno.xiaoying.vivaiap.payment.b purchaseCallback,
+    public void purchaseWithOptions(boolean isSubs,SkuDetails skuDetails, String orderId, String userId, PayResultListener purchaseCallback,
                                     String oldSkuCode,Integer upGrade) {
         if(skuDetails==null || !connected) {
             return;
         }
 
-        PayParam.a param = new PayParam.a("google", skuDetails.getSku());
-        PayParam payParam = param.aGW();
+        PayParam.Builder param = new PayParam.Builder("google", skuDetails.getSku());
+        PayParam payParam = param.build();
 
         // Tells BillingPayment whether to launch the flow as a subscription or as an in-app item.
         payParam.getExtra().putBoolean("SkuTypeSubs", isSubs);
@@ -272,7 +276,7 @@ public class PayManager {
 
         if(payment!=null) {
             if(purchaseCallback!=null) {
-                payment.a(mContext, payParam, purchaseCallback);
+                payment.pay(mContext, payParam, purchaseCallback);
             }
         }
     }
@@ -284,7 +288,7 @@ public class PayManager {
      * @param uid 用户id
      * @param purchaseCallback 回调
      */
-    public void purchaseInApp(SkuDetails skuDetails, String orderId, String uid, com.dordeno.xiaoying.vivaiap.payment.b purchaseCallback) {
+    public void purchaseInApp(SkuDetails skuDetails, String orderId, String uid, PayResultListener purchaseCallback) {
         purchaseWithOptions(false, skuDetails, orderId, uid, purchaseCallback, "", null);
     }
 
@@ -331,9 +335,7 @@ public class PayManager {
         payProductAo.channel = 0;
         payProductAo.itemType = 1;
         payProductAo.type = 0;
-        // The user id is read from the stored registration via mContext, so setupProducts must
-        // already have run once to set mContext.
-        payProductAo.userPrimaryKey = UserInfoStore.loadRegisterBean(mContext).userInfo.id;
+        payProductAo.userPrimaryKey = UserInfoStore.loadRegisterBean(context).userInfo.id;
 
         PayRequests.queryProducts(payProductAo, new RetrofitCallback<List<LiveProductItem>>() {
             @Override

@@ -22,6 +22,7 @@ import com.obralix.nokalite.common.user.UserInfoBean;
 import com.obralix.nokalite.common.user.UserInfoStore;
 import com.obralix.nokalite.common.widget.BasePopView;
 import com.obralix.nokalite.common.widget.LoadingDialog;
+import com.obralix.nokalite.nokalite.purchase.ResultCallback;
 import com.obralix.service.noka.PurchaseSourceHelper;
 import com.obralix.service.pay.LiveProductItem;
 import com.ixronia.pay.adapter.PayWayAdapter;
@@ -284,7 +285,7 @@ public class ProductPayPopView extends BasePopView {
         SkuDetails details = PayUtils.findSkuDetails(PayUtils.isMembersType(productType), liveProductItem.getConfigId());
         int _productType = PayUtils.isMembersType(productType) ? 1 : 0;
 
-        PayUtils.startOrder(mContext, details, configId, payMode, liveProductItem, from, anchorname, _productType, 0, payChannel, new PayUtils.PurchaseCallback() {
+        PayUtils.createOrder(mContext, details, configId, payMode, liveProductItem, from, anchorname, _productType, 0, payChannel, new PayUtils.PurchaseCallback() {
             @Override
             public void onOrderCreated(CreateOrderNewAo ao, Order order) {
                 if (payMode == 0) {
@@ -301,7 +302,7 @@ public class ProductPayPopView extends BasePopView {
                         purchaseProduct(details, order.orderId, ao.currency, ao.payPrice.floatValue(), userInfoBean.userId, configId);
                     }
                 } else {
-                    PayUtils.handleOrder(mContext, order);
+                    PayUtils.startPay(mContext, order);
                     dismiss();
                 }
             }

@@ -5,6 +5,7 @@ import com.android.billingclient.api.Purchase;
 import com.valnevo.framework.util.ContextProvider;
 import com.obralix.nokalite.common.analytics.AnalyticsManager;
 import com.ixronia.pay.billing.GooglePayManager;
+import com.obralix.nokalite.nokalite.purchase.ResultCallback;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
 import java.util.Arrays;
@@ -17,7 +18,7 @@ public class PurchaseSync {
      * Sends an in-app purchase to the server for verification, logging an analytics event before
      * the request and after its result.
      */
-    private static void verifyPurchase(final Purchase purchase, final PurchaseCallback callback) {
+    private static void verifyPurchase(final Purchase purchase, final ResultCallback callback) {
         String devData = purchase.getDeveloperPayload();
 
         HashMap<String, String> parms = new HashMap<>();
@@ -73,15 +74,12 @@ public class PurchaseSync {
      * Replays every locally cached in-app purchase. The callback may fire once per purchase, and
      * it may fire in any order.
      */
-    public static void syncInAppPurchases(PurchaseCallback callback){
+    public static void syncInAppPurchases(ResultCallback callback){
         Purchase.PurchasesResult result = GooglePayManager.getInstance().getBillingClient().queryPurchases(BillingClient.SkuType.INAPP);
         List<Purchase> list = result.getPurchasesList();
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 Purchase purchase = list.get(i);
-                // A consume request is issued here before verification, and again after successful
-                // verification.
-                GooglePayManager.getInstance().consumePurchases(Arrays.asList(purchase));
                 verifyPurchase(purchase, callback);
             }
         }
@@ -91,7 +89,7 @@ public class PurchaseSync {
      * Sends every cached subscription purchase to the server. The callback may fire once per
      * purchase.
      */
-    public static void syncSubsPurchases(PurchaseCallback callback){
+    public static void syncSubsPurchases(ResultCallback callback){
         Purchase.PurchasesResult result = GooglePayManager.getInstance().getBillingClient().queryPurchases(BillingClient.SkuType.SUBS);
         List<Purchase> list = result.getPurchasesList();
         if (list != null && list.size() > 0) {
@@ -122,7 +120,7 @@ public class PurchaseSync {
         return "";
     }
 
-    public static void checkSubsPurchases(PurchaseCallback callback) {
+    public static void checkSubsPurchases(ResultCallback callback) {
         Purchase.PurchasesResult result = GooglePayManager.getInstance().getBillingClient().queryPurchases(BillingClient.SkuType.SUBS);
         List<Purchase> list = result.getPurchasesList();
         if (list != null && list.size() > 0) {
@@ -138,7 +136,7 @@ public class PurchaseSync {
      * Verifies a subscription with the server, using the same analytics pattern as in-app
      * purchases but with the vip event names.
      */
-    private static void verifySubsPurchase(final Purchase purchase, final PurchaseCallback callback) {
+    private static void verifySubsPurchase(final Purchase purchase, final ResultCallback callback) {
         String devData = purchase.getDeveloperPayload();
 
         HashMap<String, String> parms = new HashMap<>();

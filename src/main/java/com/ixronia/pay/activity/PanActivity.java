@@ -92,7 +92,7 @@ public class PanActivity extends BaseActivity {
                 finish();
             }
         });
-        if (PayUtils.isMembershipBuyType(buyType)) {
+        if (PayUtils.isMembersType(buyType)) {
             tvType.setText("Membership type");
         }else{
             tvType.setText("Gem Type");
@@ -209,7 +209,7 @@ public class PanActivity extends BaseActivity {
 
     public void launchPurchase(int payType, LiveProductItem item, int payWay) {
         final String configId = item.getConfigId();
-        SkuDetails skuDetails = PayUtils.getSkuDetails(this.isMembershipType(), item.getConfigId());
+        SkuDetails skuDetails = PayUtils.findSkuDetails(this.isMembershipType(), item.getConfigId());
         // Sent as 1 for a membership purchase and 0 otherwise. The same configId picks the SKU and
         // names the order.
         int isVipItem = this.isMembershipType() ? 1 : 0;

@@ -13,7 +13,7 @@ import com.ixronia.pay.ProductPayPopView;
 import com.ixronia.pay.PayManager;
 import com.ixronia.pay.PayRequests;
 import com.ixronia.pay.PurchaseSync;
-import com.ixronia.pay.ResultCallback;
+import com.obralix.nokalite.nokalite.purchase.ResultCallback;
 import com.ixronia.pay.requestAo.OrderStatusAo;
 import com.ixronia.pay.response.PayTMBean;
 import com.lorlavia.mobile.common.service.RetrofitCallback;

@@ -48,7 +48,7 @@ class BillingConnector {
      */
     private boolean connecting = false;
 
-    void setListener3(GooglePayManager.ConnectionListener connectionListener) {
+    void setConnectionListener(GooglePayManager.ConnectionListener connectionListener) {
         listener = connectionListener;
     }
 
@@ -84,7 +84,7 @@ class BillingConnector {
         connecting = false;
     }
 
-    void executeWhenReady(Runnable runnable, Runnable connectingRunnable) {
+    void runWhenReady(Runnable runnable, Runnable connectingRunnable) {
         // buildConnectTask runs now, on the caller's thread. If no client exists yet, the runnable
         // is dropped.
         runOnMainThread(buildConnectTask(runnable, connectingRunnable));

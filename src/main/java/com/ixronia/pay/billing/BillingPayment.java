@@ -45,7 +45,7 @@ public class BillingPayment extends BasePayment {
         // Replaces any earlier payment callback with one that ignores consume results.
         GooglePayManager.getInstance().setPaymentCallback(new GooglePayManager.PaymentCallback() {
             @Override
-            public void onConsumeResponse(int resultCode, String purchaseToken) {
+            public void onConsumeResponse2(int resultCode, String purchaseToken) {
             }
 
             @Override

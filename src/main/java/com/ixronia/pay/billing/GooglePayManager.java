@@ -146,7 +146,7 @@ public class GooglePayManager
     private PurchasesUpdatedListener purchasesListener;
 
     private ResultListener resultListener;
-    private SkuProvider skuProvider;
+    private SkuIdProvider skuProvider;
 
     //购买结果
     public interface ResultListener
@@ -174,7 +174,7 @@ public class GooglePayManager
      * The application context is kept instead of the given one, so the long-lived singleton does
      * not hold an Activity.
      */
-    public void init(final Context context, final SkuProvider provider, ConnectionListener checkListener)
+    public void init(final Context context, final SkuIdProvider provider, ConnectionListener checkListener)
     {
         skuProvider = provider;
 
@@ -417,7 +417,7 @@ public class GooglePayManager
             listener.onSkuDetailsResponse(createErrorResult(-100), null);
             return;
         }
-        querySkuDetails(BillingClient.SkuType.SUBS, skuProvider.getSubsSkus(), listener);
+        querySkuDetails(BillingClient.SkuType.SUBS, skuProvider.getSubSkus(), listener);
     }
 
     public void queryInAppDetails(final SkuDetailsResponseListener listener)

@@ -11,8 +11,8 @@ public class LiveProductItem implements Serializable {
     public String configId;
     public String name;
     public String title;
-    /** Price as shown, e.g. "$0.99". */
-    public String price;
+    /** Price in the currency whose sign starts the title, e.g. 0.99. */
+    public double price;
     /** Diamonds given, bonus included. */
     public int itemCount;
     /** Diamonds given without the bonus. */
@@ -30,7 +30,7 @@ public class LiveProductItem implements Serializable {
         return title;
     }
 
-    public String getPrice() {
+    public double getPrice() {
         return price;
     }
 

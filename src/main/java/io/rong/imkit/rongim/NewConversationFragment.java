@@ -496,7 +496,7 @@ public class NewConversationFragment extends CustomConversationFragment {
             super.onSendToggleClick(v, text);
         } else {
             IPayService payService = ServiceLocator.getService(IPayService.class);
-            boolean isPay = payService.checkPayAvailable();
+            boolean isPay = payService.isPaySwitchOn();
             if (isPay) {
                 sendRobotText(text, v);
             } else {
@@ -721,7 +721,7 @@ public class NewConversationFragment extends CustomConversationFragment {
                 && !userInfoBean.isAnchor()
                 && !"999999999".equals(mTargetId)) {
             IPayService payService = ServiceLocator.getService(IPayService.class);
-            isPay = payService.checkPayAvailable();
+            isPay = payService.isPaySwitchOn();
         }
 
         if (isPay) {

@@ -24,5 +24,9 @@ public abstract class BaseActivity extends FragmentActivity {
 
     protected abstract int getLayoutId();
 
-    protected abstract void initView();
+    /**
+     * Binds the views; subclasses that override it may call this one first.
+     */
+    protected void initView() {
+    }
 }

@@ -115,7 +115,7 @@ public class LiveDiamondsDialog extends Dialog implements View.OnClickListener {
 
                 // The purchase starts from whichever Activity is current, not from this dialog's
                 // context.
-                ServiceLocator.getService(IPayService.class).purchase(ActivityTracker.getInstance().getCurrentActivity(), mySkuDetails, 11, "", "", null, 2);
+                ServiceLocator.getService(IPayService.class).showPayPopup(ActivityTracker.getInstance().getCurrentActivity(), mySkuDetails, 11, "", "", null, 2);
 
                 // The dialog closes right after the purchase is started, without waiting for its
                 // result.
@@ -126,8 +126,8 @@ public class LiveDiamondsDialog extends Dialog implements View.OnClickListener {
 
     private void initRecycleView() {
         recyclerView = (RecyclerView) mContentView.findViewById(AppResources.IdRes.recyclerView);
-        skuList = ServiceLocator.getService(IPayService.class).getSkuDetailsList();
-        productItems = ServiceLocator.getService(IPayService.class).getLiveProductItems();
+        skuList = ServiceLocator.getService(IPayService.class).getSkuList();
+        productItems = ServiceLocator.getService(IPayService.class).getNormalProducts();
         productAdapter = new ProductAdapter(productItems);
 
         productAdapter.a(new c_2.d() {

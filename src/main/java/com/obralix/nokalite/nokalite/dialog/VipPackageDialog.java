@@ -108,7 +108,7 @@ public class VipPackageDialog extends Dialog implements View.OnClickListener {
     private void initRecycleView() {
         recyclerView = contentView.findViewById(AppResources.IdRes.recyclerView);
         // The product list is read once, when the dialog is built.
-        productList = ServiceLocator.getService(IPayService.class).getProductList();
+        productList = ServiceLocator.getService(IPayService.class).getVipProducts();
         adapter = new VipPackageAdapter(productList);
         adapter.a(new c_2.d() {
             @Override
@@ -138,7 +138,7 @@ public class VipPackageDialog extends Dialog implements View.OnClickListener {
         if (productList.size() > selectPosition) {
             LiveProductItem product = adapter.getItem(selectPosition);
             // The purchase runs against the activity currently tracked, not this dialog's context.
-            ServiceLocator.getService(IPayService.class).purchase(ActivityTracker.getInstance().getCurrentActivity(), product, 11, "", "", null, 1);
+            ServiceLocator.getService(IPayService.class).showPayPopup(ActivityTracker.getInstance().getCurrentActivity(), product, 11, "", "", null, 1);
             dismiss();
         }
     }

@@ -167,11 +167,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     // Held for the lifetime of this activity and released in onDestroy.
     acquire();
 
-    ServiceLocator.getService(IPayService.class).init(mContext);
+    ServiceLocator.getService(IPayService.class).loadProducts(mContext);
 
-    ServiceLocator.getService(IPayService.class).prepare();
+    ServiceLocator.getService(IPayService.class).loadSwitches();
 
-    ServiceLocator.getService(IPayService.class).refresh();
+    ServiceLocator.getService(IPayService.class).preloadPayWays();
 
     // This runs before the flag on the next line is set, so on the very first open the rating
     // dialog never shows. It can show from the second creation on.
@@ -440,7 +440,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     if (AppInitializer.isMainProcess) {
       AppInitializer.isMainProcess = false;
       IPayService payService = ServiceLocator.getService(IPayService.class);
-      payService.getPaySwitch(
+      payService.queryConfig(
           new RetrofitCallback<Map<String, Integer>>() {
             @Override
             public void onSuccess(Map<String, Integer> integerMap) {

@@ -87,8 +87,8 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
         recyclerView = findViewById(AppResources.IdRes.recyclerView);
         // The SKU list is only checked for emptiness below, which decides whether products are
         // requested again.
-        skuList = ServiceLocator.getService(IPayService.class).getSkuDetailsList();
-        List<LiveProductItem> liveProductList = ServiceLocator.getService(IPayService.class).getProductList();
+        skuList = ServiceLocator.getService(IPayService.class).getSkuList();
+        List<LiveProductItem> liveProductList = ServiceLocator.getService(IPayService.class).getNormalProducts();
         adapter = new PurchaseAdapter(liveProductList);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
@@ -124,7 +124,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
         // With no SKU details available, the product list is fetched and replaces the adapter
         // data.
         if (skuList == null || skuList.isEmpty()) {
-            ServiceLocator.getService(IPayService.class).requestProductList(mContext, new RetrofitCallback<List<LiveProductItem>>() {
+            ServiceLocator.getService(IPayService.class).fetchAndInit(mContext, new RetrofitCallback<List<LiveProductItem>>() {
                 @Override
                 public void onSuccess(List<LiveProductItem> result) {
                     if (adapter != null) {
@@ -142,8 +142,8 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
         if (tvRemain != null && userBean != null) {
             tvRemain.setText(userBean.gold + "");
         }
-        ServiceLocator.getService(IPayService.class).refreshSkuDetails();
-        ServiceLocator.getService(IPayService.class).queryPurchases();
+        ServiceLocator.getService(IPayService.class).preloadPayWays();
+        ServiceLocator.getService(IPayService.class).syncPurchases();
         refreshBalance();
     }
 
@@ -294,7 +294,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
             map.put("anchor_id", String.valueOf(anchorUserId));
             map.put("anchorname", String.valueOf(anchorname));
             AnalyticsManager.getInstance().onKVEvent(mContext, "Toka_Diamonds_continue_click", map);
-            ServiceLocator.getService(IPayService.class).startPurchase(mContext,liveProductItem,from,anchorUserId,anchorname,null,2);
+            ServiceLocator.getService(IPayService.class).showPayPopup(mContext,liveProductItem,from,anchorUserId,anchorname,null,2);
         }
     }
 
@@ -317,7 +317,7 @@ public class PurchaseActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
             String response = data.getStringExtra("response");
-            ServiceLocator.getService(IPayService.class).handlePurchaseResponse(response);
+            ServiceLocator.getService(IPayService.class).handlePaytmResponse(response);
         }
     }
 }

@@ -85,7 +85,7 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
             map.put("anchor_id", String.valueOf(anchorUserId));
             map.put("anchorname", String.valueOf(anchorname));
             AnalyticsManager.getInstance().onKVEvent(mContext, "Toka_Diamonds_continue_click", map);
-            ServiceLocator.getService(IPayService.class).startPurchase(mContext, liveProductItem, from, anchorUserId, anchorname, null, 2);
+            ServiceLocator.getService(IPayService.class).showPayPopup(mContext, liveProductItem, from, anchorUserId, anchorname, null, 2);
         }
     }
 
@@ -136,8 +136,8 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
         mBtnClose.setOnClickListener(this);
 
 
-        skuList = ServiceLocator.getService(IPayService.class).getSkuDetailList();
-        List<LiveProductItem> list = ServiceLocator.getService(IPayService.class).getProductList();
+        skuList = ServiceLocator.getService(IPayService.class).getSkuList();
+        List<LiveProductItem> list = ServiceLocator.getService(IPayService.class).getNormalProducts();
         adapter = new ProductAdapter(list);
 
         adapter.a(new c_2.d() {
@@ -171,7 +171,7 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
             }
         });
         if (null == list || list.isEmpty()) {
-            ServiceLocator.getService(IPayService.class).loadProducts(mContext, new RetrofitCallback<List<LiveProductItem>>() {
+            ServiceLocator.getService(IPayService.class).fetchAndInit(mContext, new RetrofitCallback<List<LiveProductItem>>() {
                 @Override
                 public void onSuccess(List<LiveProductItem> result) {
                     if (null != adapter) {

@@ -219,7 +219,7 @@ public class SecretPicturePagerActivity extends BaseActivity {
         // "response" extra.
         if (requestCode == 999 && data != null) {
             IPayService iPayService = ServiceLocator.getService(IPayService.class);
-            iPayService.handlePayResponse(data.getStringExtra("response"));
+            iPayService.handlePaytmResponse(data.getStringExtra("response"));
         }
     }
 }

@@ -76,7 +76,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
      * initProducts fetches and replaces it.
      */
     List<LiveProductItem> productList =
-            ServiceLocator.getService(IPayService.class).getProducts();
+            ServiceLocator.getService(IPayService.class).getVipProducts();
     private Handler mHandler = new Handler();
     private int from;
     public String from2;
@@ -125,10 +125,10 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         //加载产品数据
-        if (ServiceLocator.getService(IPayService.class).getProducts().size() == 0) {
+        if (ServiceLocator.getService(IPayService.class).getVipProducts().size() == 0) {
 
             BroadcastHelper.showLoading(this);
-            ServiceLocator.getService(IPayService.class).queryProducts(mContext,
+            ServiceLocator.getService(IPayService.class).fetchVipProducts(mContext,
                     new RetrofitCallback<List<LiveProductItem>>() {
                         @Override
                         public void onSuccess(final List<LiveProductItem> products) {
@@ -169,15 +169,15 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        ServiceLocator.getService(IPayService.class).refreshUserStatus();
-        ServiceLocator.getService(IPayService.class).refreshOrderStatus();
+        ServiceLocator.getService(IPayService.class).loadSwitches();
+        ServiceLocator.getService(IPayService.class).syncPurchases();
     }
 
     private void initProducts() {
         if (productList.size() == 0) {
 
             BroadcastHelper.showLoading(this);
-            ServiceLocator.getService(IPayService.class).queryProducts(mContext,
+            ServiceLocator.getService(IPayService.class).fetchVipProducts(mContext,
                     new RetrofitCallback<List<LiveProductItem>>() {
                         @Override
                         public void onSuccess(final List<LiveProductItem> products) {
@@ -391,7 +391,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
             if (productAdapter.Am().size() > selectPosition) {
 
                 liveProductItem = (LiveProductItem) productAdapter.getItem(selectPosition);
-                ServiceLocator.getService(IPayService.class).startPay(mContext, liveProductItem,
+                ServiceLocator.getService(IPayService.class).showPayPopup(mContext, liveProductItem,
                         from, anchorId, anchorname, from2, 1);
                 HashMap<String, String> eventMap = new HashMap<>();
                 eventMap.put("product_id", liveProductItem.getConfigId());
@@ -515,7 +515,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
                     break;
                 }
                 String result = data.getStringExtra("response");
-                ServiceLocator.getService(IPayService.class).handlePayResult(result);
+                ServiceLocator.getService(IPayService.class).handlePaytmResponse(result);
                 break;
         }
     }

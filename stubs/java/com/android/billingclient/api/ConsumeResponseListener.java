@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Play Billing 2.x ConsumeResponseListener (see BillingClient).
+ */
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}
