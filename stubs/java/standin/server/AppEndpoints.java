@@ -1,5 +1,6 @@
 /*
- * App server stand-in: settings, switches, banners, feedback, upload tokens and app events.
+ * App server stand-in: settings, switches, banners, feedback, upload tokens, app events and
+ * media-source reports.
  */
 package standin.server;
 
@@ -38,6 +39,20 @@ final class AppEndpoints {
         server.register("v.acti.appEventInform", call -> {
             call.state.record(call.appId, call.business);
             return null;
+        });
+        // Media-source reports (ReportApi): recorded; this server holds no ad-campaign or VCM
+        // data, so it attributes nothing back.
+        server.register("v.ms.uploadSource", call -> {
+            call.state.record(call.appId, call.business);
+            return new JsonObject();
+        });
+        server.register("v.ms.uploadUac", call -> {
+            call.state.record(call.appId, call.business);
+            return new JsonObject();
+        });
+        server.register("v.ms.uploadVcm", call -> {
+            call.state.record(call.appId, call.business);
+            return new JsonObject();
         });
         server.register("v.acti.userCloseCharge", call -> {
             call.user("userId");

@@ -78,9 +78,9 @@ public class RemoteConfigManager implements RemoteConfig {
 
     @Override
     public void setFetchInterval(int intervalSeconds) {
-        // Passes the interval straight to FirebaseRemoteConfig; fetch still uses
-        // fetchIntervalSeconds.
-        FirebaseRemoteConfig.getInstance().pH(intervalSeconds);
+        // Hands the value to FirebaseRemoteConfig.setDefaults, which reads it as the id of an XML
+        // defaults resource; fetch still uses fetchIntervalSeconds.
+        FirebaseRemoteConfig.getInstance().setDefaults(intervalSeconds);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class RemoteConfigManager implements RemoteConfig {
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
                     // Runs only when the fetch succeeded, before the callback is told of success.
-                    FirebaseRemoteConfig.getInstance().anD();
+                    FirebaseRemoteConfig.getInstance().activateFetched();
 
                     if (null != callBack) {
                         callBack.onFetchComplete(true);

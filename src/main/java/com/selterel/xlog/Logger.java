@@ -18,4 +18,8 @@ public class Logger {
     public static void e(String tag, String message) {
         Log.e(tag, String.valueOf(message));
     }
+
+    public static void e(String tag, String message, Throwable error) {
+        Log.e(tag, String.valueOf(message), error);
+    }
 }

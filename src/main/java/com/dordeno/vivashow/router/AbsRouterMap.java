@@ -4,10 +4,10 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 
-import com.github.mzule.activityrouter.router.a_2;
-import com.github.mzule.activityrouter.router.b;
-import com.github.mzule.activityrouter.router.c;
-import com.github.mzule.activityrouter.router.d;
+import com.github.mzule.activityrouter.router.ExtraTypes;
+import com.github.mzule.activityrouter.router.FragmentMapping;
+import com.github.mzule.activityrouter.router.Mapping;
+import com.github.mzule.activityrouter.router.MethodInvoker;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,8 +20,8 @@ public abstract class AbsRouterMap {
     /**
      * Both lists are wrapped as synchronized so that single add calls are thread-safe.
      */
-    private static List<c> activityMappings = Collections.synchronizedList(new ArrayList<c>());
-    private static List<b> fragmentMappings = Collections.synchronizedList(new ArrayList<b>());
+    private static List<Mapping> activityMappings = Collections.synchronizedList(new ArrayList<Mapping>());
+    private static List<FragmentMapping> fragmentMappings = Collections.synchronizedList(new ArrayList<FragmentMapping>());
 
     /**
      * Hands the whole lists to the two routers in one call.
@@ -34,7 +34,7 @@ public abstract class AbsRouterMap {
     /**
      * 支持动态添加的方案
      */
-    protected static synchronized void addActivityRouter(c cVivashowRouterMap) {
+    protected static synchronized void addActivityRouter(Mapping cVivashowRouterMap) {
         if (activityMappings == null) {
             activityMappings = new ArrayList<>();
         }
@@ -44,7 +44,7 @@ public abstract class AbsRouterMap {
         FineRouter.registerFineRouterMap(cVivashowRouterMap);
     }
 
-    public static synchronized void addFragmentRouter(b cVivashowRouterMap) {
+    public static synchronized void addFragmentRouter(FragmentMapping cVivashowRouterMap) {
         if (fragmentMappings == null) {
             fragmentMappings = new ArrayList<>();
         }
@@ -54,18 +54,18 @@ public abstract class AbsRouterMap {
 
     /**
      * Protected overload; the public one below builds the entry with a null third argument and a
-     * new a_2.
+     * new ExtraTypes.
      */
-    protected static synchronized void addActivityRouter(String pattern, Class<? extends Activity> actClass, d intercept, a_2 pluginMetaData) {
-        addActivityRouter(new c(pattern, actClass, intercept, pluginMetaData));
+    protected static synchronized void addActivityRouter(String pattern, Class<? extends Activity> actClass, MethodInvoker intercept, ExtraTypes pluginMetaData) {
+        addActivityRouter(new Mapping(pattern, actClass, intercept, pluginMetaData));
     }
 
     public static synchronized void addActivityRouter(String pattern, Class<? extends Activity> actClass) {
-        a_2 pluginMetaData = new a_2();
-        addActivityRouter(new c(pattern, actClass, null, pluginMetaData));
+        ExtraTypes pluginMetaData = new ExtraTypes();
+        addActivityRouter(new Mapping(pattern, actClass, null, pluginMetaData));
     }
 
     public static synchronized void addFragmentRouter(String pattern, Class<? extends Fragment> fragmentClass) {
-        addFragmentRouter(new b(pattern, fragmentClass, null));
+        addFragmentRouter(new FragmentMapping(pattern, fragmentClass, null));
     }
 }

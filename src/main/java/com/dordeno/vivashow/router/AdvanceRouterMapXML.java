@@ -45,10 +45,11 @@ public abstract class AdvanceRouterMapXML {
     private static BundleRoot bundleRoot = new BundleRootImpl();
 
     /**
-     * Only stores the context; it parses no bundle files.
+     * Stores the context and builds the bundle tree from the "bundles-" asset files.
      */
     public static synchronized void initBundleTree(Context context) {
         applicationContext = context;
+        initBundleJSONTree(context);
     }
 
     /**

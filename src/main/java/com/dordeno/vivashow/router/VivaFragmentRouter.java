@@ -9,11 +9,11 @@ import android.util.Pair;
 
 import androidx.fragment.app.Fragment;
 
-import com.github.mzule.activityrouter.router.a_2;
-import com.github.mzule.activityrouter.router.b;
-import com.github.mzule.activityrouter.router.e;
-import com.github.mzule.activityrouter.router.f;
-import com.github.mzule.activityrouter.router.g;
+import com.github.mzule.activityrouter.router.ExtraTypes;
+import com.github.mzule.activityrouter.router.FragmentMapping;
+import com.github.mzule.activityrouter.router.Path;
+import com.github.mzule.activityrouter.router.RouterCallback;
+import com.github.mzule.activityrouter.router.RouterCallbackProvider;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,9 +22,9 @@ import java.util.List;
 
 public class VivaFragmentRouter {
 
-    private static List<b> mappings = new ArrayList<>();
+    private static List<FragmentMapping> mappings = new ArrayList<>();
 
-    static void registerFineRouterMap(b fineRouterMap) {
+    static void registerFineRouterMap(FragmentMapping fineRouterMap) {
         if (mappings == null) {
             mappings = new ArrayList<>();
         }
@@ -34,7 +34,7 @@ public class VivaFragmentRouter {
         sort();
     }
 
-    static void registerFineRouterMap(List<b> fineRouterMapList) {
+    static void registerFineRouterMap(List<FragmentMapping> fineRouterMapList) {
         if (mappings == null) {
             mappings = new ArrayList<>();
         }
@@ -54,14 +54,14 @@ public class VivaFragmentRouter {
      * This adds a mapping without sorting, so it only affects the order until the next
      * registration sorts the list.
      */
-    static void map(String format, Class<? extends Fragment> fragment, a_2 interceptor) {
-        mappings.add(new b(format, fragment, interceptor));
+    static void map(String format, Class<? extends Fragment> fragment, ExtraTypes interceptor) {
+        mappings.add(new FragmentMapping(format, fragment, interceptor));
     }
 
     private static void sort() {
-        Collections.sort(mappings, new Comparator<b>() {
+        Collections.sort(mappings, new Comparator<FragmentMapping>() {
             @Override
-            public int compare(b o1, b o2) {
+            public int compare(FragmentMapping o1, FragmentMapping o2) {
                 // The formats are sorted in descending string order, so of two formats where one
                 // is a prefix of the other, the longer one comes first and is tried before the
                 // shorter one.
@@ -74,7 +74,7 @@ public class VivaFragmentRouter {
         return open(context, Uri.parse(url));
     }
 
-    public static boolean open(Context context, String url, f callback) {
+    public static boolean open(Context context, String url, RouterCallback callback) {
         return open(context, Uri.parse(url), callback);
     }
 
@@ -82,7 +82,7 @@ public class VivaFragmentRouter {
         return open(context, uri, getGlobalCallback(context));
     }
 
-    public static boolean open(Context context, Uri uri, f callback) {
+    public static boolean open(Context context, Uri uri, RouterCallback callback) {
         //这里找到直接启动，找不到就返回false
         return open(context, uri, -1, callback);
     }
@@ -99,7 +99,7 @@ public class VivaFragmentRouter {
                 .setIntent(intent));
     }
 
-    public static boolean openForResult(Activity context, String url, int requestCode, f callback) {
+    public static boolean openForResult(Activity context, String url, int requestCode, RouterCallback callback) {
         return openForResult(context, Uri.parse(url), requestCode, callback);
     }
 
@@ -107,12 +107,12 @@ public class VivaFragmentRouter {
         return openForResult(context, uri, requestCode, getGlobalCallback(context));
     }
 
-    public static boolean openForResult(Activity context, Uri uri, int requestCode, f callback) {
+    public static boolean openForResult(Activity context, Uri uri, int requestCode, RouterCallback callback) {
         //startActivityForResult只能activity的context
         return open(context, uri, requestCode, callback);
     }
 
-    private static boolean open(Context context, Uri uri, int requestCode, f callback) {
+    private static boolean open(Context context, Uri uri, int requestCode, RouterCallback callback) {
         return open(OpenParamBuilder.newInstance(context).setUri(uri).setCallback(callback).setRequestCode(requestCode));
     }
 
@@ -147,9 +147,9 @@ public class VivaFragmentRouter {
         if (request.getUri() == null) {
             return false;
         }
-        // A callback that returns true from w() takes over the navigation; the open is skipped and
+        // A callback that returns true from beforeOpen() takes over the navigation; the open is skipped and
         // reported as false.
-        if (request.getCallback() != null && request.getCallback().w(request.getContext(), request.getUri())) {
+        if (request.getCallback() != null && request.getCallback().beforeOpen(request.getContext(), request.getUri())) {
             return false;
         }
         boolean ok = false;
@@ -158,14 +158,14 @@ public class VivaFragmentRouter {
         } catch (Throwable e) {
             e.printStackTrace();
             if (request.getCallback() != null) {
-                request.getCallback().a(request.getContext(), request.getUri(), e);
+                request.getCallback().error(request.getContext(), request.getUri(), e);
             }
         }
         if (request.getCallback() != null) {
             if (ok) {
-                request.getCallback().x(request.getContext(), request.getUri());
+                request.getCallback().afterOpen(request.getContext(), request.getUri());
             } else {
-                request.getCallback().v(request.getContext(), request.getUri());
+                request.getCallback().notFound(request.getContext(), request.getUri());
             }
         }
         //fine router 如果不需要跳转到activity,直接返回true,这样会走callback的complete
@@ -173,10 +173,10 @@ public class VivaFragmentRouter {
     }
 
     public static Class<? extends Fragment> findFragment(Uri uri) {
-        e request = e.E(uri);
-        for (b fineRouterMap : mappings) {
-            if (fineRouterMap.a(request)) {
-                return fineRouterMap.Ur();
+        Path request = Path.create(uri);
+        for (FragmentMapping fineRouterMap : mappings) {
+            if (fineRouterMap.match(request)) {
+                return fineRouterMap.getFragment();
             }
         }
         return null;
@@ -184,25 +184,25 @@ public class VivaFragmentRouter {
 
     private static boolean doOpenFragment(Context context, Uri uri, int requestCode, Intent intent) {
         initIfNeed();
-        e request = e.E(uri);
-        for (b fineRouterMap : mappings) {
-            if (fineRouterMap.a(request)) {
+        Path request = Path.create(uri);
+        for (FragmentMapping fineRouterMap : mappings) {
+            if (fineRouterMap.match(request)) {
                 // A route whose target class is null counts as handled and returns true without
                 // starting anything.
-                if (fineRouterMap.Ur() == null) {
+                if (fineRouterMap.getFragment() == null) {
                     return true;
                 }
 
                 Intent i;
                 if (intent != null) {
                     i = new Intent(intent);
-                    i.setClass(context, fineRouterMap.Ur());
+                    i.setClass(context, fineRouterMap.getFragment());
                 } else {
-                    i = new Intent(context, fineRouterMap.Ur());
+                    i = new Intent(context, fineRouterMap.getFragment());
                 }
                 // Parameters parsed from the URI are added after any caller intent extras, so on a
                 // key clash they replace the caller's values.
-                i.putExtras(fineRouterMap.D(uri));
+                i.putExtras(fineRouterMap.parseExtras(uri));
                 // The original URL is kept under KEY_RAW_URL so the opened screen can read it
                 // back.
                 i.putExtra(KEY_RAW_URL, uri.toString());
@@ -232,21 +232,21 @@ public class VivaFragmentRouter {
 
     private static boolean doOpen(Context context, Uri uri, int requestCode, Intent intent) {
         initIfNeed();
-        e request = e.E(uri);
-        for (b fineRouterMap : mappings) {
-            if (fineRouterMap.a(request)) {
-                if (fineRouterMap.Ur() == null) {
+        Path request = Path.create(uri);
+        for (FragmentMapping fineRouterMap : mappings) {
+            if (fineRouterMap.match(request)) {
+                if (fineRouterMap.getFragment() == null) {
                     return true;
                 }
 
                 Intent i;
                 if (intent != null) {
                     i = new Intent(intent);
-                    i.setClass(context, fineRouterMap.Ur());
+                    i.setClass(context, fineRouterMap.getFragment());
                 } else {
-                    i = new Intent(context, fineRouterMap.Ur());
+                    i = new Intent(context, fineRouterMap.getFragment());
                 }
-                i.putExtras(fineRouterMap.D(uri));
+                i.putExtras(fineRouterMap.parseExtras(uri));
                 i.putExtra(KEY_RAW_URL, uri.toString());
                 boolean needContext = !(context instanceof Activity);
                 if (needContext) {
@@ -267,11 +267,11 @@ public class VivaFragmentRouter {
         return false;
     }
 
-    private static f getGlobalCallback(Context context) {
-        // A global callback exists only when the Application implements g; otherwise null is
+    private static RouterCallback getGlobalCallback(Context context) {
+        // A global callback exists only when the Application implements RouterCallbackProvider; otherwise null is
         // returned and open runs with no callback hooks.
-        if (context.getApplicationContext() instanceof g) {
-            return ((g) context.getApplicationContext()).Uz();
+        if (context.getApplicationContext() instanceof RouterCallbackProvider) {
+            return ((RouterCallbackProvider) context.getApplicationContext()).provideRouterCallback();
         }
         return null;
     }
@@ -286,7 +286,7 @@ public class VivaFragmentRouter {
         Bundle bundle;
         Uri uri;
         int requestCode;
-        f callback;
+        RouterCallback callback;
         Intent intent;
 
         public static OpenParamBuilder newInstance(Context context) {
@@ -312,7 +312,7 @@ public class VivaFragmentRouter {
             return this;
         }
 
-        public OpenParamBuilder setCallback(f callback) {
+        public OpenParamBuilder setCallback(RouterCallback callback) {
             this.callback = callback;
             return this;
         }
@@ -339,7 +339,7 @@ public class VivaFragmentRouter {
             return requestCode;
         }
 
-        public f getCallback() {
+        public RouterCallback getCallback() {
             return callback;
         }
 

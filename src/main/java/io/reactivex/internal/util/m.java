@@ -1,8 +1,8 @@
 package io.reactivex.internal.util;
 
-import io.reactivex.ab;
+import io.reactivex.Observer;
 import io.reactivex.exceptions.MissingBackpressureException;
-import io.reactivex.internal.a.o;
+import io.reactivex.internal.fuseable.SimplePlainQueue;
 import io.reactivex.internal.queue.SpscArrayQueue;
 
 import java.util.Queue;
@@ -28,17 +28,17 @@ public final class m {
     }
 
     /**
-     * Drains q into a under the amount in s.requested(). It loops until yL(-missed) returns 0, so
-     * a pass that overlaps another call runs again rather than losing work.
+     * Drains q into a under the amount in s.requested(). It loops until leave(-missed) returns 0,
+     * so a pass that overlaps another call runs again rather than losing work.
      */
-    public static <T, U> void a(o<T> q, org.a.c<? super U> a,
-                                        boolean delayError, l<T, U> s) {
+    public static <T, U> void a(SimplePlainQueue<T> q, org.reactivestreams.Subscriber<? super U> a,
+                                        boolean delayError, QueueDrain<T, U> s) {
         int missed = 1;
 
         for (;;) {
             // Checked before reading requested(), so a terminal state ends the stream even when
             // nothing is requested.
-            if (a(s.aTm(), q.isEmpty(), a, delayError, q, s)) {
+            if (a(s.done(), q.isEmpty(), a, delayError, q, s)) {
                 return;
             }
 
@@ -48,14 +48,14 @@ public final class m {
             while (e != r) {
                 // Read before poll(). If it were read after, a value added just before that flag
                 // changed could be missed.
-                boolean d = s.aTm();
+                boolean d = s.done();
 
                 T v;
 
                 try {
                     v = q.poll();
                 } catch (Throwable ex) {
-                    io.reactivex.exceptions.a_2.D(ex);
+                    io.reactivex.exceptions.Exceptions.throwIfFatal(ex);
                     a.onError(ex);
                     return;
                 }
@@ -69,8 +69,8 @@ public final class m {
                 if (empty) {
                     break;
                 }
-                // Only values for which s.a returns true count toward the amount produced.
-                if (s.a(a, v)) {
+                // Only values for which s.accept returns true count toward the amount produced.
+                if (s.accept(a, v)) {
                     e++;
                 }
             }
@@ -79,7 +79,7 @@ public final class m {
             if (e != 0 && r != Long.MAX_VALUE) {
                 s.produced(e);
             }
-            missed = s.yL(-missed);
+            missed = s.leave(-missed);
             if (missed == 0) {
                 break;
             }
@@ -90,19 +90,19 @@ public final class m {
      * Emits one value per pass. A value that arrives when nothing is requested ends the stream
      * with MissingBackpressureException instead of waiting.
      */
-    public static <T, U> void a(o<T> q, org.a.c<? super U> a,
-                                       boolean delayError, io.reactivex.disposables.b dispose, l<T, U> s) {
+    public static <T, U> void a(SimplePlainQueue<T> q, org.reactivestreams.Subscriber<? super U> a,
+                                       boolean delayError, io.reactivex.disposables.Disposable dispose, QueueDrain<T, U> s) {
         int missed = 1;
 
         for (;;) {
-            boolean d = s.aTm();
+            boolean d = s.done();
 
             T v;
 
             try {
                 v = q.poll();
             } catch (Throwable ex) {
-                io.reactivex.exceptions.a_2.D(ex);
+                io.reactivex.exceptions.Exceptions.throwIfFatal(ex);
                 a.onError(ex);
                 return;
             }
@@ -117,14 +117,14 @@ public final class m {
             }
 
             if (empty) {
-                missed = s.yL(-missed);
+                missed = s.leave(-missed);
                 if (missed == 0) {
                     break;
                 }
             } else {
                 long r = s.requested();
                 if (r != 0L) {
-                    if (s.a(a, v)) {
+                    if (s.accept(a, v)) {
                         if (r != Long.MAX_VALUE) {
                             s.produced(1);
                         }
@@ -144,13 +144,13 @@ public final class m {
     }
 
     /**
-     * Returns true when the drain must stop. If aTl() is true, the queue is cleared and nothing is
-     * signalled.
+     * Returns true when the drain must stop. If cancelled() is true, the queue is cleared and
+     * nothing is signalled.
      */
     public static <T, U> boolean a(boolean d, boolean empty,
-                                               org.a.c<?> a, boolean delayError,
-                                                           o<?> q, l<T, U> s) {
-        if (s.aTl()) {
+                                               org.reactivestreams.Subscriber<?> a, boolean delayError,
+                                                           SimplePlainQueue<?> q, QueueDrain<T, U> s) {
+        if (s.cancelled()) {
             q.clear();
             return true;
         }
@@ -159,7 +159,7 @@ public final class m {
             // delivered first.
             if (delayError) {
                 if (empty) {
-                    Throwable err = s.aTp();
+                    Throwable err = s.error();
                     if (err != null) {
                         a.onError(err);
                     } else {
@@ -170,7 +170,7 @@ public final class m {
             } else {
                 // Without delayError, an error cuts the stream short and discards what is still
                 // queued.
-                Throwable err = s.aTp();
+                Throwable err = s.error();
                 if (err != null) {
                     q.clear();
                     a.onError(err);
@@ -187,26 +187,26 @@ public final class m {
     }
 
     /**
-     * Same loop without request accounting: every polled value is passed to qd.a.
+     * Same loop without request accounting: every polled value is passed to qd.accept.
      */
-    public static <T, U> void a(o<T> q, ab<? super U> a,
-                                            boolean delayError, io.reactivex.disposables.b dispose, i<T, U> qd) {
+    public static <T, U> void a(SimplePlainQueue<T> q, Observer<? super U> a,
+                                            boolean delayError, io.reactivex.disposables.Disposable dispose, ObservableQueueDrain<T, U> qd) {
         int missed = 1;
 
         for (;;) {
-            if (a(qd.aTm(), q.isEmpty(), a, delayError, q, dispose, qd)) {
+            if (a(qd.done(), q.isEmpty(), a, delayError, q, dispose, qd)) {
                 return;
             }
 
             for (;;) {
-                boolean d = qd.aTm();
+                boolean d = qd.done();
 
                 T v;
 
                 try {
                     v = q.poll();
                 } catch (Throwable ex) {
-                    io.reactivex.exceptions.a_2.D(ex);
+                    io.reactivex.exceptions.Exceptions.throwIfFatal(ex);
                     a.onError(ex);
                     return;
                 }
@@ -221,9 +221,9 @@ public final class m {
                     break;
                 }
 
-                qd.a(a, v);
+                qd.accept(a, v);
             }
-            missed = qd.yL(-missed);
+            missed = qd.leave(-missed);
             if (missed == 0) {
                 break;
             }
@@ -231,13 +231,13 @@ public final class m {
     }
 
     /**
-     * Disposes before every terminal signal, and also on aTl(). dispose is called with no null
-     * check here, so callers must pass a non-null disposable.
+     * Disposes before every terminal signal, and also on cancelled(). dispose is called with no
+     * null check here, so callers must pass a non-null disposable.
      */
     public static <T, U> boolean a(boolean d, boolean empty,
-            ab<?> a, boolean delayError, o<?> q, io.reactivex.disposables.b disposable,
-            i<T, U> qd) {
-        if (qd.aTl()) {
+            Observer<?> a, boolean delayError, SimplePlainQueue<?> q, io.reactivex.disposables.Disposable disposable,
+            ObservableQueueDrain<T, U> qd) {
+        if (qd.cancelled()) {
             q.clear();
             disposable.dispose();
             return true;
@@ -246,7 +246,7 @@ public final class m {
             if (delayError) {
                 if (empty) {
                     disposable.dispose();
-                    Throwable err = qd.aTp();
+                    Throwable err = qd.error();
                     if (err != null) {
                         a.onError(err);
                     } else {
@@ -255,7 +255,7 @@ public final class m {
                     return true;
                 }
             } else {
-                Throwable err = qd.aTp();
+                Throwable err = qd.error();
                 if (err != null) {
                     q.clear();
                     disposable.dispose();
@@ -275,11 +275,11 @@ public final class m {
 
     /**
      * The sign of capacityHint picks the queue class and its magnitude is the capacity. For
-     * example, -16 gives a_2 with capacity 16, and 16 gives SpscArrayQueue with 16.
+     * example, -16 gives SpscLinkedArrayQueue with capacity 16, and 16 gives SpscArrayQueue with 16.
      */
-    public static <T> o<T> yR(int capacityHint) {
+    public static <T> SimplePlainQueue<T> yR(int capacityHint) {
         if (capacityHint < 0) {
-            return new io.reactivex.internal.queue.a_2<T>(-capacityHint);
+            return new io.reactivex.internal.queue.SpscLinkedArrayQueue<T>(-capacityHint);
         }
         return new SpscArrayQueue<T>(capacityHint);
     }
@@ -287,7 +287,7 @@ public final class m {
     /**
      * A negative m requests without bound.
      */
-    public static void a(org.a.d s, int m) {
+    public static void a(org.reactivestreams.Subscription s, int m) {
         if (m < 0) {
             s.request(Long.MAX_VALUE);
         } else {
@@ -300,13 +300,13 @@ public final class m {
      * Returns true only when this call found the flag set with nothing requested and so did the
      * draining itself.
      */
-    public static <T> boolean a(long n, org.a.c<? super T> actual,
-                                                    Queue<T> queue, AtomicLong state, io.reactivex.c.e isCancelled) {
+    public static <T> boolean a(long n, org.reactivestreams.Subscriber<? super T> actual,
+                                                    Queue<T> queue, AtomicLong state, io.reactivex.functions.BooleanSupplier isCancelled) {
         for (;;) {
             long r = state.get();
 
             // keep the completed flag, add n to the requested amount
-            long u = b.L(r & fEC, n) | (r & fEB);
+            long u = BackpressureHelper.addCap(r & fEC, n) | (r & fEB);
 
             if (state.compareAndSet(r, u)) {
                 // State was exactly the flag with zero requested, so no other drain is running and
@@ -324,17 +324,17 @@ public final class m {
     /**
      * An exception from the check counts as cancelled, which stops the drain.
      */
-    static boolean h(io.reactivex.c.e isCancelled) {
+    static boolean h(io.reactivex.functions.BooleanSupplier isCancelled) {
         try {
             return isCancelled.getAsBoolean();
         } catch (Throwable ex) {
-            io.reactivex.exceptions.a_2.D(ex);
+            io.reactivex.exceptions.Exceptions.throwIfFatal(ex);
             return true;
         }
     }
 
-    static <T> boolean b(long state, org.a.c<? super T> actual,
-                                         Queue<T> queue, AtomicLong stateField, io.reactivex.c.e isCancelled) {
+    static <T> boolean b(long state, org.reactivestreams.Subscriber<? super T> actual,
+                                         Queue<T> queue, AtomicLong stateField, io.reactivex.functions.BooleanSupplier isCancelled) {
 
         // Emission counts up from the flag bit. With state fEB | 3, r goes fEB, fEB+1, fEB+2,
         // fEB+3, giving three onNext calls.
@@ -390,8 +390,8 @@ public final class m {
      * flag so later requests go on draining.
      */
     @SuppressWarnings("unchecked")
-    public static <T> void a(org.a.c<? super T> actual, Queue<T> queue,
-                                        AtomicLong state, io.reactivex.c.e isCancelled) {
+    public static <T> void a(org.reactivestreams.Subscriber<? super T> actual, Queue<T> queue,
+                                        AtomicLong state, io.reactivex.functions.BooleanSupplier isCancelled) {
             if (queue.isEmpty()) {
                 actual.onComplete();
                 return;

@@ -97,7 +97,7 @@ public class AccountKitAuth extends BaseAuth {
             // A missing login activity is reported as a failure with code -1, and release() is not
             // called.
             if (loginListener != null) {
-                loginListener.onAuthFail(3, -1, "ActivityNotFoundException");
+                loginListener.onFail(3, -1, "ActivityNotFoundException");
             }
         }
     }
@@ -106,7 +106,7 @@ public class AccountKitAuth extends BaseAuth {
     protected void setAutoFinish(boolean logout) {
         AccountKit.logOut();
         if (logoutListener != null) {
-            logoutListener.onUnAuthComplete(3);
+            logoutListener.onLogout(3);
         }
         // Always logs out and notifies logoutListener. The flag only decides whether release()
         // follows.
@@ -142,11 +142,11 @@ public class AccountKitAuth extends BaseAuth {
                 @Override
                 public void onError(AccountKitError accountKitError) {
                     if (loginListener != null){
-                        loginListener.onAuthFail(3,accountKitError.getErrorType().getCode(),accountKitError.getErrorType().getMessage());
+                        loginListener.onFail(3,accountKitError.getErrorType().getCode(),accountKitError.getErrorType().getMessage());
                     }
                     // loginListener2 also gets the detail error code and the user-facing message.
                     if (loginListener2 != null){
-                        loginListener2.onAuthFailDetail(3,accountKitError.getErrorType().getCode(),accountKitError.getErrorType().getMessage(),accountKitError.getDetailErrorCode(),accountKitError.getUserFacingMessage());
+                        loginListener2.onResult(3,accountKitError.getErrorType().getCode(),accountKitError.getErrorType().getMessage(),accountKitError.getDetailErrorCode(),accountKitError.getUserFacingMessage());
                     }
                     release();
                 }
@@ -212,7 +212,7 @@ public class AccountKitAuth extends BaseAuth {
         bundle.putString("location", "");
         bundle.putString("description", "");
         if (loginListener != null) {
-            loginListener.onAuthComplete(3, bundle);
+            loginListener.onComplete(3, bundle);
         }
     }
 

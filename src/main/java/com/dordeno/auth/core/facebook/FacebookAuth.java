@@ -124,7 +124,7 @@ public class FacebookAuth extends BaseAuth {
                     bundle.putString("description", "");
                     if (loginListener != null) {
                         fillAuthInfo(bundle);
-                        loginListener.onAuthComplete(28, bundle);
+                        loginListener.onComplete(28, bundle);
                     }
                 }
                 release();
@@ -161,7 +161,7 @@ public class FacebookAuth extends BaseAuth {
             public void onCancel() {
                 Logger.d(TAG, "onCancel");
                 if (loginListener != null) {
-                    loginListener.onAuthCancel(28);
+                    loginListener.onCancel(28);
                 }
                 release();
             }
@@ -180,7 +180,7 @@ public class FacebookAuth extends BaseAuth {
                     errorCode = authErrorCode;
                 }
                 if (loginListener != null) {
-                    loginListener.onAuthFail(28, errorCode, exception.getMessage());
+                    loginListener.onFail(28, errorCode, exception.getMessage());
                 }
                 release();
             }
@@ -220,7 +220,7 @@ public class FacebookAuth extends BaseAuth {
         Logger.d(TAG, "logout");
         LoginManager.getInstance().logOut();
         if (null != logoutListener) {
-            logoutListener.onUnAuthComplete(28);
+            logoutListener.onLogout(28);
         }
         if (logout) {
             release();

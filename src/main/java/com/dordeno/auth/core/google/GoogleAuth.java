@@ -103,7 +103,7 @@ public class GoogleAuth extends BaseAuth {
             public void onComplete(@NonNull Task<Void> task) {
                 Logger.d(TAG, "signOut onComplete");
                 if (logoutListener != null) {
-                    logoutListener.onUnAuthComplete(25);
+                    logoutListener.onLogout(25);
                 }
                 // Revoking also drops the client, so the next startAuth or sign-out rebuilds it
                 // through init().
@@ -139,7 +139,7 @@ public class GoogleAuth extends BaseAuth {
         Bundle bundle = new Bundle();
         if (completedTask == null || completedTask.isCanceled()) {
             if (loginListener != null) {
-                loginListener.onAuthCancel(25);
+                loginListener.onCancel(25);
             }
             return;
         }
@@ -160,7 +160,7 @@ public class GoogleAuth extends BaseAuth {
                 bundle.putString("location", "");
                 bundle.putString("description", "");
                 if (loginListener != null) {
-                    loginListener.onAuthComplete(25, bundle);
+                    loginListener.onComplete(25, bundle);
                 }
             }
 
@@ -170,9 +170,9 @@ public class GoogleAuth extends BaseAuth {
             if (loginListener != null) {
                 // A user cancel arriving as a status code is reported as a cancel, not a failure.
                 if (CommonStatusCodes.CANCELED == e.getStatusCode()) {
-                    loginListener.onAuthCancel(25);
+                    loginListener.onCancel(25);
                 } else {
-                    loginListener.onAuthFail(25, e.getStatusCode(), CommonStatusCodes.getStatusCodeString(e.getStatusCode()));
+                    loginListener.onFail(25, e.getStatusCode(), CommonStatusCodes.getStatusCodeString(e.getStatusCode()));
                 }
             }
 

@@ -6,7 +6,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.microquation.linkedme.android.LinkedME;
+import com.microquation.linkedme.android.callback.LMReferralCallback;
 import com.microquation.linkedme.android.indexing.LMUniversalObject;
+import com.microquation.linkedme.android.referral.LMError;
 import com.microquation.linkedme.android.util.LinkProperties;
 
 import java.util.HashMap;
@@ -42,8 +44,8 @@ class LinkedMeSource {
         try {
             //检测是否集成该库
             Log.d("simple", "simple = " + LinkedME.class.getSimpleName());
-            LinkedME.di(context);
-            LinkedME.azF().fh(false);
+            LinkedME.getInstance(context);
+            LinkedME.getInstance().setImmediate(false);
         } catch (Throwable e) {
             result = true;
             return;
@@ -53,7 +55,7 @@ class LinkedMeSource {
     private static boolean handlesIntent(Intent intent) {
         try {
             // Any exception from the library counts as not handling the intent.
-            return intent != null && LinkedME.azF() != null && LinkedME.azF().B(intent);
+            return intent != null && LinkedME.getInstance() != null && LinkedME.getInstance().isLinkedMeIntent(intent);
         } catch (Throwable e) {
         }
         return false;
@@ -80,9 +82,9 @@ class LinkedMeSource {
 
         try {
             Log.d("Link", "handle link ");
-            com.microquation.linkedme.android.d.a_2 lmInitSessionBuilder = new com.microquation.linkedme.android.d.a_2() {
+            LMReferralCallback lmInitSessionBuilder = new LMReferralCallback() {
                 @Override
-                public void a(Intent _intent, com.microquation.linkedme.android.e.a_2 error) {
+                public void onInitFinished(Intent _intent, LMError error) {
                     // On each failure path finish runs before the failed result is reported, the
                     // reverse of the success path.
                     if (error != null || _intent == null) {
@@ -135,7 +137,7 @@ class LinkedMeSource {
                     MediaSourceImpl.getInstance().reportControlParams(controlParams);
                 }
             };
-            LinkedME.azF().a(lmInitSessionBuilder);
+            LinkedME.getInstance().initSession(lmInitSessionBuilder);
         } catch (Throwable e) {
             finish();
         }

@@ -196,9 +196,9 @@ class MediaSourceReporter {
         // empty string, so an empty read means nothing was saved.
         if (TextUtils.isEmpty(uacResponseLocal)) { //如果本地没有保存的S2S数据，发起网络请求
             Observable.just(true)
-                    .o(Schedulers.aVr())
-                    .m(Schedulers.aVr())
-                    .ac(new Function<Boolean, String>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .map(new Function<Boolean, String>() {
 
                         @Override
                         public String apply(Boolean aBoolean) throws Exception {
@@ -241,7 +241,7 @@ class MediaSourceReporter {
                             return contentJsonObj.toString();
                         }
                     })
-                    .X(new Function<String, ObservableSource<ReportUACResponse>>() {
+                    .flatMap(new Function<String, ObservableSource<ReportUACResponse>>() {
 
                         @Override
                         public ObservableSource<ReportUACResponse> apply(String contentJsonStr) throws Exception {
@@ -398,9 +398,9 @@ class MediaSourceReporter {
         preferences.markVcmDeeplink();
 
         Observable.just(true)
-                .o(Schedulers.aVr())
-                .m(Schedulers.aVr())
-                .ac(new Function<Boolean, JSONObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(new Function<Boolean, JSONObject>() {
 
                     @Override
                     public JSONObject apply(Boolean aBoolean) throws Exception {
@@ -433,7 +433,7 @@ class MediaSourceReporter {
                         return contentJsonObj;
                     }
                 })
-                .X(new Function<JSONObject, ObservableSource<ReportVCMResponse>>() {
+                .flatMap(new Function<JSONObject, ObservableSource<ReportVCMResponse>>() {
 
                     @Override
                     public ObservableSource<ReportVCMResponse> apply(JSONObject contentJsonObj) {

@@ -31,9 +31,9 @@ public class AppsflyerBehaviorLog extends BaseBehaviorLog {
         }
         Logger.d(TAG, "AppsFlyer 的 sender ID:" + appflyerSenderID);
 
-        AppsFlyerLib.getInstance().bH(false);
-        AppsFlyerLib.getInstance().bG(false);
-        AppsFlyerLib.getInstance().by(appflyerSenderID);
+        AppsFlyerLib.getInstance().setCollectIMEI(false);
+        AppsFlyerLib.getInstance().setCollectAndroidID(false);
+        AppsFlyerLib.getInstance().enableUninstallTracking(appflyerSenderID);
         // Tracking starts with the application and dev key after the sender ID is set.
         AppsFlyerLib.getInstance().startTracking(application, appflyerKey);
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.appsflyer.h;
+import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.selterel.analytics.EventLogRegistry;
@@ -193,7 +193,7 @@ public class UserBehaviorLog {
                 return;
             }
             try {
-                if (h.class.getSimpleName() != null) {
+                if (AppsFlyerLib.class.getSimpleName() != null) {
                     mUserBehaviorLogList.add(new AppsflyerBehaviorLog(context, mInitParam));
                 }
                 // The flag is set only after the constructor succeeds. A throwing SDK is retried
@@ -287,7 +287,7 @@ public class UserBehaviorLog {
                 return;
             }
             try {
-                if (h.class.getSimpleName() != null) {
+                if (AppsFlyerLib.class.getSimpleName() != null) {
                     // The stored application is passed here as well, so an Activity context given
                     // by a caller is never handed to the SDK.
                     mUserBehaviorLogList.add(new AppsflyerBehaviorLog(application, mInitParam));

@@ -2,12 +2,16 @@ package com.obralix.nokalite.common.analytics;
 
 import android.content.Context;
 
-import com.selterel.xlog.Logger;
+import com.elnerex.mobile.xyuserbehavior.UserBehaviorManager;
+import com.obralix.nokalite.common.user.RegisterBean;
+import com.obralix.nokalite.common.user.UserInfoStore;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The app's event log: one event name with its key/value properties.
+ * The app's event log: one event name with its key/value properties, handed to the behaviour log
+ * (UserBehaviorManager), which sends it to every analytics service its config enables.
  */
 public class AnalyticsManager {
 
@@ -17,14 +21,22 @@ public class AnalyticsManager {
         return INSTANCE;
     }
 
+    /** Properties may be null for an event without any. */
     public void onKVEvent(Context context, String eventName, Map<String, String> properties) {
-        Logger.d("AnalyticsManager", eventName + " " + properties);
+        UserBehaviorManager.get().onKVEvent(context, eventName,
+                properties == null ? new HashMap<String, String>() : properties);
     }
 
     /**
      * Sends the logged-in user's properties again (after a purchase changed them).
      */
     public void updateUserProperties(Context context) {
-        Logger.d("AnalyticsManager", "updateUserProperties");
+        RegisterBean registerBean = UserInfoStore.loadRegisterBean(context);
+        if (registerBean == null || registerBean.userInfo == null) {
+            return;
+        }
+        String userId = String.valueOf(registerBean.userInfo.userId);
+        UserBehaviorManager.get().setUserUniqueID(context, userId);
+        UserBehaviorManager.get().onAliyunUpdateUserAccount(context, registerBean.userInfo.nickname, userId);
     }
 }

@@ -1,0 +1,8 @@
+package com.lorlavia.lib.annotation;
+
+/**
+ * What a leaf is.
+ */
+public enum LeafType {
+    SERVICE
+}

@@ -1,0 +1,12 @@
+/*
+ * Plain stand-in for Facebook Login: the outcome of a login.
+ */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

@@ -1,0 +1,11 @@
+/*
+ * Small replacement of ActivityRouter: a route that runs code instead of opening a screen.
+ */
+package com.github.mzule.activityrouter.router;
+
+import android.content.Context;
+import android.os.Bundle;
+
+public interface MethodInvoker {
+    void invoke(Context context, Bundle bundle);
+}

@@ -1,0 +1,22 @@
+/*
+ * Plain stand-in for Play services tasks: makes finished tasks for the other stand-ins.
+ */
+package com.google.android.gms.tasks;
+
+public final class Tasks {
+
+    public static <T> Task<T> forResult(T result) {
+        return new Task<>(result, null, false);
+    }
+
+    public static <T> Task<T> forException(Exception e) {
+        return new Task<>(null, e, false);
+    }
+
+    public static <T> Task<T> forCanceled() {
+        return new Task<>(null, null, true);
+    }
+
+    private Tasks() {
+    }
+}

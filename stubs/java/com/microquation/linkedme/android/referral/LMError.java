@@ -1,0 +1,17 @@
+/*
+ * Plain stand-in for the LinkedME SDK core: a failed link session.
+ */
+package com.microquation.linkedme.android.referral;
+
+public class LMError {
+
+    private final String message;
+
+    public LMError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Plain stand-in for the LinkedME SDK core: one kind of its server requests.
+ */
+package com.microquation.linkedme.android.request;
+
+import com.microquation.linkedme.android.request.base.BaseRequest;
+
+public abstract class LinkDataRequest extends BaseRequest {
+}
