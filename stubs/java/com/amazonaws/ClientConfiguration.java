@@ -1,15 +1,12 @@
 /*
  * Plain stand-in for the AWS SDK for Android (com.amazonaws:aws-android-sdk-core), whose S3 is a
- * hosted store: the client settings, accepted and kept.
+ * hosted store: the client settings, accepted (the store is on this machine).
  */
 package com.amazonaws;
 
 public class ClientConfiguration {
 
-    private Protocol protocol = Protocol.HTTPS;
-
     public ClientConfiguration withProtocol(Protocol protocol) {
-        this.protocol = protocol;
         return this;
     }
 
@@ -23,9 +20,5 @@ public class ClientConfiguration {
 
     public ClientConfiguration withSocketTimeout(int millis) {
         return this;
-    }
-
-    public Protocol getProtocol() {
-        return protocol;
     }
 }

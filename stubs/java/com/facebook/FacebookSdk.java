@@ -12,10 +12,6 @@ public final class FacebookSdk {
         debugEnabled = enabled;
     }
 
-    public static boolean isDebugEnabled() {
-        return debugEnabled;
-    }
-
     private FacebookSdk() {
     }
 }

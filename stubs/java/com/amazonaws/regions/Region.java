@@ -14,8 +14,4 @@ public class Region {
     public static Region getRegion(Regions region) {
         return new Region(region);
     }
-
-    public String getName() {
-        return region.getName();
-    }
 }

@@ -84,6 +84,10 @@ public class LoginManager {
         AccessToken token = new AccessToken(userId + "." + TextUtils.join(".", requested), userId,
                 new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(60)));
         AccessToken.setCurrentAccessToken(token);
+        Profile current = Profile.getCurrentProfile();
+        if (current != null && !current.getId().equals(userId)) {
+            Profile.setCurrentProfile(null);
+        }
         callback.onSuccess(new LoginResult(token, new LinkedHashSet<>(requested)));
         String[] parts = name.split(" ", 2);
         Profile.setCurrentProfile(new Profile(userId, parts[0], "", parts.length > 1 ? parts[1] : "", name));

@@ -17,10 +17,6 @@ public class LoginResult {
         this.grantedPermissions = grantedPermissions;
     }
 
-    public AccessToken getAccessToken() {
-        return accessToken;
-    }
-
     @Override
     public String toString() {
         return "LoginResult{user=" + accessToken.getUserId() + ", granted=" + grantedPermissions + "}";

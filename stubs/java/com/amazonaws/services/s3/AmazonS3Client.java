@@ -1,6 +1,6 @@
 /*
- * Plain stand-in for the AWS S3 client (com.amazonaws:aws-android-sdk-s3): it holds the keys and
- * region that TransferUtility's uploads use.
+ * Plain stand-in for the AWS S3 client (com.amazonaws:aws-android-sdk-s3): it holds the keys that
+ * TransferUtility's uploads use (the region is accepted; there is one store on this machine).
  */
 package com.amazonaws.services.s3;
 
@@ -11,17 +11,11 @@ import com.amazonaws.regions.Region;
 public class AmazonS3Client {
 
     public final BasicSessionCredentials credentials;
-    private Region region;
 
     public AmazonS3Client(BasicSessionCredentials credentials, ClientConfiguration configuration) {
         this.credentials = credentials;
     }
 
     public void setRegion(Region region) {
-        this.region = region;
-    }
-
-    public Region getRegion() {
-        return region;
     }
 }

@@ -28,18 +28,8 @@ public class FirebaseInstanceId {
     }
 
     public synchronized Task<InstanceIdResult> getInstanceId() {
-        final String token = getToken();
-        final String current = id;
+        getToken();
         return Tasks.forResult(new InstanceIdResult() {
-            @Override
-            public String getId() {
-                return current;
-            }
-
-            @Override
-            public String getToken() {
-                return token;
-            }
         });
     }
 

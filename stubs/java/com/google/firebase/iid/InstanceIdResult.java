@@ -1,10 +1,7 @@
 /*
- * Plain stand-in for Firebase Instance ID: an id with its token.
+ * Plain stand-in for Firebase Instance ID: an id with its token (the app reads neither).
  */
 package com.google.firebase.iid;
 
 public interface InstanceIdResult {
-    String getId();
-
-    String getToken();
 }

@@ -10,24 +10,19 @@ public class Task<TResult> {
 
     private final TResult result;
     private final Exception exception;
-    private final boolean canceled;
 
-    Task(TResult result, Exception exception, boolean canceled) {
+    Task(TResult result, Exception exception) {
         this.result = result;
         this.exception = exception;
-        this.canceled = canceled;
     }
 
     public boolean isSuccessful() {
-        return exception == null && !canceled;
+        return exception == null;
     }
 
+    /** The stand-ins' calls are never cancelled; a cancel is a failure with its status code. */
     public boolean isCanceled() {
-        return canceled;
-    }
-
-    public Exception getException() {
-        return exception;
+        return false;
     }
 
     public TResult getResult() {

@@ -6,15 +6,11 @@ package com.google.android.gms.tasks;
 public final class Tasks {
 
     public static <T> Task<T> forResult(T result) {
-        return new Task<>(result, null, false);
+        return new Task<>(result, null);
     }
 
     public static <T> Task<T> forException(Exception e) {
-        return new Task<>(null, e, false);
-    }
-
-    public static <T> Task<T> forCanceled() {
-        return new Task<>(null, null, true);
+        return new Task<>(null, e);
     }
 
     private Tasks() {

@@ -13,10 +13,6 @@ public final class DebugLogger {
         return debug;
     }
 
-    public static void setDebug(boolean on) {
-        debug = on;
-    }
-
     public static void debug(String message) {
         if (debug) {
             Log.d("LinkedME", message);

@@ -34,14 +34,6 @@ public abstract class ServerRequest extends BaseRequest {
         this.post = post;
     }
 
-    public JSONObject getPost() {
-        return post;
-    }
-
-    public String getRequestPath() {
-        return requestPath;
-    }
-
     /** A request can run when its body was built without error. */
     protected boolean canExecute(Context context) {
         return !constructError;

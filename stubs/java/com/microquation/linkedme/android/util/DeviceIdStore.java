@@ -16,8 +16,4 @@ public class DeviceIdStore {
     public void saveDeviceId(String id) {
         deviceId = id;
     }
-
-    public String getDeviceId() {
-        return deviceId;
-    }
 }

@@ -109,6 +109,7 @@ public class UserBehaviorLog {
         // The application must be stored before setInitParam below, because the Context overload
         // of init builds its SDK logs from this field.
         UserBehaviorLog.application = application;
+        mUserBehaviorConfig = config;
         // Runnables from BehaviorPlug run on this cached pool. It lives as long as the listener
         // that captures it.
         ExecutorService executorService = Executors.newCachedThreadPool();

@@ -42,7 +42,7 @@ public final class GoogleSignIn {
         }
         String id = UUID.nameUUIDFromBytes(email.getBytes()).toString();
         String audience = requested == null ? null : requested.serverClientId;
-        signedIn = new GoogleSignInAccount(id, email, email.split("@")[0], audience + "." + id);
+        signedIn = new GoogleSignInAccount(id, email.split("@")[0], audience + "." + id);
         return Tasks.forResult(signedIn);
     }
 
