@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.appsflyer.h;
+import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.selterel.analytics.EventLogRegistry;
@@ -109,6 +109,7 @@ public class UserBehaviorLog {
         // The application must be stored before setInitParam below, because the Context overload
         // of init builds its SDK logs from this field.
         UserBehaviorLog.application = application;
+        mUserBehaviorConfig = config;
         // Runnables from BehaviorPlug run on this cached pool. It lives as long as the listener
         // that captures it.
         ExecutorService executorService = Executors.newCachedThreadPool();
@@ -193,7 +194,7 @@ public class UserBehaviorLog {
                 return;
             }
             try {
-                if (h.class.getSimpleName() != null) {
+                if (AppsFlyerLib.class.getSimpleName() != null) {
                     mUserBehaviorLogList.add(new AppsflyerBehaviorLog(context, mInitParam));
                 }
                 // The flag is set only after the constructor succeeds. A throwing SDK is retried
@@ -287,7 +288,7 @@ public class UserBehaviorLog {
                 return;
             }
             try {
-                if (h.class.getSimpleName() != null) {
+                if (AppsFlyerLib.class.getSimpleName() != null) {
                     // The stored application is passed here as well, so an Activity context given
                     // by a caller is never handed to the SDK.
                     mUserBehaviorLogList.add(new AppsflyerBehaviorLog(application, mInitParam));
