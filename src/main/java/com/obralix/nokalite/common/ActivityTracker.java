@@ -57,6 +57,21 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         }
     }
 
+    /**
+     * Brings the newest open activity of the class to the front by finishing the ones above it;
+     * nothing happens when none is open.
+     */
+    public void openActivity(Class<? extends Activity> cls) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (activities.get(i).getClass() == cls) {
+                for (Activity above : new ArrayList<>(activities.subList(i + 1, activities.size()))) {
+                    above.finish();
+                }
+                return;
+            }
+        }
+    }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         activities.add(activity);

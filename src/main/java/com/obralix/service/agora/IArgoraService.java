@@ -39,4 +39,13 @@ public interface IArgoraService extends IProvider {
     SurfaceView getPreviewView();
 
     void startPreview2(Activity activity, String cname, String clientId);
+
+    void requestUserId(String vsId, UserIdCallback callback);
+
+    void requestUserInfo(String vsId, UserInfoCallback callback);
+
+    void showVideoCall(Context context, String vsId, String videoUrl, String photoUrl, boolean rejectNotify,
+                       String msgId, String angleUserId);
+
+    void showVipDialog(String vsId, String nickName);
 }

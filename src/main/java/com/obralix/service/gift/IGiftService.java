@@ -11,4 +11,6 @@ public interface IGiftService extends IProvider {
     void sendGift(String appId, String receiverId, String productId, String receiverAppId, String channel);
 
     void showGift(View rootView, GiftInfo giftInfo);
+
+    void openGift(String targetId, String rtcToken, String channelId, String toastInfo, String from);
 }

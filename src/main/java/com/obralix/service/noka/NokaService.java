@@ -39,4 +39,16 @@ public interface NokaService extends IProvider {
     void openWebPage(Context context, String title, String url);
 
     void submitAppraisal(int type, String userAppId, String userUid, String anchorAppId, String anchorUid, int score);
+
+    void showMoreMenu(View anchor);
+
+    void openUserProfile(Activity activity, String profileId, String uid, boolean status, String toastInfo);
+
+    void openRecharge(Activity activity, String targetId, int rid, String aid, String nickName);
+
+    void openVideoCall(Activity activity, String targetId, String from);
+
+    void openUrl(Activity activity, String url, String title);
+
+    void onPushEvent(Context context, String type, String id, boolean open, String content);
 }

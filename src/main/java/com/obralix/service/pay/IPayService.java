@@ -37,4 +37,7 @@ public interface IPayService extends IProvider {
     void syncPurchases();
 
     void queryConfig(Object callback);
+
+    /** Whether purchases are open (the pay switch); the chat's text gate asks it. */
+    boolean checkPayAvailable();
 }

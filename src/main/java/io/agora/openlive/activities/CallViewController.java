@@ -26,7 +26,7 @@ import com.obralix.service.router.ServiceLocator;
 import com.obralix.service.gift.GiftInfo;
 import com.obralix.service.gift.IGiftService;
 import com.obralix.service.noka.NokaService;
-import com.obralix.service.rongim.ChatTypeConfig;
+import com.obralix.service.rongim.RongImConfig;
 import com.obralix.service.rongim.IRongIMService;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
@@ -692,9 +692,9 @@ public class CallViewController implements View.OnClickListener {
         }
 
         // The event is sent only when both robotType and extendType are non-empty.
-        if (!TextUtils.isEmpty(ChatTypeConfig.robotType) && !TextUtils.isEmpty(ChatTypeConfig.extendType)) {
-            map.put("messageid", ChatTypeConfig.getMessageIdPrefix() + ChatTypeConfig.extendType);
-            map.put("messageType", ChatTypeConfig.getMessageType());
+        if (!TextUtils.isEmpty(RongImConfig.robotType) && !TextUtils.isEmpty(RongImConfig.extendType)) {
+            map.put("messageid", RongImConfig.getMessageIdPrefix() + RongImConfig.extendType);
+            map.put("messageType", RongImConfig.getMessageType());
             if (peerInfo != null) {
                 map.put("anchorname", peerInfo.nickname);
             }

@@ -22,7 +22,7 @@ import com.obralix.service.router.ServiceLocator;
 import com.obralix.service.data.EventBusBaseData;
 import com.obralix.service.gift.GiftInfo;
 import com.obralix.service.noka.NokaService;
-import com.obralix.service.rongim.ChatTypeConfig;
+import com.obralix.service.rongim.RongImConfig;
 import com.obralix.service.rongim.IRongIMService;
 import com.dordeno.vivashow.library.commonutils.FileUtils;
 import com.dordeno.vivashow.library.commonutils.SpUtils;
@@ -474,8 +474,8 @@ public class LiveActivity extends RtcBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ChatTypeConfig.extendType = null;
-        ChatTypeConfig.robotType = null;
+        RongImConfig.extendType = null;
+        RongImConfig.robotType = null;
         mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         liveSession.releasePlayer();

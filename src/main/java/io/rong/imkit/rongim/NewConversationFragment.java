@@ -29,15 +29,15 @@ import com.obralix.nokalite.common.user.UserInfoStore;
 import com.obralix.nokalite.common.utils.ImageLoader;
 import com.obralix.nokalite.common.widget.ConfirmDialog;
 import com.obralix.service.router.ServiceLocator;
-import com.obralix.service.agora.AgoraUserIdCallback;
-import com.obralix.service.agora.AgoraUserInfoCallback;
+import com.obralix.service.agora.UserIdCallback;
+import com.obralix.service.agora.UserInfoCallback;
 import com.obralix.service.agora.IArgoraService;
 import com.obralix.service.data.EventBusBaseData;
 import com.obralix.service.gift.IGiftService;
 import com.obralix.service.noka.NokaService;
 import com.obralix.service.pay.IPayService;
 import com.obralix.service.rongim.IRongIMService;
-import com.obralix.service.rongim.RobotTypeMapper;
+import com.obralix.service.rongim.RongImConfig;
 import com.google.gson.Gson;
 import com.dordeno.vivashow.library.commonutils.ClickUtils;
 import com.dordeno.vivashow.library.commonutils.SpUtils;
@@ -257,7 +257,7 @@ public class NewConversationFragment extends CustomConversationFragment {
             if ("999999999".equals(getTargetId())) {
                 ImageLoader.loadAvatarImage(mIvUserHead, "http://video.cdn.example/noka/icons/app.png");
             } else {
-                ImageLoader.loadAvatarUri(mIvUserHead, userInfo.getPortraitUri());
+                ImageLoader.loadAvatarImage(mIvUserHead, userInfo.getPortraitUri());
             }
         }
         HashMap<String, String> map = new HashMap<>();
@@ -362,7 +362,7 @@ public class NewConversationFragment extends CustomConversationFragment {
                     return;
                 }
                 IArgoraService service = ServiceLocator.getService(IArgoraService.class);
-                service.requestUserId(getTargetId(), new AgoraUserIdCallback() {
+                service.requestUserId(getTargetId(), new UserIdCallback() {
                     @Override
                     public void getUserId(String profileId, String toastInfo) {
                         Activity activity = ActivityTracker.getInstance().getCurrentActivity();
@@ -390,7 +390,7 @@ public class NewConversationFragment extends CustomConversationFragment {
                     return;
                 }
                 IArgoraService service = ServiceLocator.getService(IArgoraService.class);
-                service.requestUserInfo(getTargetId(), new AgoraUserInfoCallback() {
+                service.requestUserInfo(getTargetId(), new UserInfoCallback() {
                     @Override
                     public void getUserInfo(String targetId, String rtcToken, String channelId, String toastInfo) {
                         AnalyticsManager.getInstance().onKVEvent(ContextProvider.getContext(),"Noka_im_chatpage_gift_click",null);
@@ -442,7 +442,7 @@ public class NewConversationFragment extends CustomConversationFragment {
         }
         // The message id is the robot type prefix followed by extendType. Both must be non-empty,
         // or nothing is reported.
-        map.put("messageid", RobotTypeMapper.getMessageIdPrefix(robotBean.robotType) + robotBean.extendType);
+        map.put("messageid", RongImConfig.getMessageIdPrefix(robotBean.robotType) + robotBean.extendType);
         if (uiMessage.getUserInfo() != null) {
             map.put("anchorname", uiMessage.getUserInfo().getName());
         }
@@ -558,8 +558,8 @@ public class NewConversationFragment extends CustomConversationFragment {
             return;
         }
         HashMap<String, String> map = new HashMap<>();
-        map.put("messageid", RobotTypeMapper.getMessageIdPrefix(bean.robotType) + bean.extendType);
-        map.put("messageType", RobotTypeMapper.getMessageType(bean.robotType));
+        map.put("messageid", RongImConfig.getMessageIdPrefix(bean.robotType) + bean.extendType);
+        map.put("messageType", RongImConfig.getMessageType(bean.robotType));
         map.put("anchorid", getTargetId());
         if (uiMessage.getUserInfo() != null) {
             map.put("anchorname", uiMessage.getUserInfo().getName());

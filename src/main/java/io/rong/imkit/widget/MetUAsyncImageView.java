@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 
 import io.rong.imkit.R;
@@ -25,9 +25,9 @@ public class MetUAsyncImageView extends AsyncImageView {
     @Override
     public void setAvatar(final String url, final int senderUserId) {
         Glide.with(getContext()).load(url)
-            .apply(RequestOptions.bitmapTransform(new n()))
-            .hO(R.drawable.live_room_avatar_boy)
-            .hM(R.drawable.live_room_avatar_boy)
+            .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+            .placeholder(R.drawable.live_room_avatar_boy)
+            .error(R.drawable.live_room_avatar_boy)
             .into(MetUAsyncImageView.this);
     }
 }

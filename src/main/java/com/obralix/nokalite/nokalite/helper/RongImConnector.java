@@ -6,7 +6,7 @@ import com.valnevo.framework.util.ContextProvider;
 import com.obralix.nokalite.common.user.RegisterBean;
 import com.obralix.nokalite.common.user.UserInfoStore;
 import com.obralix.nokalite.nokalite.network.ImUserNetwork;
-import com.obralix.nokalite.nokalite.network.data.IMUserAo;
+import io.rong.imkit.bean.IMUserAo;
 import com.obralix.nokalite.nokalite.network.data.IMUserTokenBean;
 import com.obralix.service.router.ServiceLocator;
 import com.obralix.service.rongim.IRongIMService;

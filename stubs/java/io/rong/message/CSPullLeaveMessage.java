@@ -1,0 +1,16 @@
+/*
+ * Stand-in for RongCloud's CsPLM:customer-service leave-a-message form (IMLib, not served); it carries nothing here.
+ */
+package io.rong.message;
+
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MessageContent;
+
+@MessageTag(value = "RC", flag = MessageTag.NONE)
+public class CSPullLeaveMessage extends MessageContent {
+
+    @Override
+    public byte[] encode() {
+        return "{}".getBytes();
+    }
+}
