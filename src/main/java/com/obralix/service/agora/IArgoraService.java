@@ -44,4 +44,13 @@ public interface IArgoraService extends IProvider {
      * Opens the call screen for a call the user uid asked for (socket push 2007).
      */
     void startLiveFromMessage(Context context, String appId, String uid);
+
+    void requestUserId(String vsId, UserIdCallback callback);
+
+    void requestUserInfo(String vsId, UserInfoCallback callback);
+
+    void showVideoCall(Context context, String vsId, String videoUrl, String photoUrl, boolean rejectNotify,
+                       String msgId, String angleUserId);
+
+    void showVipDialog(String vsId, String nickName);
 }
