@@ -1,5 +1,7 @@
 /*
- * App server stand-in: gifts. A sent gift costs its price times the count in gold.
+ * App server stand-in: gifts. A sent gift costs its price times the count in gold. Released goods
+ * carry their effect file's size and play time; the files are the stand-in's media
+ * (standin/server/media/...).
  */
 package standin.server;
 
@@ -7,10 +9,20 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URI;
+
 import standin.server.AppServerStandIn.ApiError;
 import standin.server.ServerState.User;
 
 final class GiftEndpoints {
+
+    /** The app's code for a gift its sender cannot pay for. */
+    static final int ERR_GIFT_GOLD_NOT_ENOUGH = 3002009;
+    /** How long a gift's full-screen effect plays, in ms. */
+    static final int EFFECT_DURATION = 3000;
 
     static void register(AppServerStandIn server) {
         server.register("v.g.queryGoods", call -> {
@@ -26,7 +38,7 @@ final class GiftEndpoints {
             JsonArray out = new JsonArray();
             for (JsonElement g : call.state.gifts) {
                 JsonObject result = new JsonObject();
-                result.add("goodsDto", g);
+                result.add("goodsDto", withEffectFile(g.getAsJsonObject()));
                 out.add(result);
             }
             return out;
@@ -45,7 +57,7 @@ final class GiftEndpoints {
             }
             long cost = (long) Double.parseDouble(gift.get("price").getAsString()) * Math.max(call.integer("goodsNum", 1), 1);
             if (sender.gold < cost) {
-                throw new ApiError(PayEndpoints.ERR_GOLD_NOT_ENOUGH, "gold not enough");
+                throw new ApiError(ERR_GIFT_GOLD_NOT_ENOUGH, "gold not enough");
             }
             call.state.changeGold(sender, -cost);
             call.state.record(call.appId, call.business);
@@ -54,6 +66,21 @@ final class GiftEndpoints {
             result.addProperty("receiverUserId", receiver.userId);
             return result;
         });
+    }
+
+    private static JsonObject withEffectFile(JsonObject gift) {
+        String effect = gift.get("effect").getAsString();
+        if (effect.isEmpty()) {
+            return gift;
+        }
+        JsonObject goods = gift.deepCopy();
+        try (InputStream in = GiftEndpoints.class.getResourceAsStream(URI.create(effect).getPath().substring(1))) {
+            goods.addProperty("effectSize", in.readAllBytes().length);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        goods.addProperty("effectDuration", EFFECT_DURATION);
+        return goods;
     }
 
     private GiftEndpoints() {

@@ -26,8 +26,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.valnevo.framework.util.ContextProvider;
 import com.obralix.nokalite.common.analytics.AnalyticsManager;
 import com.obralix.nokalite.common.user.RegisterBean;
@@ -205,26 +205,26 @@ public class GiftPopView extends DialogFragment implements View.OnClickListener 
         // is null or empty, mData stays null.
         convertData(rowCount, pageItemCount);
         giftAdapter = new GiftAdapter(R.layout.milo_popview_gift_item, mData, itemWidth);
-        giftAdapter.a(new c_2.d() {
+        giftAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void c(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // selectGiftPosition starts at 0 and is only ever set to a clicked position, so
                 // this branch runs on every click. An entry with no goodsDto or an empty price
                 // stops the click here, leaving the current selection as it is.
                 if (selectGiftPosition >= 0) {
-                    GiftMap giftMap = (GiftMap) adapter.Am().get(position);
+                    GiftMap giftMap = (GiftMap) adapter.getData().get(position);
                     if (giftMap == null || giftMap.goodsDto == null || TextUtils.isEmpty(giftMap.goodsDto.price)) {
                         return;
                     }
-                    // eZ can return null when the old item is scrolled away. Then its selected
-                    // flag and pulse animation are not cleared here.
-                    RecyclerView.ViewHolder lastHolder = mRecyclerView.eZ(selectGiftPosition);
+                    // findViewHolderForAdapterPosition can return null when the old item is scrolled
+                    // away. Then its selected flag and pulse animation are not cleared here.
+                    RecyclerView.ViewHolder lastHolder = mRecyclerView.findViewHolderForAdapterPosition(selectGiftPosition);
                     if (lastHolder != null) {
                         lastHolder.itemView.setSelected(false);
                         cancelAnim();
                     }
                 }
-                RecyclerView.ViewHolder currentHolder = mRecyclerView.eZ(position);
+                RecyclerView.ViewHolder currentHolder = mRecyclerView.findViewHolderForAdapterPosition(position);
                 currentHolder.itemView.setSelected(true);
                 startAnim(currentHolder.itemView.findViewById(R.id.gift_image));
                 // sengGift reads this index into mData. Until the first click it is 0, so the
@@ -360,7 +360,7 @@ public class GiftPopView extends DialogFragment implements View.OnClickListener 
             AnalyticsManager.getInstance().onKVEvent(ContextProvider.getContext(), "Noka_giftpage_recharge_click", map);
             UserInfoBean bean = UserInfoStore.loadRegisterBean(ContextProvider.getContext()).userInfo;
             NokaService nokaService = ServiceLocator.getService(NokaService.class);
-            nokaService.openRechargePage(getActivity(), bean.userId, 14);
+            nokaService.openPurchase(getActivity(), bean.userId, 14);
         }
     }
 
@@ -398,7 +398,7 @@ public class GiftPopView extends DialogFragment implements View.OnClickListener 
                 if (errorCode == 3002009) {
                     ToastUtils.show(R.string.money_not_enough);
                     NokaService nokaService = ServiceLocator.getService(NokaService.class);
-                    nokaService.openRechargePage(getActivity(), "", 14);
+                    nokaService.openPurchase(getActivity(), "", 14);
                 }
             }
         });
@@ -410,7 +410,7 @@ public class GiftPopView extends DialogFragment implements View.OnClickListener 
         EventBus.getDefault().unregister(this);
     }
 
-    private class GiftAdapter extends c_2<GiftMap, e_2> {
+    private class GiftAdapter extends BaseQuickAdapter<GiftMap, BaseViewHolder> {
 
         private int itemWidth;
 
@@ -420,7 +420,7 @@ public class GiftPopView extends DialogFragment implements View.OnClickListener 
         }
 
         @Override
-        protected void a(e_2 helper, GiftMap item) {
+        protected void convert(BaseViewHolder helper, GiftMap item) {
             if (item == null) {
                 return;
             }
@@ -432,9 +432,9 @@ public class GiftPopView extends DialogFragment implements View.OnClickListener 
             // Entries without goodsDto or price only get their width set, and nothing is drawn in
             // them.
             if (item != null && item.goodsDto != null && !TextUtils.isEmpty(item.goodsDto.price)) {
-                ImageLoader.loadSmallImage((ImageView) helper.ix(R.id.gift_image), item.goodsDto.url);
-                helper.a(R.id.gift_money, item.goodsDto.price);
-                ((ImageView) helper.ix(R.id.gift_iv_coins)).setImageResource(R.drawable.live_gift_small_coins);
+                ImageLoader.loadSmallImage((ImageView) helper.getView(R.id.gift_image), item.goodsDto.url);
+                helper.setText(R.id.gift_money, item.goodsDto.price);
+                ((ImageView) helper.getView(R.id.gift_iv_coins)).setImageResource(R.drawable.live_gift_small_coins);
                 // indexOf matches by equals, so if the same entry appears twice, only the first
                 // position shows as selected.
                 helper.itemView.setSelected(selectGiftPosition == mData.indexOf(item));

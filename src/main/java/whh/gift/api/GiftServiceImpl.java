@@ -39,7 +39,7 @@ public class GiftServiceImpl implements IGiftService {
     }
 
     @Override
-    public void showGiftPanel(final String receiverNickName, final String receiverUserId, final String receiverAppId, final String id, final String from) {
+    public void sendGift(final String receiverNickName, final String receiverUserId, final String receiverAppId, final String id, final String from) {
         GiftAo giftAo = new GiftAo();
         // This expects a registered user, since userInfo is read directly.
         giftAo.userId = UserInfoStore.loadRegisterBean(ContextProvider.getContext()).userInfo.userId;
@@ -86,7 +86,7 @@ public class GiftServiceImpl implements IGiftService {
         // Views that are not GiftView are silently ignored.
         if (view instanceof GiftView) {
             GiftView giftView = (GiftView) view;
-            giftView.showGift(giftInfo);
+            giftView.applyGoodsInfo(giftInfo);
         }
     }
 }

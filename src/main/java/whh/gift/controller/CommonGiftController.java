@@ -45,7 +45,7 @@ public class CommonGiftController implements AnimationGiftItemView.GiftAnimation
             @Override
             public boolean visit(AnimationGiftItemView itemView, int pos) {
                 itemView.setIndex(pos);
-                itemView.initView();
+                itemView.hideWithFade();
                 itemView.setGiftAnimationListener(CommonGiftController.this);
                 return false;
             }
@@ -73,8 +73,8 @@ public class CommonGiftController implements AnimationGiftItemView.GiftAnimation
             public boolean visit(AnimationGiftItemView itemView, int pos) {
                 // 当前itemView正在显示，sendUserId相同，giftId相同，更新数量
                 if (itemView.isShowing() && TextUtils.equals(itemView.getCurrentGiftId(), giftInfo.giftId)
-                        && TextUtils.equals(itemView.getCurrentSendUserId(), giftInfo.sendUserId)) {
-                    itemView.setGiftCount(giftInfo.giftCount);
+                        && TextUtils.equals(itemView.getCurrentSendUserId(), giftInfo.url)) {
+                    itemView.setGiftCount(giftInfo.giftType);
                     return true;
                 }
                 return false;
@@ -115,8 +115,8 @@ public class CommonGiftController implements AnimationGiftItemView.GiftAnimation
                 // The queued entry's count grows in place; for example, queued 3 plus incoming 2
                 // gives 5.
                 if (gift.giftId.equals(giftInfo.giftId) &&
-                        gift.sendUserId.equals(giftInfo.sendUserId)) {
-                    gift.giftCount += giftInfo.giftCount;
+                        gift.url.equals(giftInfo.url)) {
+                    gift.giftType += giftInfo.giftType;
                     needAdd = false;
                     break;
                 }
@@ -141,9 +141,9 @@ public class CommonGiftController implements AnimationGiftItemView.GiftAnimation
             @Override
             public boolean visit(AnimationGiftItemView itemView, int pos) {
                 // 未播放并且自身可以显示
-                if (!itemView.isShowing() && itemView.canShow()) {
+                if (!itemView.isShowing() && itemView.getCanSend()) {
                     if (itemView.bindGift(getGift())) {
-                        itemView.startEnterAnimation();
+                        itemView.playEnterAnimation();
                     }
                 }
                 return false;
@@ -171,14 +171,14 @@ public class CommonGiftController implements AnimationGiftItemView.GiftAnimation
      */
     private void playExitAnimation(final AnimationGiftItemView itemView){
         itemView.setCurrentShowStatus(false);
-        AnimatorSet exitSet = itemView.startExitAnimation();
+        AnimatorSet exitSet = itemView.playExitAnimation();
         if (exitSet != null) {
             // The next gift is pulled only after the exit ends; with a null set, this view never
             // triggers further playback.
             exitSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    itemView.resetView(true);
+                    itemView.setCanSend(true);
                     // 调用入场动画
                     playNextGift();
                 }
@@ -194,11 +194,11 @@ public class CommonGiftController implements AnimationGiftItemView.GiftAnimation
         forEachItem(new ItemVisitor() {
             @Override
             public boolean visit(AnimationGiftItemView itemView, int pos) {
-                itemView.stopAnimations();
-                itemView.resetState();
+                itemView.stopAllCallbacks();
+                itemView.hideGiftViews();
                 itemView.setVisibility(View.GONE);
                 itemView.setCurrentShowStatus(false);
-                itemView.resetView(true);
+                itemView.setCanSend(true);
                 return false;
             }
         });

@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import whh.gift.util.GiftFileHelper;
+import whh.gift.utils.GiftFileHelper;
 
 /**
  * Plays full-screen animated WebP gifts one at a time. Each gift is shown for its own time before
@@ -49,7 +49,7 @@ public class WebpGiftController {
         isPlaying = true;
         // The caller guarantees the queue is not empty.
         final GiftInfo remove = pendingGifts.remove(0);
-        File downloadFile = new File(GiftFileHelper.getCacheDir(giftView.getContext(), "webp"), GiftFileHelper.getFileName(remove.fileUrl));
+        File downloadFile = new File(GiftFileHelper.getDownloadDir(giftView.getContext(), "webp"), GiftFileHelper.getFileName(remove.fileType));
         Log.e(TAG, "downloadFile  " + downloadFile.length() + "  remove.size  " + remove.fileSize);
         // A file is played only when it exists locally and its length equals the expected
         // fileSize; a partial download is skipped.

@@ -4,5 +4,12 @@
  */
 package com.facebook.drawee.interfaces;
 
+import android.graphics.drawable.Animatable;
+
 public interface DraweeController {
+
+    /**
+     * The running animation of the image, if it has one.
+     */
+    Animatable getAnimatable();
 }

@@ -27,6 +27,10 @@ public class DraweeView<DH> extends AppCompatImageView {
         super(context, attrs);
     }
 
+    public DraweeView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     public DH getHierarchy() {
         return hierarchy;
     }

@@ -23,6 +23,11 @@ public class SimpleDraweeView extends DraweeView<GenericDraweeHierarchy> {
         setHierarchy(new GenericDraweeHierarchy());
     }
 
+    public SimpleDraweeView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setHierarchy(new GenericDraweeHierarchy());
+    }
+
     @Override
     public void setImageURI(Uri uri) {
         setController(Fresco.newDraweeControllerBuilder().setUri(uri).setOldController(getController()).build());

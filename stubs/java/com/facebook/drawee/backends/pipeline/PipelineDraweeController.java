@@ -4,6 +4,7 @@
  */
 package com.facebook.drawee.backends.pipeline;
 
+import android.graphics.drawable.Animatable;
 import android.net.Uri;
 
 import com.facebook.drawee.interfaces.DraweeController;
@@ -18,5 +19,14 @@ public class PipelineDraweeController implements DraweeController {
 
     public Uri getUri() {
         return uri;
+    }
+
+    /**
+     * None: Glide shows the image in the view (see DraweeView), the stand-in plays no animation of
+     * its own.
+     */
+    @Override
+    public Animatable getAnimatable() {
+        return null;
     }
 }

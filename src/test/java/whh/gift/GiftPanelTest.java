@@ -1,0 +1,223 @@
+package whh.gift;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorlavia.mobile.common.service.RetrofitCallback;
+import com.obralix.nokalite.common.user.RegisterBean;
+import com.obralix.nokalite.common.user.UserInfoStore;
+import com.obralix.nokalite.nokalite.mine.data.LoginApi;
+import com.obralix.nokalite.nokalite.mine.data.UserAo;
+import com.obralix.service.gift.IGiftService;
+import com.obralix.service.noka.NokaService;
+import com.obralix.service.pay.IPayService;
+import com.obralix.service.pay.LiveProductItem;
+import com.obralix.service.rongim.IRongIMService;
+import com.obralix.service.router.ServiceLocator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.billing.PlayStore;
+import standin.server.AppServerStandIn;
+import standin.server.ServerState;
+import testsupport.Servers;
+
+/** The gift panel as the call and chat screens open it (J17). */
+@RunWith(RobolectricTestRunner.class)
+public class GiftPanelTest {
+
+    private static final List<String> calls = new CopyOnWriteArrayList<>();
+
+    /** Stands in for the chat module (step 7's IRongIMServiceImp): records the gift messages. */
+    public static class ImRecorder implements IRongIMService {
+        @Override public void sendGiftMessage(String giftNum, String giftPic, String gifName, String targetId) {
+            calls.add("giftMessage " + giftNum + " " + giftPic + " " + gifName + " " + targetId);
+        }
+        @Override public void init(Context context) { }
+        @Override public void connection(String token) { }
+        @Override public void refreshUserInfo(String visId, String userName, String pic) { }
+        @Override public void setUserInfoProvider(String visId, String userName, String pic) { }
+        @Override public void setUserInfoProvider(String visId, String userName, Uri pic) { }
+        @Override public void startConversation(Activity context, String vid, String nickName) { }
+        @Override public void insertLinkMessage(boolean b, String otherVsId, String path) { }
+        @Override public void insertSystemMessage(String otherVsId) { }
+        @Override public void insertFeedBackMessage(String otherVsId) { }
+        @Override public void insertTextMessage(boolean isLeft, String targetId, String content) { }
+        @Override public void clear() { }
+        @Override public void userReadAngleMessage(String msgId, String angleUserId) { }
+        @Override public void addUnReadMessageCountChangedObserver() { }
+        @Override public void removeUnReadMessageCountChangedObserver() { }
+        @Override public void sendLinkMessage(String channel, String targetId, String contenType) { }
+        @Override public Fragment getConversationListFragment() { return null; }
+        @Override public void sendTipContent(String targetId, String content) { }
+        @Override public void showIMPop() { }
+        @Override public void sendRobotZText(String targetId, String content) { }
+        @Override public void sendSystemMessage() { }
+        @Override public void inserVipMessage(String showName) { }
+    }
+
+    /** Stands in for the app module (step 11's NokaServiceImpl): records the recharge page opening. */
+    public static class NokaRecorder implements NokaService {
+        @Override public void openPurchase(Context context, String content, int type) {
+            calls.add("purchase '" + content + "' " + type);
+        }
+        @Override public void init(Context context) { }
+        @Override public void openVip(Activity activity, String from, int rid, String aid, String page) { }
+        @Override public void openFeedback(int uid) { }
+        @Override public void showReportPopup(View parentView) { }
+        @Override public void openCallPage(Activity activity, String targetId, String from) { }
+        @Override public void openPlayer(Activity activity, String source) { }
+        @Override public void openWebView(Context context, String title, String url) { }
+        @Override public void openPersonalPage(Context context, String targetId, String uid, boolean status, String key) { }
+        @Override public void refreshAccount(boolean refresh) { }
+        @Override public String getConfigValue(String key) { return null; }
+        @Override public Dialog createRechargeDialog() { return null; }
+        @Override public Dialog createLiveDiamondsDialog() { return null; }
+        @Override public void openWebPage(Context context, String title, String url) { }
+        @Override public void submitAppraisal(int type, String userAppId, String userUid, String anchorAppId, String anchorUid, int score) { }
+    }
+
+    private AppServerStandIn server;
+    private AppCompatActivity activity;
+    private String userId;
+
+    @Before
+    public void setUp() {
+        calls.clear();
+        server = Servers.app();
+        UserAo ao = new UserAo();
+        ao.accessToken = "gift-" + UUID.randomUUID();
+        ao.accountType = 1;
+        AtomicReference<RegisterBean> bean = new AtomicReference<>();
+        LoginApi.login(ao, new RetrofitCallback<RegisterBean>() {
+            @Override
+            public void onSuccess(RegisterBean registerBean) {
+                bean.set(registerBean);
+            }
+        });
+        Servers.await(() -> bean.get() != null);
+        UserInfoStore.saveRegisterBean(RuntimeEnvironment.getApplication(), bean.get());
+        userId = bean.get().userInfo.userId;
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
+        activity = controller.setup().get();
+    }
+
+    @Test
+    public void thePanelShowsTheSeedGiftsInPages() {
+        View panel = openPanelForAnchor();
+        RecyclerView gifts = panel.findViewById(R.id.recyclerView_gift);
+        // One page of 2 rows by 4 columns, filled column by column: the four gifts make the top row.
+        assertEquals(8, gifts.getAdapter().getItemCount());
+        assertEquals("10", price(gifts, 0));
+        assertEquals("30", price(gifts, 2));
+        assertEquals("100", price(gifts, 4));
+        assertEquals("500", price(gifts, 6));
+        assertEquals("", price(gifts, 1));
+        assertEquals("0", ((TextView) panel.findViewById(R.id.tv_coins)).getText().toString());
+    }
+
+    @Test
+    public void anAffordableGiftIsPaidForAndSentToTheConversation() {
+        long gold = buyDiamonds();
+        View panel = openPanelForAnchor();
+        RecyclerView gifts = panel.findViewById(R.id.recyclerView_gift);
+        gifts.findViewHolderForAdapterPosition(2).itemView.performClick();
+        clickAfterAPause(panel.findViewById(R.id.tv_gift_send));
+
+        TextView coins = panel.findViewById(R.id.tv_coins);
+        Servers.await(() -> coins.getText().toString().equals(String.valueOf(gold - 30)));
+        assertEquals(gold - 30, server.state.user(userId).gold);
+        assertEquals(gold - 30, UserInfoStore.loadRegisterBean(activity).userInfo.gold);
+        ServerState.User anchor = server.state.user("900001");
+        assertEquals(List.of("giftMessage 1 http://localhost:18080/media/gift/heart.png Heart " + anchor.id), calls);
+    }
+
+    @Test
+    public void aGiftTheUserCannotAffordTakesTheRechargePath() {
+        View panel = openPanelForAnchor();
+        clickAfterAPause(panel.findViewById(R.id.tv_gift_send));
+
+        Servers.await(() -> !calls.isEmpty());
+        assertEquals(List.of("purchase '' 14"), calls);
+        assertEquals(activity.getString(R.string.money_not_enough), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.state.user(userId).gold);
+    }
+
+    /** Opens the panel as the call screen does, and waits until its gifts are laid out. */
+    private View openPanelForAnchor() {
+        ServerState.User anchor = server.state.user("900001");
+        ServiceLocator.getService(IGiftService.class)
+                .sendGift(anchor.nickname, anchor.userId, anchor.appId, String.valueOf(anchor.id), "videocall");
+        Servers.await(() -> panel() != null
+                && ((RecyclerView) panel().findViewById(R.id.recyclerView_gift)).findViewHolderForAdapterPosition(6) != null);
+        return panel();
+    }
+
+    private View panel() {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof GiftPopView) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    private static String price(RecyclerView gifts, int position) {
+        View item = gifts.findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) item.findViewById(R.id.gift_money)).getText().toString();
+    }
+
+    /** Buys the first diamond pack through the billing stand-in and the pay flow; its gold. */
+    private long buyDiamonds() {
+        IPayService pay = ServiceLocator.getService(IPayService.class);
+        AtomicReference<List<LiveProductItem>> products = new AtomicReference<>();
+        pay.fetchAndInit(activity, new RetrofitCallback<List<LiveProductItem>>() {
+            @Override
+            public void onSuccess(List<LiveProductItem> list) {
+                products.set(list);
+            }
+        });
+        Servers.await(() -> products.get() != null && !pay.getSkuList().isEmpty());
+        LiveProductItem item = products.get().get(0);
+        PlayStore.payNextPurchase();
+        pay.showPayPopup(activity, item, 13, "", "", null, 2);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        clickAfterAPause(popup.findViewById(com.ixronia.pay.R.id.tv_confirm));
+        Servers.await(() -> server.state.user(userId).gold == item.getItemCount());
+        return item.getItemCount();
+    }
+
+    /** Clicks once the app's repeated-click guard (one click a second) lets a click through. */
+    private static void clickAfterAPause(View view) {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        view.performClick();
+    }
+}
