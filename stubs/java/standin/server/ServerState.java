@@ -112,6 +112,7 @@ public final class ServerState {
         user.userId = String.valueOf(user.id);
         user.appId = appId;
         user.nickname = "User" + user.id;
+        user.headImg = "http://localhost:18080/media/avatar/default.png";
         return user;
     }
 

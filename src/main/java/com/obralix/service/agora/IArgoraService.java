@@ -45,10 +45,6 @@ public interface IArgoraService extends IProvider {
      */
     void startLiveFromMessage(Context context, String appId, String uid);
 
-    void requestUserId(String vsId, UserIdCallback callback);
-
-    void requestUserInfo(String vsId, UserInfoCallback callback);
-
     void showVideoCall(Context context, String vsId, String videoUrl, String photoUrl, boolean rejectNotify,
                        String msgId, String angleUserId);
 

@@ -362,7 +362,7 @@ public class NewConversationFragment extends CustomConversationFragment {
                     return;
                 }
                 IArgoraService service = ServiceLocator.getService(IArgoraService.class);
-                service.requestUserId(getTargetId(), new UserIdCallback() {
+                service.registerUserIdCallback(getTargetId(), new UserIdCallback() {
                     @Override
                     public void getUserId(String profileId, String toastInfo) {
                         Activity activity = ActivityTracker.getInstance().getCurrentActivity();
@@ -390,12 +390,12 @@ public class NewConversationFragment extends CustomConversationFragment {
                     return;
                 }
                 IArgoraService service = ServiceLocator.getService(IArgoraService.class);
-                service.requestUserInfo(getTargetId(), new UserInfoCallback() {
+                service.registerUserInfoCallback(getTargetId(), new UserInfoCallback() {
                     @Override
                     public void getUserInfo(String targetId, String rtcToken, String channelId, String toastInfo) {
                         AnalyticsManager.getInstance().onKVEvent(ContextProvider.getContext(),"Noka_im_chatpage_gift_click",null);
                         IGiftService giftService = ServiceLocator.getService(IGiftService.class);
-                        giftService.openGift(targetId, rtcToken, channelId, toastInfo, "chatpage");
+                        giftService.sendGift(targetId, rtcToken, channelId, toastInfo, "chatpage");
                     }
                 });
 
