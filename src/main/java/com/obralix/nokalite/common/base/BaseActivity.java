@@ -3,12 +3,12 @@ package com.obralix.nokalite.common.base;
 import android.app.Activity;
 import android.os.Bundle;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Base screen: shows the layout the subclass names, then lets it bind its views.
  */
-public abstract class BaseActivity extends FragmentActivity {
+public abstract class BaseActivity extends AppCompatActivity {
 
     protected Activity mActivity;
     protected Activity mContext;
