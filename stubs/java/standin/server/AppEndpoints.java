@@ -16,6 +16,8 @@ final class AppEndpoints {
     /** Where an upload token lets the app store its files (the S3 stand-in on this machine). */
     static final String UPLOAD_BUCKET = "nokalite-uploads";
     static final String UPLOAD_URL = "http://localhost:18080/uploads/";
+    /** The path OssUploadHelper signs an upload token request for. */
+    static final String UPLOAD_SIGN_PATH = "/api/rest/oss/base/upload";
 
     static void register(AppServerStandIn server) {
         server.register("v.ms.config", call -> call.state.config);
@@ -34,7 +36,14 @@ final class AppEndpoints {
             call.state.record(call.appId, call.business);
             return null;
         });
-        server.register("v.ms.upload", call -> uploadToken(call.str("fileName")));
+        server.register("v.ms.upload", call -> {
+            // signed as OssUploadHelper signs (XYSignJni): MD5 of method, path, timestamp and app key
+            String expected = AppServerStandIn.md5("POST" + UPLOAD_SIGN_PATH + call.str("timestamp") + call.str("appKey"));
+            if (!expected.equalsIgnoreCase(call.str("sign"))) {
+                throw new ApiError(AppServerStandIn.ERR_SIGN, "upload sign mismatch");
+            }
+            return uploadToken(call.str("fileName"));
+        });
         server.register("v.video.vcm.vcmService.getFileToken", call -> uploadToken(call.str("fileName")));
         server.register("v.acti.appEventInform", call -> {
             call.state.record(call.appId, call.business);

@@ -4,7 +4,9 @@
 package standin.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -143,29 +145,38 @@ final class UserEndpoints {
     }
 
     /**
-     * Adds the picture at newAddress (with its type, title, price and sort), or deletes deleteId;
-     * answers the id of the picture added.
+     * Applies an edit as the edit screens send it: deleteId is removed, and each item of the JSON
+     * list newAddress that has an address is added (its type, title, sort and videoAddress);
+     * answers the ids added, comma-separated, as addIdAll.
      */
     private static Map<String, String> updatePictures(Call call, List<JsonObject> pictures) {
-        Map<String, String> answer = new HashMap<>();
         String deleteId = call.str("deleteId");
         if (deleteId != null && !deleteId.isEmpty()) {
             pictures.removeIf(p -> deleteId.equals(p.get("id").getAsString()));
         }
-        String address = call.str("newAddress");
-        if (address != null && !address.isEmpty()) {
-            JsonObject p = new JsonObject();
-            String id = String.valueOf(call.state.nextPictureId());
-            p.addProperty("id", id);
-            p.addProperty("url", address);
-            p.addProperty("type", call.integer("type", 0));
-            p.addProperty("title", call.str("title"));
-            p.addProperty("price", call.str("price") == null ? "0" : call.str("price"));
-            p.addProperty("sort", call.integer("sort", pictures.size()));
-            p.addProperty("videoAddress", call.str("videoAddress"));
-            pictures.add(p);
-            answer.put("id", id);
+        List<String> added = new ArrayList<>();
+        String items = call.str("newAddress");
+        if (items != null && !items.isEmpty()) {
+            for (JsonElement element : JsonParser.parseString(items).getAsJsonArray()) {
+                JsonObject item = element.getAsJsonObject();
+                if (!item.has("address")) {
+                    continue;
+                }
+                JsonObject p = new JsonObject();
+                String id = String.valueOf(call.state.nextPictureId());
+                p.addProperty("id", id);
+                p.addProperty("url", item.get("address").getAsString());
+                p.addProperty("type", item.has("type") ? item.get("type").getAsInt() : 0);
+                p.addProperty("title", item.has("title") ? item.get("title").getAsString() : null);
+                p.addProperty("price", "0");
+                p.addProperty("sort", item.has("sort") ? item.get("sort").getAsInt() : pictures.size());
+                p.addProperty("videoAddress", item.has("videoAddress") ? item.get("videoAddress").getAsString() : null);
+                pictures.add(p);
+                added.add(id);
+            }
         }
+        Map<String, String> answer = new HashMap<>();
+        answer.put("addIdAll", String.join(",", added));
         return answer;
     }
 

@@ -57,7 +57,7 @@ public class PayJsInterface {
     map.put("payment_method", "ptm");
     // payFrom must be a decimal integer string; null or non-numeric text throws
     // NumberFormatException.
-    map.put("from", PurchaseSourceHelper.fromSource(Integer.parseInt(payFrom)));
+    map.put("from", PurchaseSourceHelper.getSourceName(Integer.parseInt(payFrom)));
     // String.valueOf turns a null id or name into the text "null" rather than a null map value.
     map.put("anchor_id", String.valueOf(anchorid));
     map.put("anchorname", String.valueOf(anchorName));

@@ -1,6 +1,7 @@
 package com.dordeno.vivashow.library.commonutils;
 
 import android.content.Context;
+import android.view.View;
 
 /**
  * dp to pixels and the size of the screen; the conversions are ClickUtils'.
@@ -21,5 +22,11 @@ public class DensityUtils {
 
     public static int getStatusBarHeight(Context context) {
         return ClickUtils.getStatusBarHeight(context);
+    }
+
+    /** The width the view wants, measured without limits. */
+    public static int measureWidth(View view) {
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        return view.getMeasuredWidth();
     }
 }

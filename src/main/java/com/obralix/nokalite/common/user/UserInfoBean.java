@@ -30,6 +30,8 @@ public class UserInfoBean implements Serializable {
     public int vipStatus;
     public String privatePhotoUrl;
     public String privateVideoUrl;
+    /** The channel the user came from. */
+    public String source;
 
     public boolean isVip() {
         return vipStatus == 1;

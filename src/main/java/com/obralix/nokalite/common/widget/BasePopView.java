@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 /**
- * A full-width pop-up showing the layout the subclass names; a touch outside closes it.
+ * A full-width pop-up showing the layout the subclass names (afterInject sets it up); a touch
+ * outside closes it.
  */
 public abstract class BasePopView extends PopupWindow {
 
@@ -26,7 +27,19 @@ public abstract class BasePopView extends PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        afterInject(mRootView);
     }
 
     protected abstract int getLayoutId();
+
+    protected void afterInject(View rootView) {
+    }
+
+    /** The base reacts to no click; subclasses handle their views. */
+    public void onClick(View v) {
+    }
+
+    public void dismiss(boolean animate) {
+        dismiss();
+    }
 }

@@ -53,7 +53,7 @@ public class GooglePaymentManager {
     public interface BillingStateListener {
         void onResult(boolean success, String statusMsg);
 
-        void onConnected();
+        void onConnecting();
 
         void onDisconnected();
     }
@@ -137,7 +137,7 @@ public class GooglePaymentManager {
                     }
                 }
         );
-        billingHelper.setStateListener(listener);
+        billingHelper.setListener(listener);
     }
 
     /**

@@ -23,8 +23,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.android.billingclient.api.SkuDetails;
 import com.valnevo.framework.util.ContextProvider;
 import com.obralix.nokalite.common.ActivityTracker;
@@ -88,7 +88,7 @@ public class LiveDiamondsDialog extends Dialog implements View.OnClickListener {
 
         TextView tvDiamonds = findViewById(AppResources.IdRes.tv_diamonds);
         // The balance is read once at construction and is not refreshed while the dialog is open.
-        int diamonds = UserInfoStore.loadRegisterBean(ContextProvider.getContext()).userInfo.gold;
+        long diamonds = UserInfoStore.loadRegisterBean(ContextProvider.getContext()).userInfo.gold;
         tvDiamonds.setText(String.valueOf(diamonds));
     }
 
@@ -104,7 +104,7 @@ public class LiveDiamondsDialog extends Dialog implements View.OnClickListener {
 
                 // Guards getItem by stopping when selectPosition is not below the size checked
                 // here.
-                if (productAdapter.Am().size() <= selectPosition) {
+                if (productAdapter.getData().size() <= selectPosition) {
                     return;
                 }
 
@@ -130,9 +130,9 @@ public class LiveDiamondsDialog extends Dialog implements View.OnClickListener {
         productItems = ServiceLocator.getService(IPayService.class).getNormalProducts();
         productAdapter = new ProductAdapter(productItems);
 
-        productAdapter.a(new c_2.d() {
+        productAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void c(c_2 baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 // The old highlight is cleared before the tapped item is marked, so only one item
                 // looks selected.
                 if (selectPosition >= 0) {
@@ -145,10 +145,10 @@ public class LiveDiamondsDialog extends Dialog implements View.OnClickListener {
         // Two columns, so with the default selection the second product sits in the first row's
         // right cell.
         recyclerView.setLayoutManager(new GridLayoutManager(ContextProvider.getContext(), 2));
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(@NonNull Canvas canvas, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.State state) {
-                super.a(canvas, recyclerView, state);
+            public void onDraw(@NonNull Canvas canvas, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.State state) {
+                super.onDraw(canvas, recyclerView, state);
             }
 
             @Override
@@ -168,11 +168,11 @@ public class LiveDiamondsDialog extends Dialog implements View.OnClickListener {
         if (recyclerView == null) return;
         // The holder is null for items not laid out on screen. Those items get the right state
         // from selectPosition when they are bound.
-        e_2 holder = (e_2) recyclerView.eZ(position);
+        BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
         if (holder == null) return;
         holder.itemView.setSelected(isSelect);
-        holder.ix(AppResources.IdRes.tv_price).setSelected(isSelect);
-        holder.ix(AppResources.IdRes.tv_amount).setSelected(isSelect);
+        holder.getView(AppResources.IdRes.tv_price).setSelected(isSelect);
+        holder.getView(AppResources.IdRes.tv_amount).setSelected(isSelect);
     }
 
     public void onClick(View v) {
@@ -234,13 +234,13 @@ public class LiveDiamondsDialog extends Dialog implements View.OnClickListener {
         });
     }
 
-    public class ProductAdapter extends c_2<LiveProductItem, e_2> {
+    public class ProductAdapter extends BaseQuickAdapter<LiveProductItem, BaseViewHolder> {
         public ProductAdapter(List<LiveProductItem> data) {
             super(AppResources.LayoutRes.home_purchase_item, data);
         }
 
         @Override
-        protected e_2 c(ViewGroup parent, int viewType) {
+        protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
             // Inflating with the parent, but not attaching, gives the view layout params that can
             // then be overridden to 119 x 62 dp.
             View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.home_purchase_item, parent, false);
@@ -248,30 +248,30 @@ public class LiveDiamondsDialog extends Dialog implements View.OnClickListener {
             lp.width = DensityUtils.dp2px(ContextProvider.getContext(), 119);
             lp.height = DensityUtils.dp2px(ContextProvider.getContext(), 62);
             view.setLayoutParams(lp);
-            return new e_2(view);
+            return new BaseViewHolder(view);
         }
 
         @Override
-        protected void a(e_2 helper, LiveProductItem item) {
-            TextView secText = (TextView) helper.ix(AppResources.IdRes.tv_amount_fake);
+        protected void convert(BaseViewHolder helper, LiveProductItem item) {
+            TextView secText = (TextView) helper.getView(AppResources.IdRes.tv_amount_fake);
             // The original count is shown struck through beside the real amount.
             secText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
-            helper.a(AppResources.IdRes.tv_amount, item.getItemCount() + "");
+            helper.setText(AppResources.IdRes.tv_amount, item.getItemCount() + "");
             // Title and price are joined with no separator.
-            helper.a(AppResources.IdRes.tv_price, item.getTitle() + item.getPrice());
+            helper.setText(AppResources.IdRes.tv_price, item.getTitle() + item.getPrice());
             int itemOrigCount = item.getItemOrigCount();
             // An original count of zero hides the struck-through text entirely.
             if (itemOrigCount != 0) {
-                helper.B(AppResources.IdRes.tv_amount_fake, true);
-                helper.a(AppResources.IdRes.tv_amount_fake, item.getItemOrigCount() + "");
+                helper.setGone(AppResources.IdRes.tv_amount_fake, true);
+                helper.setText(AppResources.IdRes.tv_amount_fake, item.getItemOrigCount() + "");
             } else {
-                helper.B(AppResources.IdRes.tv_amount_fake, false);
+                helper.setGone(AppResources.IdRes.tv_amount_fake, false);
             }
             // Selection is worked out again on every bind. indexOf returns the first equal item,
             // so duplicate products share one index.
             helper.itemView.setSelected(selectPosition == mData.indexOf(item));
-            helper.ix(AppResources.IdRes.tv_price).setSelected(selectPosition == mData.indexOf(item));
-            helper.ix(AppResources.IdRes.tv_amount).setSelected(selectPosition == mData.indexOf(item));
+            helper.getView(AppResources.IdRes.tv_price).setSelected(selectPosition == mData.indexOf(item));
+            helper.getView(AppResources.IdRes.tv_amount).setSelected(selectPosition == mData.indexOf(item));
         }
     }
 }

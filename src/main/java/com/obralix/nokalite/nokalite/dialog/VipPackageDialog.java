@@ -21,8 +21,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.valnevo.framework.util.ContextProvider;
 import com.obralix.nokalite.common.ActivityTracker;
 import com.obralix.nokalite.nokalite.AppResources;
@@ -61,14 +61,14 @@ public class VipPackageDialog extends Dialog implements View.OnClickListener {
     public List<LiveProductItem> productList;
     RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
         @Override
-        public void a(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-            super.a(c, parent, state);
+        public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+            super.onDraw(c, parent, state);
         }
 
         @Override
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            int position = parent.cs(view);
+            int position = parent.getChildAdapterPosition(view);
             // The first row gets no top gap and every later row gets 10dp, so the spacing appears
             // only between rows.
             if (position == 0) {
@@ -110,9 +110,9 @@ public class VipPackageDialog extends Dialog implements View.OnClickListener {
         // The product list is read once, when the dialog is built.
         productList = ServiceLocator.getService(IPayService.class).getVipProducts();
         adapter = new VipPackageAdapter(productList);
-        adapter.a(new c_2.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void c(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Clear the old highlight before marking the new one, so only one row appears
                 // selected.
                 if (selectPosition >= 0) {
@@ -129,7 +129,7 @@ public class VipPackageDialog extends Dialog implements View.OnClickListener {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ContextProvider.getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(adapter);
     }
 
@@ -149,11 +149,11 @@ public class VipPackageDialog extends Dialog implements View.OnClickListener {
      */
     private void itemSwitch(int position, boolean selected) {
         if (recyclerView != null) {
-            e_2 itemHolder = (e_2) recyclerView.eZ(position);
+            BaseViewHolder itemHolder = (BaseViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
             if (itemHolder != null) {
                 itemHolder.itemView.setSelected(selected);
-                itemHolder.ix(AppResources.IdRes.tv_name).setSelected(selected);
-                itemHolder.ix(AppResources.IdRes.tv_number).setSelected(selected);
+                itemHolder.getView(AppResources.IdRes.tv_name).setSelected(selected);
+                itemHolder.getView(AppResources.IdRes.tv_number).setSelected(selected);
             }
         }
     }
@@ -237,31 +237,31 @@ public class VipPackageDialog extends Dialog implements View.OnClickListener {
         });
     }
 
-    public class VipPackageAdapter extends c_2<LiveProductItem, e_2> {
+    public class VipPackageAdapter extends BaseQuickAdapter<LiveProductItem, BaseViewHolder> {
 
         public VipPackageAdapter(List<LiveProductItem> data) {
             super(AppResources.LayoutRes.dateu_vip_package_item, data);
         }
 
         @Override
-        protected e_2 c(ViewGroup parent, int viewType) {
+        protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(AppResources
-                    .LayoutRes.tami_vip_package_item, parent, false);
-            return new e_2(view);
+                    .LayoutRes.dateu_vip_package_item, parent, false);
+            return new BaseViewHolder(view);
         }
 
         @Override
-        protected void a(e_2 item, LiveProductItem product) {
+        protected void convert(BaseViewHolder item, LiveProductItem product) {
             // Shows the first character of the title followed by the price, e.g. title "$ Monthly"
             // and price "4.99" give "$4.99". An empty title makes substring throw.
-            item.a(AppResources.IdRes.tv_name, product.getTitle().substring(0, 1) + product.getPrice());
-            item.a(AppResources.IdRes.tv_number, product.getName());
+            item.setText(AppResources.IdRes.tv_name, product.getTitle().substring(0, 1) + product.getPrice());
+            item.setText(AppResources.IdRes.tv_number, product.getName());
 
             // Selection is derived from the item's index. indexOf matches by equals and returns
             // the first hit, so equal products all take the first one's index.
             item.itemView.setSelected(selectPosition == mData.indexOf(product));
-            item.ix(AppResources.IdRes.tv_name).setSelected(selectPosition == mData.indexOf(product));
-            item.ix(AppResources.IdRes.tv_number).setSelected(selectPosition == mData.indexOf(product));
+            item.getView(AppResources.IdRes.tv_name).setSelected(selectPosition == mData.indexOf(product));
+            item.getView(AppResources.IdRes.tv_number).setSelected(selectPosition == mData.indexOf(product));
         }
     }
 

@@ -72,7 +72,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
                 Log.d(TAG, "=== Message Notification Title: " + title);
                 Log.d(TAG, "=== Message Notification Body: " + body);
-                Log.d(TAG, "=== Message Notification Icon: " + remoteMessage.getNotification().amZ());
+                Log.d(TAG, "=== Message Notification Icon: " + remoteMessage.getNotification().getIcon());
                 Log.d(TAG, "=== Message Notification pushJson: " + pushJson);
                 Log.d(TAG, "=== Message Notification pushJson: " + pushJson);
 
@@ -224,11 +224,11 @@ public class FCMMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "channelId")
-                .w("Title")
-                .x(content)
-                .at(true)
+                .setContentTitle("Title")
+                .setContentText(content)
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .b(pendingIntent);
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

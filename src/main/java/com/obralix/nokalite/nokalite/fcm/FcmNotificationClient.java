@@ -35,7 +35,7 @@ public class FcmNotificationClient implements PushClient {
         try {
             // Callers pass bare tag names; the "/topics/" prefix is added here and in
             // unsubscribeTopic.
-            FirebaseMessaging.getInstance().ja("/topics/" + tag);
+            FirebaseMessaging.getInstance().subscribeToTopic("/topics/" + tag);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -44,7 +44,7 @@ public class FcmNotificationClient implements PushClient {
     @Override
     public void unsubscribeTopic(String tag) {
         try {
-            FirebaseMessaging.getInstance().jb("/topics/" + tag);
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("/topics/" + tag);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -41,7 +41,7 @@ import com.lorlavia.mobile.common.service.RetrofitCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,9 +192,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onUploadFailed(String objectName, int errorCode, String message) {
-                        v.cl(true)
-                                .m(AndroidSchedulers.mainThread())
-                                .n(new Consumer<Boolean>() {
+                        Observable.just(true)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<Boolean>() {
                                     @Override
                                     public void accept(Boolean b) throws Exception {
                                         // A failure advances the same shared counter as a success,
@@ -359,7 +359,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             pic_view.findViewById(R.id.iv_add_item_publish).setVisibility(View.GONE);
             pic_view.findViewById(R.id.iv_delete_item_publish).setVisibility(View.VISIBLE);
             pic_view.findViewById(R.id.iv_lock_item_publish).setVisibility(View.GONE);
-            ImageLoader.loadLocalImage(image, picPaths.get(i));
+            ImageLoader.loadFileImage(image, picPaths.get(i));
             // The captured index is valid only because each delete rebuilds every tile from the
             // current list, giving the remaining pictures fresh indexes.
             final int index = i;
@@ -439,7 +439,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        getSupportFragmentManager().oS().a(android.R.id.content, fragment).commitNowAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNowAllowingStateLoss();
     }
 
     private void exit() {

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Pager adapter over a fragment list with optional page titles.
  */
-public class FragmentTabsAdapter extends androidx.fragment.app.j {
+public class FragmentTabsAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     protected List<Fragment> fragments;
     protected List<String> titles;
 
@@ -33,7 +33,7 @@ public class FragmentTabsAdapter extends androidx.fragment.app.j {
     }
 
     @Override
-    public Fragment dR(int arg0) {
+    public Fragment getItem(int arg0) {
         // Returns null only when the list is null, otherwise the fragment at arg0.
         return isEmpty() ? null : fragments.get(arg0);
     }

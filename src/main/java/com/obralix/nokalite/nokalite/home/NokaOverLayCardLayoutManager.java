@@ -44,7 +44,7 @@ public class NokaOverLayCardLayoutManager extends RecyclerView.LayoutManager {
 
   @Override
   public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-    b(recycler);
+    detachAndScrapAttachedViews(recycler);
     final int itemCount = getItemCount();
     // An empty adapter leaves nothing laid out.
     if (itemCount < 1) {
@@ -58,9 +58,9 @@ public class NokaOverLayCardLayoutManager extends RecyclerView.LayoutManager {
       // position 0.
       final View itemView = recycler.getViewForPosition(position);
       addView(itemView);
-      j(itemView, 0, 0);
-      final int parentWidth = (getWidth() - cK(itemView));
-      final int parentHeight = getHeight() - cL(itemView);
+      measureChildWithMargins(itemView, 0, 0);
+      final int parentWidth = (getWidth() - getDecoratedMeasuredWidth(itemView));
+      final int parentHeight = getHeight() - getDecoratedMeasuredHeight(itemView);
       int top;
 
       // With topOffset 0 the top is half of parentHeight, e.g. 400 gives 200.
@@ -70,12 +70,12 @@ public class NokaOverLayCardLayoutManager extends RecyclerView.LayoutManager {
         top = topOffset;
       }
       // The bottom repeats the same top choice; left is half of parentWidth, e.g. 300 gives 150.
-      l(
+      layoutDecoratedWithMargins(
           itemView,
           parentWidth / 2,
           top,
-          parentWidth / 2 + cK(itemView),
-          (topOffset == 0 ? (parentHeight / 2) : topOffset) + cL(itemView));
+          parentWidth / 2 + getDecoratedMeasuredWidth(itemView),
+          (topOffset == 0 ? (parentHeight / 2) : topOffset) + getDecoratedMeasuredHeight(itemView));
     }
   }
 }

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.aa;
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.valnevo.framework.util.ContextProvider;
 import com.obralix.nokalite.common.analytics.AnalyticsManager;
 import com.obralix.nokalite.nokalite.AppResources;
@@ -58,8 +58,8 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.roomClickListener = roomClickListener;
 
         // Glide transform: centre-crop, then corners rounded with a 6 dp radius.
-        requestOptions = requestOptions.a(
-                new l(),new aa(DensityUtils.dp2px(ContextProvider.getContext(),6)));
+        requestOptions = requestOptions.transform(
+                new CenterCrop(),new RoundedCorners(DensityUtils.dp2px(ContextProvider.getContext(),6)));
 
     }
 
@@ -120,9 +120,9 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Glide.with(ContextProvider.getContext())
                         .load(cover)
                         .apply(requestOptions)
-                        .hO(AppResources.DrawableRes.metu_pic_place_holder)
-                        .hM(AppResources.DrawableRes.metu_pic_place_holder)
-                        .hN(AppResources.DrawableRes.metu_pic_place_holder)
+                        .placeholder(AppResources.DrawableRes.metu_pic_place_holder)
+                        .error(AppResources.DrawableRes.metu_pic_place_holder)
+                        .fallback(AppResources.DrawableRes.metu_pic_place_holder)
                         .into(viewHolder.thumbnail);
 
                 HashMap<String,String> data = new HashMap<>();
@@ -225,7 +225,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public int getSpanSize(int position) {
                     // The footer spans the whole row; room and placeholder tiles take one span
                     // each.
-                    return getItemViewType(position) == footerType ? gridManager.ri() : 1;
+                    return getItemViewType(position) == footerType ? gridManager.getSpanCount() : 1;
                 }
             });
         }

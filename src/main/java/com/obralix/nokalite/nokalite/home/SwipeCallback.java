@@ -45,7 +45,7 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public float l(RecyclerView.ViewHolder viewHolder) {
+    public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
         // Returns 0.3f, which is also the ItemTouchHelper default swipe threshold of 30% of the
         // view.
         return 0.3f;
@@ -61,14 +61,14 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         Log.e(TAG,"onMove  ");
         return false;
     }
 
 
     @Override
-    public void d(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         Log.e("position","onSwiped  "+ direction);
         hasSwiped =true;
 
@@ -89,18 +89,18 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public void e(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG || actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             Log.e(TAG, "onSelectedChanged");
             isDragging = true;
         }
-        super.e(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 
         if (isStop) {
             Log.e(TAG, "onchildlay  " + isStop);
@@ -152,8 +152,8 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
 
 
                     if (swipeListener != null) {
-                        final int adapterPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).tz();
-                        swipeListener.onItemSwipeProgress(recyclerView.fa(adapterPosition), dX);
+                        final int adapterPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
+                        swipeListener.onItemSwipeProgress(recyclerView.findViewHolderForAdapterPosition(adapterPosition), dX);
                     }
 
 
@@ -164,16 +164,16 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
 
 
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Up, down, left and right are all swipe directions. The drag flags are up and down, but
         // onMove always returns false, so no reorder happens.
-        return ba(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
     }
 
 
     @Override
-    public void e(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.e(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         isStop = false;
         isDragging = false;
         hasSwiped = false;
@@ -198,7 +198,7 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
         // The last adapter position is taken as the top card. Returns if that holder is not laid
         // out.
         final int position = recyclerView.getAdapter().getItemCount() - 1;
-        final RecyclerView.ViewHolder viewHolder = recyclerView.fa(position);
+        final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
         if (viewHolder == null) return;
 
         final View view = viewHolder.itemView;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.obralix.nokalite.nokalite.AppResources;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -103,10 +103,10 @@ public class NokaVerifyCodeEditText extends FrameLayout {
      * cursor appears on every other 800 ms tick.
      */
     private void startCursorBlink() {
-        io.reactivex.v.C(800, TimeUnit.MILLISECONDS)
-                .m(io.reactivex.a.b.a_2.aSI())
-                .o(io.reactivex.a.b.a_2.aSI())
-                .n(new g<Long>() {
+        io.reactivex.Observable.interval(800, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         switch (codeLength) {

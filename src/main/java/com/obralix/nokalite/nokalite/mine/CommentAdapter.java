@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.obralix.nokalite.common.utils.ImageLoader;
 import com.obralix.nokalite.nokalite.R;
 import com.obralix.nokalite.nokalite.mine.data.NokaCommentBean;
@@ -17,21 +17,21 @@ import java.util.List;
 /**
  * 评论的适配器
  */
-public class CommentAdapter extends c_2<NokaCommentBean, e_2> {
+public class CommentAdapter extends BaseQuickAdapter<NokaCommentBean, BaseViewHolder> {
 
     public CommentAdapter(int resId, List<NokaCommentBean> data) {
         super(resId, data);
     }
 
     @Override
-    protected void a(e_2 helper, NokaCommentBean bean) {
+    protected void convert(BaseViewHolder helper, NokaCommentBean bean) {
 
-        ImageLoader.loadHeadImage((ImageView) helper.ix(R.id.iv_head_pic), bean.headImg);
+        ImageLoader.loadAvatarImage((ImageView) helper.getView(R.id.iv_head_pic), bean.headImg);
 
-        TextView tvCommentName = (TextView) helper.ix(R.id.tv_comment_name);
-        TextView tvCommentDesc = (TextView) helper.ix(R.id.tv_comment_desc);
-        TextView tvCommentRecommended = (TextView) helper.ix(R.id.tv_comment_recommended);
-        TextView tvCommentData = (TextView) helper.ix(R.id.tv_comment_data);
+        TextView tvCommentName = (TextView) helper.getView(R.id.tv_comment_name);
+        TextView tvCommentDesc = (TextView) helper.getView(R.id.tv_comment_desc);
+        TextView tvCommentRecommended = (TextView) helper.getView(R.id.tv_comment_recommended);
+        TextView tvCommentData = (TextView) helper.getView(R.id.tv_comment_data);
 
         // String.valueOf turns a null name or content into the text "null".
         tvCommentName.setText(String.valueOf(bean.nickname));

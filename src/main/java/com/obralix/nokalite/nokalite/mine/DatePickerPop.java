@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obralix.nokalite.nokalite.R;
-import com.obralix.nokalite.nokalite.widget.BasePopView;
+import com.obralix.nokalite.common.widget.BasePopView;
 import com.obralix.nokalite.nokalite.widget.datepicker.CustomDatePicker;
 import com.dordeno.vivashow.library.commonutils.ClickUtils;
 

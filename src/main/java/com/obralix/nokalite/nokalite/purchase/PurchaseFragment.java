@@ -15,8 +15,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.android.billingclient.api.SkuDetails;
 import com.valnevo.framework.util.ContextProvider;
 import com.obralix.nokalite.common.analytics.AnalyticsManager;
@@ -140,9 +140,9 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
         List<LiveProductItem> list = ServiceLocator.getService(IPayService.class).getNormalProducts();
         adapter = new ProductAdapter(list);
 
-        adapter.a(new c_2.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void c(c_2 baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 if (selectPosition >= 0) itemSwitch(selectPosition, false);
                 itemSwitch(i, true);
                 selectPosition = i;
@@ -156,10 +156,10 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                super.a(canvas, parent, state);
+            public void onDraw(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                super.onDraw(canvas, parent, state);
             }
 
             @Override
@@ -178,8 +178,8 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
                         if (null != result) {
                             count = result.size() > 4 ? 3 : 2;
                         }
-                        layoutManager.eH(count);
-                        adapter.E(result);
+                        layoutManager.setSpanCount(count);
+                        adapter.setNewData(result);
                     }
                 }
             });
@@ -205,50 +205,50 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
 
     private void itemSwitch(int index, boolean selected) {
         if (null != recyclerView) {
-            e_2 holderAnimator = (e_2) recyclerView.eZ(index);
+            BaseViewHolder holderAnimator = (BaseViewHolder) recyclerView.findViewHolderForLayoutPosition(index);
             if (null != holderAnimator) {
                 holderAnimator.itemView.setSelected(selected);
-                holderAnimator.ix(IdRes.tv_price).setSelected(selected);
-                holderAnimator.ix(IdRes.tv_amount).setSelected(selected);
+                holderAnimator.getView(IdRes.tv_price).setSelected(selected);
+                holderAnimator.getView(IdRes.tv_amount).setSelected(selected);
             }
         }
     }
 
-    public class ProductAdapter extends c_2<LiveProductItem, e_2> {
+    public class ProductAdapter extends BaseQuickAdapter<LiveProductItem, BaseViewHolder> {
 
         public ProductAdapter(List<LiveProductItem> data) {
             super(LayoutRes.home_purchase_item, data);
         }
 
         @Override
-        protected e_2 c(ViewGroup parent, int viewType) {
+        protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.home_purchase_item, parent, false);
             ViewGroup.LayoutParams params = itemView.getLayoutParams();
             int width = DensityUtils.getScreenWidth(getContext()) - DensityUtils.dp2px(getContext(), 84);
             params.width = width / count;
             params.height = width / 4;
             itemView.setLayoutParams(params);
-            return new e_2(itemView);
+            return new BaseViewHolder(itemView);
         }
 
         @Override
-        protected void a(e_2 helper, LiveProductItem item) {
-            TextView tvMark = helper.ix(IdRes.tv_amount_fake);
+        protected void convert(BaseViewHolder helper, LiveProductItem item) {
+            TextView tvMark = helper.getView(IdRes.tv_amount_fake);
             tvMark.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
 
 
-            helper.a(IdRes.tv_amount, item.getItemCount() + "");
-            helper.a(IdRes.tv_price, item.getTitle() + item.getPrice());
+            helper.setText(IdRes.tv_amount, item.getItemCount() + "");
+            helper.setText(IdRes.tv_price, item.getTitle() + item.getPrice());
             if (0 == item.getItemOrigCount()) {
-                helper.B(IdRes.tv_amount_fake, false);
+                helper.setGone(IdRes.tv_amount_fake, false);
             } else {
-                helper.B(IdRes.tv_amount_fake, true);
-                helper.a(IdRes.tv_amount_fake, item.getItemOrigCount() + "");
+                helper.setGone(IdRes.tv_amount_fake, true);
+                helper.setText(IdRes.tv_amount_fake, item.getItemOrigCount() + "");
             }
 
             helper.itemView.setSelected(selectPosition == mData.indexOf(item));
-            helper.ix(IdRes.tv_price).setSelected(selectPosition == mData.indexOf(item));
-            helper.ix(IdRes.tv_amount).setSelected(selectPosition == mData.indexOf(item));
+            helper.getView(IdRes.tv_price).setSelected(selectPosition == mData.indexOf(item));
+            helper.getView(IdRes.tv_amount).setSelected(selectPosition == mData.indexOf(item));
         }
     }
 }

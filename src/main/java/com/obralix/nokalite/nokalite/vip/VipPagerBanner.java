@@ -322,7 +322,7 @@ public class VipPagerBanner extends FrameLayout implements ViewPager.OnPageChang
                 view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        itemClickListener.onItemClick(getRealPosition(position));
+                        itemClickListener.onUnlockClick(getRealPosition(position));
                     }
                 });
             }

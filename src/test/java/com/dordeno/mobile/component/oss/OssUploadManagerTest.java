@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 
 import com.dordeno.mobile.component.oss.callback.UploadCallback;
+import com.dordeno.xiaoying.jni.XYSignJni;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 import com.obralix.nokalite.nokalite.mine.data.LoginApi;
 import com.obralix.nokalite.nokalite.mine.data.NokaDateUOssTokenAo;
@@ -63,6 +64,9 @@ public class OssUploadManagerTest {
         // the token, as OssUploadHelper asks for it
         NokaDateUOssTokenAo ao = new NokaDateUOssTokenAo();
         ao.fileName = "headimg_7.jpg";
+        ao.appKey = "YOUR_APP_KEY";
+        ao.timestamp = String.valueOf(System.currentTimeMillis());
+        ao.sign = new XYSignJni().getReqSign(ao.appKey, "POST", null, "/api/rest/oss/base/upload", ao.timestamp);
         AtomicReference<NokaOssToken> token = new AtomicReference<>();
         LoginApi.getOssToken(ao, new RetrofitCallback<NokaOssToken>() {
             @Override

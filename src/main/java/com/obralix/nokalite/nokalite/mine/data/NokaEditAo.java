@@ -22,6 +22,7 @@ public class NokaEditAo extends BaseAo {
         public String id;
 
         public Integer lockState;
+        public Integer status;
         public String videoAddress;
         public Integer sort;
     }

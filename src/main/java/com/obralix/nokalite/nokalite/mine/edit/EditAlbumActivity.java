@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obralix.nokalite.common.base.BaseActivity;
 import com.obralix.nokalite.common.user.RegisterBean;
 import com.obralix.nokalite.common.user.UserInfoBean;
@@ -20,9 +20,9 @@ import com.obralix.nokalite.common.widget.LoadingDialog;
 import com.obralix.nokalite.nokalite.R;
 import com.obralix.nokalite.nokalite.helper.OssUploadHelper;
 import com.obralix.nokalite.nokalite.helper.OssUploadListener;
-import com.obralix.nokalite.nokalite.mine.widget.TitleBar;
-import com.obralix.nokalite.nokalite.mine.widget.adapter.AlbumAdapter;
-import com.obralix.nokalite.nokalite.mine.widget.adapter.AlbumSpacingDecoration;
+import com.obralix.nokalite.nokalite.mine.util.TitleBar;
+import com.obralix.nokalite.nokalite.mine.util.adapter.AlbumAdapter;
+import com.obralix.nokalite.nokalite.mine.util.adapter.AlbumSpacingDecoration;
 import com.obralix.nokalite.nokalite.mine.data.LoginApi;
 import com.obralix.nokalite.nokalite.mine.data.NokaEditAo;
 import com.obralix.nokalite.nokalite.mine.data.NokaEventPhotoEdit;
@@ -36,8 +36,8 @@ import com.dordeno.vivashow.library.commonutils.ClickUtils;
 import com.dordeno.vivashow.library.commonutils.ToastUtils;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
-import io.reactivex.c.g;
-import io.reactivex.v;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -88,19 +88,19 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
         initImagePicker();
         TitleBar titleBar = new TitleBar(this);
         titleBar.setTitle("Edit");
-        titleBar.show();
+        titleBar.hideSaveButton();
         recyclerView = findViewById(R.id.recyclerView);
         final TextView tvPhoto = findViewById(R.id.tv_photo);
         tvPhoto.setText("Albums");
 
         int spacing = DensityUtils.dp2px(this, 4);
-        recyclerView.a(new AlbumSpacingDecoration(spacing, spacing, spacing, spacing));
+        recyclerView.addItemDecoration(new AlbumSpacingDecoration(spacing, spacing, spacing, spacing));
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
         albumAdapter = new AlbumAdapter(null);
-        albumAdapter.a(new c_2.b() {
+        albumAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(final c_2 adapter, View view, final int position) {
+            public void onItemChildClick(final BaseQuickAdapter adapter, View view, final int position) {
                 // Deleting sends the slot's sort with no address plus the old id as deleteId,
                 // which the server treats as clearing that slot.
                 if (view.getId() == R.id.iv_close) {
@@ -151,9 +151,9 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        albumAdapter.a(new c_2.d() {
+        albumAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void c(c_2 baseQuickAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // Stored so the upload result lands in the slot that was tapped, even though
                 // picking and uploading finish later.
                 currentPosition = position;
@@ -163,7 +163,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
         recyclerView.setAdapter(albumAdapter);
 
         loadAlbums(userInfo.userId);
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
+        titleBar.setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only a changed album is posted back; otherwise the page just closes.
@@ -230,7 +230,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
                 if (albumAdapter != null) {
-                    albumAdapter.E(covers);
+                    albumAdapter.setNewData(covers);
                 }
 
             }
@@ -261,7 +261,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
      */
     private void pickImage() {
         if (hasStoragePermission()) {
-            imagePicker.startPick(1);
+            imagePicker.pick(1);
         } else {
             storagePermissionTask();
         }
@@ -269,9 +269,9 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
 
     private void initImagePicker() {
         imagePicker = new ImagePicker(this);
-        imagePicker.setPickListener(new ImagePicker.PickListener() {
+        imagePicker.setOnImagePickedListener(new ImagePicker.PickListener() {
             @Override
-            public void onImagePicked(String localPath) {
+            public void onPicked(String localPath) {
                 // The path is kept in a field because the upload reads it after the thread switch.
                 localImagePath = localPath;
                 runOnUiThread(new Runnable() {
@@ -289,7 +289,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
         LoadingDialog.getInstance(mContext).show();
         // Upload callbacks may come off the main thread, so both outcomes hop to it before
         // touching views.
-        OssUploadHelper.getInstance().upload(localImagePath, new OssUploadListener() {
+        OssUploadHelper.getInstance().uploadHeadImage(localImagePath, new OssUploadListener() {
             @Override
             public void onUploadSuccess(String ossKey, final String url) {
                 runOnUiThread(new Runnable() {
@@ -354,9 +354,9 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
             public void onUploadFailed(String ossKey, int errorCode, String message) {
                 // A single true value observed on the main scheduler is used only to run the toast
                 // and dialog hide on the UI thread.
-                v.cl(true)
-                        .m(io.reactivex.a.b.a_2.aSI())
-                        .n(new g<Boolean>() {
+                Observable.just(true)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean v) throws Exception {
                                 Toast.makeText(mContext, R.string.str_network_error, Toast.LENGTH_SHORT).show();
@@ -395,7 +395,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
                 new XYPermissionProxyFragment.PermissionCallback() {
                     @Override
                     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-                        imagePicker.startPick(1);
+                        imagePicker.pick(1);
                     }
 
                     @Override
@@ -406,13 +406,13 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
         // Committed at once and allowing state loss so the request also works when state has
         // already been saved.
         getSupportFragmentManager()
-                .oS()
-                .a(android.R.id.content, storageFragment)
+                .beginTransaction()
+                .add(android.R.id.content, storageFragment)
                 .commitNowAllowingStateLoss();
     }
 
     private boolean hasStoragePermission() {
-        return pub.devrel.easypermissions.c.c(this, PermissionConstants.STORAGE_PERMISSIONS);
+        return pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, PermissionConstants.STORAGE_PERMISSIONS);
     }
 
     @Override

@@ -40,7 +40,7 @@ import com.lorlavia.mobile.common.service.RetrofitCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -189,9 +189,9 @@ public class EditBioActivity extends BaseActivity implements View.OnClickListene
                 public void onUploadFailed(String filePath, int errorCode, String message) {
                     // Upload failure may arrive off the main thread. The toast and dialog hide are
                     // therefore hopped onto the main thread through the reactive chain.
-                    v.cl(true)
-                            .m(AndroidSchedulers.mainThread())
-                            .n(new Consumer<Boolean>() {
+                    Observable.just(true)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean aBoolean) throws Exception {
                                     Toast.makeText(mContext, AppResources.StringRes.str_network_error, Toast.LENGTH_SHORT).show();
@@ -247,7 +247,7 @@ public class EditBioActivity extends BaseActivity implements View.OnClickListene
                 UserInfoStore.saveRegisterBean(ContextProvider.getContext(), registerBean);
                 // The local store is written before listeners are notified and before finish, so
                 // receivers read the new values.
-                EventBus.getDefault().post(EventFactory.create(0));
+                EventBus.getDefault().post(EventFactory.of(0));
                 setResult(Activity.RESULT_OK);
                 String newName = registerBean.userInfo.nickname;
                 // The chat service is given the stored id together with the new name and avatar,
@@ -321,7 +321,7 @@ public class EditBioActivity extends BaseActivity implements View.OnClickListene
         if (mContext != null && (!(mContext instanceof Activity) || !((Activity) mContext).isFinishing())) {
             confirmDialog = new ConfirmDialog(this);
             confirmDialog.setTitleText(getResources().getString(AppResources.StringRes.str_save));
-            confirmDialog.setContentText(getResources().getString(AppResources.StringRes.str_tips_des));
+            confirmDialog.setMessage(getResources().getString(AppResources.StringRes.str_tips_des));
             confirmDialog.setPositiveButton(AppResources.StringRes.str_save, new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onClick() {

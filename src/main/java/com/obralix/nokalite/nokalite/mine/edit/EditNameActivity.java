@@ -40,7 +40,7 @@ import com.lorlavia.mobile.common.service.RetrofitCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -175,9 +175,9 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
                 public void onUploadFailed(String filePath, int errorCode, String message) {
                     // Failure may be reported off the main thread, so the toast and dialog hide
                     // are posted to it.
-                    v.cl(true)
-                            .m(AndroidSchedulers.mainThread())
-                            .n(new Consumer<Boolean>() {
+                    Observable.just(true)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean aBoolean) throws Exception {
                                     Toast.makeText(mContext, AppResources.StringRes.str_network_error, Toast.LENGTH_SHORT).show();
@@ -233,7 +233,7 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
                 UserInfoStore.saveRegisterBean(ContextProvider.getContext(), registerBean);
                 // The store is updated before the events and finish, so listeners read the new
                 // nickname.
-                EventBus.getDefault().post(EventFactory.create(0));
+                EventBus.getDefault().post(EventFactory.of(0));
                 setResult(Activity.RESULT_OK);
                 String newName = registerBean.userInfo.nickname;
                 // The chat service is refreshed with the new name and avatar, keyed by the stored
@@ -309,7 +309,7 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
         if (mContext != null && (!(mContext instanceof Activity) || !((Activity) mContext).isFinishing())) {
             confirmDialog = new ConfirmDialog(this);
             confirmDialog.setTitleText(getResources().getString(AppResources.StringRes.str_save));
-            confirmDialog.setContentText(getResources().getString(AppResources.StringRes.str_tips_des));
+            confirmDialog.setMessage(getResources().getString(AppResources.StringRes.str_tips_des));
             confirmDialog.setPositiveButton(AppResources.StringRes.str_save, new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onClick() {

@@ -26,9 +26,9 @@ import com.obralix.nokalite.common.widget.LoadingDialog;
 import com.obralix.nokalite.nokalite.R;
 import com.obralix.nokalite.nokalite.helper.OssUploadHelper;
 import com.obralix.nokalite.nokalite.helper.OssUploadListener;
-import com.obralix.nokalite.nokalite.mine.ui.TitleBar;
-import com.obralix.nokalite.nokalite.mine.ui.adapter.AlbumAdapter;
-import com.obralix.nokalite.nokalite.mine.ui.adapter.AlbumSpacingDecoration;
+import com.obralix.nokalite.nokalite.mine.util.TitleBar;
+import com.obralix.nokalite.nokalite.mine.util.adapter.AlbumAdapter;
+import com.obralix.nokalite.nokalite.mine.util.adapter.AlbumSpacingDecoration;
 import com.obralix.nokalite.nokalite.mine.data.LoginApi;
 import com.obralix.nokalite.nokalite.mine.data.NokaEditAo;
 import com.obralix.nokalite.nokalite.mine.data.NokaEventPhotoEdit;
@@ -82,7 +82,7 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // The OSS client must be set up before any upload starts from this screen.
         OssClient.init(getApplicationContext(), null);
         // The list passed in the intent is shown first and is replaced once loadCovers returns the
@@ -106,7 +106,7 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
 
         TitleBar titleBar = new TitleBar(this);
         titleBar.setTitle("Edit");
-        titleBar.build();
+        titleBar.hideSaveButton();
 
         recyclerView = findViewById(R.id.recyclerView);
 
@@ -177,7 +177,7 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
         recyclerView.setAdapter(coverAdapter);
         loadCovers(userInfo.userId);
 
-        titleBar.setOnLeftClickListener(new View.OnClickListener() {
+        titleBar.setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Leaving with changes posts the updated list first; without changes the screen

@@ -36,7 +36,7 @@ import com.obralix.nokalite.nokalite.permission.PermissionConstants;
 import com.obralix.nokalite.nokalite.permission.PermissionRequest;
 import com.obralix.nokalite.nokalite.permission.XYPermissionProxyFragment;
 import com.obralix.nokalite.nokalite.util.BirthdayUtils;
-import com.obralix.nokalite.nokalite.widget.imagepicker.ImagePicker;
+import com.obralix.nokalite.nokalite.widget.picker.ImagePicker;
 import com.obralix.service.router.ServiceLocator;
 import com.obralix.service.data.EventBusBaseData;
 import com.obralix.service.rongim.IRongIMService;
@@ -48,7 +48,7 @@ import com.lorlavia.mobile.common.service.RetrofitCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -145,7 +145,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         nickname = userInfo.nickname;
         extendInfo = userInfo.extendInfo;
         // The birthday is held in display form for the date picker and the save path.
-        birthday = BirthdayUtils.toDisplayBirthday(userInfo.birthday);
+        birthday = BirthdayUtils.formatForDisplay(userInfo.birthday);
         if(nicknameText != null){
             ImageLoader.loadResizedImage(ivAvatar,userInfo.headImg);
             nicknameText.setText(userInfo.nickname);
@@ -156,7 +156,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
     private void onChangeAvatarClicked() {
         if (hasStoragePermission()) {
-            avatarPicker.launchPicker(1);
+            avatarPicker.pick(1);
         } else {
             storagePermissionTask();
         }
@@ -164,9 +164,9 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
     private void setupAvatarPicker() {
         avatarPicker = new ImagePicker(this);
-        avatarPicker.setPathCallback(new ImagePicker.PickListener() {
+        avatarPicker.setOnImagePickedListener(new ImagePicker.PickListener() {
             @Override
-            public void onPathReady(final String imageUrl) {
+            public void onPicked(final String imageUrl) {
                 // View.post runs these view updates on the UI thread.
                 ivAvatar.post(new Runnable() {
                     @Override
@@ -211,7 +211,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 public void onUploadFailed(String filePath, int type, String message) {
                     // The error toast and the dialog hide are scheduled on
                     // AndroidSchedulers.mainThread() because they touch the UI.
-                    v.cl(true).m(AndroidSchedulers.mainThread()).n(new Consumer() {
+                    Observable.just(true).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             showNetworkError( (Boolean) o );
@@ -249,7 +249,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     private void submitUserInfo(final String fileUrl) {
         // This converts the display birthday back to the server form. It is final so the success
         // handler stores exactly the value that was sent.
-        final String birthdayMils = BirthdayUtils.toServerBirthday(birthday);
+        final String birthdayMils = BirthdayUtils.formatForUpload(birthday);
         UserEditAo ao = new UserEditAo();
         ao.headImg = fileUrl;
         ao.nickname = nickname;
@@ -414,7 +414,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     private void showSaveConfirmDialog() {
         confirmDialog = new ConfirmDialog(this);
         confirmDialog.setTitleText(getResources().getString(R.string.str_save));
-        confirmDialog.setContentText(getResources().getString(R.string.str_tips_des));
+        confirmDialog.setMessage(getResources().getString(R.string.str_tips_des));
         // Save dismisses the dialog and saves. The negative button leaves without saving.
         confirmDialog.setPositiveButton(R.string.str_save, new ConfirmDialog.ConfirmListener() {
             @Override
@@ -454,7 +454,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
                 // On grant, the picker opens with the same argument as the direct path in
                 // onChangeAvatarClicked. On denial, nothing happens.
-                avatarPicker.launchPicker(1);
+                avatarPicker.pick(1);
             }
 
             @Override
@@ -463,7 +463,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         });
         // The proxy fragment is attached over android.R.id.content. commitNowAllowingStateLoss
         // adds it at once and does not throw if state was already saved.
-        getSupportFragmentManager().oS().a(android.R.id.content, proxyFragment).commitNowAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, proxyFragment).commitNowAllowingStateLoss();
     }
 
     private boolean hasStoragePermission() {

@@ -164,7 +164,7 @@ class GuideView extends FrameLayout {
         // the XML. The cast below relies on that.
         View view = LayoutInflater.from(getContext()).inflate(options.layoutResId, this, false);
         // The width is measured up front because left placement must know it before layout.
-        int viewWidth = ViewSizeUtils.measureWidth(view);
+        int viewWidth = DensityUtils.measureWidth(view);
         GuideOverlay.TipOptions.Margins margin;
         if (options.margins == null)
             margin = new GuideOverlay.TipOptions.Margins(0, 0, 0, 0);

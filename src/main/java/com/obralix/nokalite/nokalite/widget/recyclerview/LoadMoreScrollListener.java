@@ -18,7 +18,7 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
         // Assumes a LinearLayoutManager; any other layout manager throws ClassCastException here.
         LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (newState == RecyclerView.SCROLL_STATE_IDLE //停止滚动
-                && lm.rR() == lm.getItemCount() - 1
+                && lm.findLastVisibleItemPosition() == lm.getItemCount() - 1
                 && scrollingDown) {
             onLoadMore();
         }

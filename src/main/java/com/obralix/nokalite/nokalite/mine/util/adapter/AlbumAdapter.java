@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.valnevo.framework.util.ContextProvider;
 import com.obralix.nokalite.common.utils.ImageLoader;
 import com.obralix.nokalite.common.widget.CamdyImageView;
@@ -16,13 +16,13 @@ import com.dordeno.vivashow.library.commonutils.DensityUtils;
 
 import java.util.List;
 
-public class AlbumAdapter extends c_2<NokaSecretPicBean, e_2> {
+public class AlbumAdapter extends BaseQuickAdapter<NokaSecretPicBean, BaseViewHolder> {
 
     public List<NokaSecretPicBean> mList;
     public Context mContext;
     private boolean showLock;
     // An item with this url is the slot for adding a new picture
-    public static String placeholderUrl = "image_test";
+    public static String PLACEHOLDER_URL = "image_test";
 
     public AlbumAdapter(List<NokaSecretPicBean> list) {
         super(AppResources.LayoutRes.item_anchor_image, list);
@@ -36,35 +36,35 @@ public class AlbumAdapter extends c_2<NokaSecretPicBean, e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, NokaSecretPicBean item) {
+    protected void convert(BaseViewHolder helper, NokaSecretPicBean item) {
         int itemW = (DensityUtils.getScreenWidth(ContextProvider.getContext())
                 - DensityUtils.dp2px(ContextProvider.getContext(), 48.0F))
                 / 3;
-        ViewGroup.LayoutParams params = helper.ix(AppResources.IdRes.constraintLayout).getLayoutParams();
+        ViewGroup.LayoutParams params = helper.getView(AppResources.IdRes.constraintLayout).getLayoutParams();
         params.width = itemW;
         params.height = itemW;
-        helper.ix(AppResources.IdRes.constraintLayout).setLayoutParams(params);
+        helper.getView(AppResources.IdRes.constraintLayout).setLayoutParams(params);
 
-        CamdyImageView ivAvatar = (CamdyImageView) helper.ix(AppResources.IdRes.iv_avatar);
-        ImageView ivBg = (ImageView) helper.ix(AppResources.IdRes.iv_bg);
-        helper.iu(AppResources.IdRes.iv_close);
-        if (item.url.equals(placeholderUrl)) {
-            helper.ix(AppResources.IdRes.iv_add).setVisibility(View.VISIBLE);
-            helper.ix(AppResources.IdRes.iv_close).setVisibility(View.GONE);
+        CamdyImageView ivAvatar = (CamdyImageView) helper.getView(AppResources.IdRes.iv_avatar);
+        ImageView ivBg = (ImageView) helper.getView(AppResources.IdRes.iv_bg);
+        helper.addOnClickListener(AppResources.IdRes.iv_close);
+        if (item.url.equals(PLACEHOLDER_URL)) {
+            helper.getView(AppResources.IdRes.iv_add).setVisibility(View.VISIBLE);
+            helper.getView(AppResources.IdRes.iv_close).setVisibility(View.GONE);
             ivAvatar.setVisibility(View.GONE);
             ivBg.setVisibility(View.VISIBLE);
-            helper.ix(AppResources.IdRes.iv_lock).setVisibility(View.GONE);
+            helper.getView(AppResources.IdRes.iv_lock).setVisibility(View.GONE);
         } else {
             ivAvatar.setVisibility(View.VISIBLE);
             ivBg.setVisibility(View.GONE);
-            helper.ix(AppResources.IdRes.iv_add).setVisibility(View.GONE);
-            helper.ix(AppResources.IdRes.iv_close).setVisibility(View.VISIBLE);
-            helper.ix(AppResources.IdRes.iv_lock).setVisibility(View.GONE);
+            helper.getView(AppResources.IdRes.iv_add).setVisibility(View.GONE);
+            helper.getView(AppResources.IdRes.iv_close).setVisibility(View.VISIBLE);
+            helper.getView(AppResources.IdRes.iv_lock).setVisibility(View.GONE);
             if (showLock) {
-                helper.ix(AppResources.IdRes.iv_lock).setVisibility(View.VISIBLE);
+                helper.getView(AppResources.IdRes.iv_lock).setVisibility(View.VISIBLE);
             }
 
-            helper.ix(AppResources.IdRes.iv_play).setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
+            helper.getView(AppResources.IdRes.iv_play).setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
             ImageLoader.loadWebpThumbnail(ivAvatar, item.url);
         }
     }

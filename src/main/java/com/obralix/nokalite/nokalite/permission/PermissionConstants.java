@@ -1,0 +1,13 @@
+package com.obralix.nokalite.nokalite.permission;
+
+import android.Manifest;
+
+/**
+ * Permission groups the screens ask for.
+ */
+public class PermissionConstants {
+
+    /** Reading and writing pictures and videos the user picks. */
+    public static final String[] STORAGE_PERMISSIONS = {
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+}

@@ -1,0 +1,25 @@
+/*
+ * Small replacement for the live player library's listener (not served by any registry): what the
+ * player tells of its video.
+ */
+package com.ixdenex.live.player.api;
+
+public interface LivePlayerListener {
+
+    /** The video's address is set and loading has begun. */
+    void onLoaded();
+
+    /** The video is ready to play. */
+    void onReady();
+
+    void onStart();
+
+    /** Playing waits for data. */
+    default void onBuffering() {
+    }
+
+    void onError(int code, String message);
+
+    /** The video played to its end. */
+    void onFinish();
+}
