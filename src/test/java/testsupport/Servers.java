@@ -19,6 +19,7 @@ import org.robolectric.Shadows;
 import java.util.function.BooleanSupplier;
 
 import standin.server.AppServerStandIn;
+import standin.server.CallEndpoints;
 import standin.server.SocketServerStandIn;
 
 /**
@@ -44,13 +45,14 @@ public final class Servers {
     }
 
     /**
-     * Both servers: the socket server accepts the sessions the app server gave out, and the app
-     * server pushes balance changes through it.
+     * Both servers: the socket server accepts the sessions the app server gave out and hands it the
+     * users' call messages, and the app server pushes through it.
      */
     public static SocketServerStandIn socket() {
         AppServerStandIn app = app();
         SocketServerStandIn socket = SocketServerStandIn.start(8888, app.state::isSession);
         app.state.pushSink = socket::push;
+        socket.messageSink = (from, message) -> CallEndpoints.onMessage(app.state, from, message);
         return socket;
     }
 

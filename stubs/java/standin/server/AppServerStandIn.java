@@ -104,6 +104,7 @@ public final class AppServerStandIn {
         MessageEndpoints.register(this);
         PayEndpoints.register(this);
         GiftEndpoints.register(this);
+        CallEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());

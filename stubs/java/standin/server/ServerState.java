@@ -1,6 +1,6 @@
 /*
  * The app server stand-in's memory: users and their sessions, gold and VIP, the seed's anchors,
- * products and gifts, and what the app told the server (events, feedback, messages, ratings).
+ * products and gifts, calls, and what the app told the server (events, feedback, messages, ratings).
  */
 package standin.server;
 
@@ -65,6 +65,8 @@ public final class ServerState {
     public final Set<String> unlocked = new HashSet<>();
     /** Everything the app reported: (appId, business) in arrival order. */
     public final List<String[]> records = new ArrayList<>();
+    /** Calls by anchor: the one waiting for or talking with the anchor (CallEndpoints). */
+    final Map<String, CallEndpoints.Call> calls = new HashMap<>();
     /** A user's bank card (PAN) as last saved. */
     public final Map<String, JsonObject> bankcards = new HashMap<>();
     public volatile PushSink pushSink;
@@ -82,6 +84,7 @@ public final class ServerState {
             JsonObject a = e.getAsJsonObject();
             User user = newUser(a.get("appId").getAsString());
             user.userId = a.get("userId").getAsString();
+            user.id = Long.parseLong(user.userId);
             user.nickname = a.get("nickName").getAsString();
             user.headImg = a.get("headImg").getAsString();
             user.sex = a.get("gender").getAsInt();

@@ -3,8 +3,8 @@
  * speaks the app's frames (15-byte header 0xCC 0xCC, JSON body TEA-encrypted with the key handed
  * out at auth, CRC16 tail; frames with a wrong CRC are dropped). It answers AuthMessage (code 1)
  * with an AuthResMessage (32769): code 0 and a fresh key when tokenValid accepts (userId, token),
- * code 2 (token invalid) otherwise; answers pulses (2) with 32770; and pushes messages (2457) to a
- * user's authenticated connections.
+ * code 2 (token invalid) otherwise; answers pulses (2) with 32770; hands the directed messages (5)
+ * users send to messageSink; and pushes messages (2457) to a user's authenticated connections.
  */
 package standin.server;
 
@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BiConsumer;
 import java.util.function.BiPredicate;
 
 public final class SocketServerStandIn {
@@ -36,6 +37,7 @@ public final class SocketServerStandIn {
     private static final int HEADER = 15;
     private static final int AUTH = 1;
     private static final int PULSE = 2;
+    private static final int DIRECTED = 5;
     private static final int AUTH_RES = 32769;
     private static final int PULSE_RES = 32770;
     private static final int PUSH = 2457;
@@ -47,6 +49,8 @@ public final class SocketServerStandIn {
     private final List<BiPredicate<String, String>> tokenChecks = new CopyOnWriteArrayList<>();
     private final List<Peer> peers = new CopyOnWriteArrayList<>();
     private final AtomicInteger frameIds = new AtomicInteger();
+    /** Where the directed messages (code 5) users send go: the sender and the message. */
+    public volatile BiConsumer<String, JsonObject> messageSink;
 
     /** One client connection; userId and key are set once it is authenticated. */
     private static final class Peer {
@@ -178,6 +182,9 @@ public final class SocketServerStandIn {
                     auth(peer, JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
                 } else if (code == PULSE && peer.key != null) {
                     write(peer, frame(PULSE_RES, "{}".getBytes(StandardCharsets.UTF_8)));
+                } else if (code == DIRECTED && peer.key != null && messageSink != null) {
+                    byte[] plain = TeaUtil.decrypt(body, peer.key.getBytes(StandardCharsets.UTF_8));
+                    messageSink.accept(peer.userId, JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject());
                 }
                 // acknowledgements (0x8999) and the other codes need no answer
             }

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +17,6 @@ import com.obralix.nokalite.common.user.UserInfoStore;
 import com.obralix.nokalite.nokalite.mine.data.LoginApi;
 import com.obralix.nokalite.nokalite.mine.data.UserAo;
 import com.obralix.service.gift.IGiftService;
-import com.obralix.service.noka.NokaService;
 import com.obralix.service.pay.IPayService;
 import com.obralix.service.pay.LiveProductItem;
 import com.obralix.service.rongim.IRongIMService;
@@ -38,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import com.obralix.nokalite.nokalite.network.ImUserNetwork;
@@ -48,40 +42,14 @@ import standin.im.ImServiceStandIn;
 import standin.billing.PlayStore;
 import standin.server.AppServerStandIn;
 import standin.server.ServerState;
+import testsupport.NokaRecorder;
 import testsupport.Servers;
 
 /** The gift panel as the call and chat screens open it (J17). */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPanelTest {
 
-    private static final List<String> calls = new CopyOnWriteArrayList<>();
-
-    /** Stands in for the app module (step 11's NokaServiceImpl): records the recharge page opening. */
-    public static class NokaRecorder implements NokaService {
-        @Override public void openPurchase(Context context, String content, int type) {
-            calls.add("purchase '" + content + "' " + type);
-        }
-        @Override public void init(Context context) { }
-        @Override public void openVip(Activity activity, String from, int rid, String aid, String page) { }
-        @Override public void openFeedback(int uid) { }
-        @Override public void showReportPopup(View parentView) { }
-        @Override public void openCallPage(Activity activity, String targetId, String from) { }
-        @Override public void openPlayer(Activity activity, String source) { }
-        @Override public void openWebView(Context context, String title, String url) { }
-        @Override public void openPersonalPage(Context context, String targetId, String uid, boolean status, String key) { }
-        @Override public void refreshAccount(boolean refresh) { }
-        @Override public String getConfigValue(String key) { return null; }
-        @Override public Dialog createRechargeDialog() { return null; }
-        @Override public Dialog createLiveDiamondsDialog() { return null; }
-        @Override public void openWebPage(Context context, String title, String url) { }
-        @Override public void submitAppraisal(int type, String userAppId, String userUid, String anchorAppId, String anchorUid, int score) { }
-        @Override public void showMoreMenu(View anchor) { }
-        @Override public void openUserProfile(Activity activity, String profileId, String uid, boolean status, String toastInfo) { }
-        @Override public void openRecharge(Activity activity, String targetId, int rid, String aid, String nickName) { }
-        @Override public void openVideoCall(Activity activity, String targetId, String from) { }
-        @Override public void openUrl(Activity activity, String url, String title) { }
-        @Override public void onPushEvent(Context context, String type, String id, boolean open, String content) { }
-    }
+    private static final List<String> calls = NokaRecorder.calls;
 
     private AppServerStandIn server;
     private AppCompatActivity activity;

@@ -16,7 +16,7 @@ public abstract class b {
         return RtcEngineImpl.getMediaEngineVersion();
     }
 
-    private static io.agora.a.a.a_2 eYr;
+    private static RtcEngineImpl eYr;
 
     /**
      * Keeps one static instance. The first call creates it; later calls hand the new context,
@@ -27,7 +27,7 @@ public abstract class b {
             return null;
 
         if (eYr == null)
-            eYr = new io.agora.a.a.a_2(context, appId, handler);
+            eYr = new RtcEngineImpl(context, appId, handler);
         else
             eYr.b(context, appId, handler);
 
@@ -53,9 +53,9 @@ public abstract class b {
 
     public abstract void a(d publisher);
 
-    public abstract RtcEngine aHX();
+    public abstract RtcEngine getRtcEngine();
 
-    public abstract a_2 aHY();
+    public abstract a_2 getJoinOptions();
 
     public abstract int a(String token, String channelName, a_2 joinOptions, int uid);
 

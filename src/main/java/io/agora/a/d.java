@@ -29,7 +29,7 @@ public class d {
 
         b engine = eYs.get();
         if (engine != null) {
-            engine.aHX().enableDualStreamMode(true);
+            engine.getRtcEngine().enableDualStreamMode(true);
             engine.a(this);
         }
 
@@ -47,12 +47,12 @@ public class d {
             return;
         }
 
-        RtcEngine rtcEngine = engine.aHX();
+        RtcEngine rtcEngine = engine.getRtcEngine();
         // eYu must be set before aIe() runs below, otherwise the recorded audio/video flags are
         // not pushed to the engine.
         eYu = true;
 
-        a_2 options = engine.aHY();
+        a_2 options = engine.getJoinOptions();
         if (options.eYq) {
             rtcEngine.enableLocalVideo(true);
         }
@@ -72,7 +72,7 @@ public class d {
             return;
         }
 
-        RtcEngine rtcEngine = engine.aHX();
+        RtcEngine rtcEngine = engine.getRtcEngine();
         // 2：观众
         rtcEngine.setClientRole(2);
     }
@@ -93,7 +93,7 @@ public class d {
             return 3;
         }
 
-        RtcEngine rtcEngine = agoraEngine.aHX();
+        RtcEngine rtcEngine = agoraEngine.getRtcEngine();
 
         return rtcEngine.addPublishStreamUrl(url, transcodingEnabled);
     }
@@ -113,7 +113,7 @@ public class d {
             return 3;
         }
 
-        RtcEngine rtcEngine = agoraEngine.aHX();
+        RtcEngine rtcEngine = agoraEngine.getRtcEngine();
 
         return rtcEngine.removePublishStreamUrl(url);
     }
@@ -132,7 +132,7 @@ public class d {
             return 3;
         }
 
-        RtcEngine rtcEngine = agoraEngine.aHX();
+        RtcEngine rtcEngine = agoraEngine.getRtcEngine();
 
         return rtcEngine.addInjectStreamUrl(url, config);
     }
@@ -150,7 +150,7 @@ public class d {
             return 3;
         }
 
-        RtcEngine rtcEngine = agoraEngine.aHX();
+        RtcEngine rtcEngine = agoraEngine.getRtcEngine();
 
         return rtcEngine.removeInjectStreamUrl(url);
     }
@@ -161,7 +161,7 @@ public class d {
             return;
         }
 
-        RtcEngine rtcEngine = agoraEngine.aHX();
+        RtcEngine rtcEngine = agoraEngine.getRtcEngine();
         rtcEngine.addVideoWatermark(watermark);
     }
 
@@ -171,7 +171,7 @@ public class d {
             return;
         }
 
-        RtcEngine rtcEngine = agoraEngine.aHX();
+        RtcEngine rtcEngine = agoraEngine.getRtcEngine();
         rtcEngine.clearVideoWatermarks();
     }
 
@@ -181,7 +181,7 @@ public class d {
             return -3;
         }
 
-        RtcEngine rtcEngine = agoraEngine.aHX();
+        RtcEngine rtcEngine = agoraEngine.getRtcEngine();
         return rtcEngine.setLiveTranscoding(transcoding);
     }
 
@@ -191,7 +191,7 @@ public class d {
             return -3;
         }
 
-        RtcEngine rtcEngine = agoraEngine.aHX();
+        RtcEngine rtcEngine = agoraEngine.getRtcEngine();
         return rtcEngine.setVideoProfile(width, height, frameRate, bitrate);
     }
 
@@ -232,7 +232,7 @@ public class d {
             return;
         }
 
-        RtcEngine rtcEngine = agoraEngine.aHX();
+        RtcEngine rtcEngine = agoraEngine.getRtcEngine();
         rtcEngine.switchCamera();
     }
 
@@ -242,14 +242,14 @@ public class d {
             return;
         }
 
-        RtcEngine rtcEngine = agoraEngine.aHX();
+        RtcEngine rtcEngine = agoraEngine.getRtcEngine();
 
         // Flags reach the engine only after aIa has run. For example, mode 1 gives
         // muteLocalAudioStream(false) and muteLocalVideoStream(true). The video call is skipped
         // when eYq is false.
         if (eYu) {
             rtcEngine.muteLocalAudioStream(!eYv);
-            a_2 joinOptions = agoraEngine.aHY();
+            a_2 joinOptions = agoraEngine.getJoinOptions();
             if (joinOptions.eYq) {
                 rtcEngine.muteLocalVideoStream(!eYw);
             }

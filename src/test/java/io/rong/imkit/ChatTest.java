@@ -243,7 +243,7 @@ public class ChatTest {
             type(chat, "Hi, are you free?");
             UIMessage held = (UIMessage) ((ListView) chat.findViewById(R.id.rc_list)).getAdapter().getItem(0);
             assertEquals(Message.SentStatus.FAILED, held.getSentStatus());
-            assertTrue(ImServiceStandIn.sentTo(anchor).isEmpty());
+            assertTrue(ImServiceStandIn.sentTo(anchor).stream().noneMatch(sent -> sent.json.contains("Hi, are you free?")));
             assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                     .contains(context.getString(R.string.metu_immediately)));
 

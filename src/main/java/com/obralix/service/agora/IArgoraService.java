@@ -23,7 +23,7 @@ public interface IArgoraService extends IProvider {
      */
     void switchChannel( String newCname, String recreatorClient);
 
-    void joinChannel(Context context, String cname, String broadcasterClient, String clientId, boolean isBroadcaster, String micType, String userId);
+    void showVideoCall(Context context, String cname, String broadcasterClient, String clientId, boolean isBroadcaster, String micType, String userId);
 
     void sendSignal(Context context, String uid, String broadcasterClient);
 
@@ -36,17 +36,7 @@ public interface IArgoraService extends IProvider {
 
     void registerUserInfoCallback(String requestId, UserInfoCallback userInfoCallback);
 
-    SurfaceView getPreviewView();
+    SurfaceView getSurfaceView();
 
     void startPreview2(Activity activity, String cname, String clientId);
-
-    /**
-     * Opens the call screen for a call the user uid asked for (socket push 2007).
-     */
-    void startLiveFromMessage(Context context, String appId, String uid);
-
-    void showVideoCall(Context context, String vsId, String videoUrl, String photoUrl, boolean rejectNotify,
-                       String msgId, String angleUserId);
-
-    void showVipDialog(String vsId, String nickName);
 }

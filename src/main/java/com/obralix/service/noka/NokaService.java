@@ -36,6 +36,9 @@ public interface NokaService extends IProvider {
 
     Dialog createLiveDiamondsDialog();
 
+    /** The VIP offer a user who is no VIP gets before a paid call (the call screen's VipDialogHelper). */
+    Dialog getVipDialog();
+
     void openWebPage(Context context, String title, String url);
 
     void submitAppraisal(int type, String userAppId, String userUid, String anchorAppId, String anchorUid, int score);

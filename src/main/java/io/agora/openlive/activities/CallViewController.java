@@ -19,7 +19,7 @@ import com.obralix.nokalite.common.analytics.AnalyticsManager;
 import com.obralix.nokalite.common.constant.PrefKeys;
 import com.obralix.nokalite.common.user.UserInfoBean;
 import com.obralix.nokalite.common.user.UserInfoStore;
-import com.obralix.nokalite.common.utils.ElapsedTimeFormatter;
+import io.agora.openlive.utils.TimeFormatter;
 import com.obralix.nokalite.common.utils.ImageLoader;
 import com.obralix.nokalite.common.widget.CamdyImageView;
 import com.obralix.service.router.ServiceLocator;
@@ -378,7 +378,7 @@ public class CallViewController implements View.OnClickListener {
                     // The player is released before ending the call. endRobotCall ignores repeats
                     // once isEnded is set.
                     releasePlayer();
-                    String timeString = ElapsedTimeFormatter.formatElapsed(playStartTime);
+                    String timeString = TimeFormatter.formatDuration(playStartTime);
                     endRobotCall(timeString);
                 }
             }
@@ -446,7 +446,7 @@ public class CallViewController implements View.OnClickListener {
 
     private void openPeerProfile() {
         if (peerInfo != null){
-            ServiceLocator.getService(NokaService.class).openPage(mActivity, peerInfo.userId, 11);
+            ServiceLocator.getService(NokaService.class).openPurchase(mActivity, peerInfo.userId, 11);
         }
     }
 

@@ -175,7 +175,7 @@ public class LiveActivity extends RtcBaseActivity {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    liveSession.rejectWithReason(true,ContextProvider.getContext().getString(AppResources.string.nokalite_rejected));
+                    liveSession.sendLinkMessage(true,ContextProvider.getContext().getString(AppResources.string.nokalite_rejected));
                     finish();
                 }
             }, time);
@@ -186,7 +186,7 @@ public class LiveActivity extends RtcBaseActivity {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    liveSession.rejectWithReason(true,ContextProvider.getContext().getString(AppResources.string.nokalite_not_answer));
+                    liveSession.sendLinkMessage(true,ContextProvider.getContext().getString(AppResources.string.nokalite_not_answer));
                     // finish() clears mHandler, but this runnable is already running, so the steps
                     // below still execute.
                     finish();
@@ -520,7 +520,7 @@ public class LiveActivity extends RtcBaseActivity {
             @Override
             public void onClick() {
                 vipDialog.dismiss();
-                ServiceLocator.getService(NokaService.class).openVipPage(ActivityTracker.getInstance().getCurrentActivity(), "", 13);
+                ServiceLocator.getService(NokaService.class).openPurchase(ActivityTracker.getInstance().getCurrentActivity(), "", 13);
             }
         });
     }
@@ -546,7 +546,7 @@ public class LiveActivity extends RtcBaseActivity {
             likeDialog.setSubmitListener(new LikeScoreDialog.SubmitListener() {
                 @Override
                 public void onClick(int star) {
-                    ServiceLocator.getService(NokaService.class).submitCallRating(1,userInfo.appId, String.valueOf(userInfo.id), liveSession.peerInfo.appId,String.valueOf(liveSession.peerInfo.id), star);
+                    ServiceLocator.getService(NokaService.class).submitAppraisal(1,userInfo.appId, String.valueOf(userInfo.id), liveSession.peerInfo.appId,String.valueOf(liveSession.peerInfo.id), star);
                     likeDialog.dismiss();
                 }
             });
@@ -634,7 +634,7 @@ public class LiveActivity extends RtcBaseActivity {
                 giftInfo.url = messageLinkBean.map.get("sendUserId");
                 giftInfo.giftName = messageLinkBean.map.get("giftName");
 
-                liveSession.showGiftEffect(giftInfo);
+                liveSession.onGiftReceived(giftInfo);
             } catch (Exception e) {
             }
         }

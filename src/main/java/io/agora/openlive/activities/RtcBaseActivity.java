@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.SurfaceView;
 
 import io.agora.openlive.VideoProfiles;
-import io.agora.openlive.event.RtcEventListener;
+import io.agora.openlive.engine.RtcEventListener;
 import io.agora.rtc.RtcEngine;
 import io.agora.rtc.video.VideoCanvas;
 import io.agora.rtc.video.VideoEncoderConfiguration;

@@ -39,7 +39,7 @@ public class VipDialogHelper {
             ServiceLocator.getService(NokaService.class).getVipDialog().show();
             return;
         }else  if (userInfoBean.gold < gold){
-            ServiceLocator.getService(NokaService.class).getGoldDialog().show();
+            ServiceLocator.getService(NokaService.class).createLiveDiamondsDialog().show();
             return;
         }
     }
@@ -78,7 +78,7 @@ public class VipDialogHelper {
                 AnalyticsManager.getInstance().onKVEvent(ContextProvider.getContext() ,  "Noka_IM_vipwindow_subscribe_click" , params);
                 // Close the dialog before opening the subscribe page.
                 vipDialog.dismiss();
-                ServiceLocator.getService(NokaService.class).openSubscribePage(activity, anchorId, 10, "", anchorName);
+                ServiceLocator.getService(NokaService.class).openVip(activity, anchorId, 10, "", anchorName);
             }
         });
         return ;

@@ -111,7 +111,7 @@ public class ArgoraServiceImpl implements IArgoraService {
         LinkApi.getUserInfo(vsUserAo, new RetrofitCallback<UserInfoBean>() {
             @Override
             public void onSuccess(UserInfoBean userInfoBean) {
-                long userId = userInfoBean.userId; //语聊用户id
+                String userId = userInfoBean.userId; //语聊用户id
                 String appId = userInfoBean.appId;
                 iUserListener.getUserId(userId,appId);
             }
@@ -127,7 +127,7 @@ public class ArgoraServiceImpl implements IArgoraService {
     }
 
     @Override
-    public SurfaceView getPreviewView() {
+    public SurfaceView getSurfaceView() {
         getRtcEngine().setClientRole(Constants.CLIENT_ROLE_BROADCASTER);
         getRtcEngine().setLocalVideoMirrorMode(Constants.LOCAL_MIRROR_MODE_AUTO);
         SurfaceView view = RtcEngine.CreateRendererView(ContextProvider.getContext());
@@ -173,7 +173,7 @@ public class ArgoraServiceImpl implements IArgoraService {
     }
 
     @Override
-    public void joinChannel(Context ctx, String ohterVsId, String vedioUrl, String privateImageUrl, boolean rejectNotify,String msgId,String channel) {
+    public void showVideoCall(Context ctx, String ohterVsId, String vedioUrl, String privateImageUrl, boolean rejectNotify,String msgId,String channel) {
         Intent intent = new Intent(ctx, LiveActivity.class);
         intent.putExtra("from", LiveActivity.fromRobot);
         intent.putExtra("ohterVsId", ohterVsId);
@@ -192,7 +192,7 @@ public class ArgoraServiceImpl implements IArgoraService {
         LinkApi.getUserInfo(vsUserAo, new RetrofitCallback<UserInfoBean>() {
             @Override
             public void onSuccess(UserInfoBean userInfoBean) {
-                long userId = userInfoBean.userId; //语聊用户id
+                String userId = userInfoBean.userId; //语聊用户id
                 String appId = userInfoBean.appId;
                 String nickName = userInfoBean.nickname;
                 // uid is the bean's id field turned into a string, and is separate from userId.

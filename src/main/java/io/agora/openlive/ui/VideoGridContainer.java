@@ -274,7 +274,7 @@ public class VideoGridContainer extends RelativeLayout implements Runnable {
             RelativeLayout container = (RelativeLayout) getChildAt(i);
             TextView statsText = container.findViewById(container.hashCode());
             if(statsText!=null){
-                NetworkQualityItem item = statsManager.getStats(uids.get(i));
+                NetworkQualityItem item = statsManager.getStatsData(uids.get(i));
                 // A uid with no stats keeps its previous text.
                 String text = item==null?null:item.toString();
                 if (text != null) {

@@ -184,7 +184,7 @@ public class RobotMessagePushWindow {
             if (SaveHelper.hadContainUser(mUserInfo.getUserId())) {
                 return false;
             }
-            ServiceLocator.getService(IArgoraService.class).showVipDialog
+            ServiceLocator.getService(IArgoraService.class).switchChannel
                     (mUserInfo.getUserId(), mUserInfo.getName());
             return true;
         }

@@ -79,7 +79,7 @@ public class SocketReceiver implements MessageProvider {
                         mlastTime = System.currentTimeMillis();
                         Log.e("LiveActivity", "LiveActivity startLiveFromMessage ");
                         // Passes the requester's uid from the message.
-                        ServiceLocator.getService(IArgoraService.class).startLiveFromMessage(ContextProvider.getContext(), "0000", request.uid);
+                        ServiceLocator.getService(IArgoraService.class).sendSignal(ContextProvider.getContext(), "0000", request.uid);
                     }
                 }
         ));

@@ -108,7 +108,7 @@ public class NokaServiceImpl implements NokaService {
                 UserInfoBean userInfoBean = UserInfoStore.loadRegisterBean(ContextProvider.getContext()).userInfo;
                 //主播不需收费
                 if (userInfoBean.isAnchor()) {
-                    ServiceLocator.getService(IArgoraService.class).startCall(activity, targetId, from);
+                    ServiceLocator.getService(IArgoraService.class).startVideoCall(activity, targetId, "FromPerson", from);
                 } else {
                     //不是vip
                     if (!userInfoBean.isVip()) {
@@ -123,7 +123,7 @@ public class NokaServiceImpl implements NokaService {
                                 storagePermissionTask(activity);
                                 return;
                             }
-                            ServiceLocator.getService(IArgoraService.class).startCall(activity, targetId, from);
+                            ServiceLocator.getService(IArgoraService.class).startVideoCall(activity, targetId, "FromPerson", from);
                         } else {
                             //金额不足
                             TopUpDialogHelper.showTopUpDialog(activity, targetId, 6);

@@ -1178,7 +1178,7 @@ public class AnchorProfileDialog extends Dialog implements View.OnClickListener 
             ao.userId = userInfoBean.userId;
         }
 
-        ServiceLocator.getService(IArgoraService.class).startCall(mActivity, goddessDetail.vsId, "FromPerson", from);
+        ServiceLocator.getService(IArgoraService.class).startVideoCall(mActivity, goddessDetail.vsId, "FromPerson", from);
 
         NokaAppEventInformAo appEventInformAo = new NokaAppEventInformAo();
         appEventInformAo.userId = UserInfoStore.loadRegisterBean(ContextProvider.getContext()).userInfo.userId;

@@ -307,7 +307,7 @@ public class RoomListFragment extends BaseFragment {
     private void startLiveActivity(final NokaRoomBean nokaRoomBean) {
         RegisterBean registerBean = UserInfoStore.loadRegisterBean(ContextProvider.getContext());
         if (registerBean.userInfo.isVip()) {
-            ServiceLocator.getService(IArgoraService.class).startLive(getActivity(),
+            ServiceLocator.getService(IArgoraService.class).startPreview2(getActivity(),
                     nokaRoomBean.vsId, "FromPerson");
 
         } else {
@@ -328,7 +328,7 @@ public class RoomListFragment extends BaseFragment {
             }
 
             if (randomValue <= value) {
-                ServiceLocator.getService(IArgoraService.class).startLive(getActivity(),
+                ServiceLocator.getService(IArgoraService.class).startPreview2(getActivity(),
                         nokaRoomBean.vsId, "fromMatch");
 
             } else {

@@ -23,7 +23,7 @@ import com.obralix.nokalite.nokalite.mine.data.NokaEditAo;
 import com.obralix.nokalite.nokalite.mine.util.ShareUrlBuilder;
 import com.obralix.nokalite.nokalite.mine.util.ShareUrls;
 import com.obralix.nokalite.nokalite.network.ImUserNetwork;
-import com.obralix.nokalite.nokalite.network.data.VsUserAo;
+import io.agora.openlive.data.VsUserAo;
 import com.obralix.service.router.ServiceLocator;
 import com.obralix.service.data.EventBusBaseData;
 import com.obralix.service.pay.PayFinishEvent;

@@ -1001,7 +1001,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         }
         // The call starts before the "details_page_call" event is sent. The event result is
         // ignored and does not affect the call.
-        ServiceLocator.getService(IArgoraService.class).startCall(this, goddessDetail.vsId,
+        ServiceLocator.getService(IArgoraService.class).startVideoCall(this, goddessDetail.vsId,
                 "FromPerson",
                 from);
 

@@ -1,0 +1,9 @@
+package com.obralix.nokalite.nokalite.network.data;
+
+/**
+ * What a minute of a call with the user costs, in gold.
+ */
+public class LinkPriceBean {
+
+    public long price;
+}

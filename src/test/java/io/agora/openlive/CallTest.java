@@ -1,0 +1,263 @@
+package io.agora.openlive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.KeyguardManager;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.lorlavia.mobile.common.service.RetrofitCallback;
+import com.obralix.nokalite.common.user.RegisterBean;
+import com.obralix.nokalite.common.user.SessionState;
+import com.obralix.nokalite.common.user.UserInfoStore;
+import com.obralix.nokalite.nokalite.mine.data.LoginApi;
+import com.obralix.nokalite.nokalite.mine.data.UserAo;
+import com.obralix.service.agora.IArgoraService;
+import com.obralix.service.app.IAppInfoService;
+import com.obralix.service.message.ISocketService;
+import com.obralix.service.pay.IPayService;
+import com.obralix.service.pay.LiveProductItem;
+import com.obralix.service.router.ServiceLocator;
+import com.ixronia.pay.PayUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.agora.openlive.activities.LiveActivity;
+import standin.billing.PlayStore;
+import standin.rtc.RtcServiceStandIn;
+import standin.server.AppServerStandIn;
+import standin.server.CallEndpoints;
+import standin.server.SocketServerStandIn;
+import testsupport.MainThreadEvents;
+import testsupport.NokaRecorder;
+import testsupport.Servers;
+
+/** One-to-one video calls to an anchor (J13), entered through IArgoraService as the app does. */
+@RunWith(RobolectricTestRunner.class)
+public class CallTest {
+
+    private static final String ANCHOR = "900001";
+    private static final int PRICE = 30;
+
+    private AppServerStandIn server;
+    private SocketServerStandIn socket;
+    private AppCompatActivity host;
+    private ActivityController<LiveActivity> call;
+    private String userId;
+
+    @Before
+    public void setUp() {
+        server = Servers.app();
+        socket = Servers.socket();
+        NokaRecorder.calls.clear();
+        MainThreadEvents.unblock();
+        // the socket receiver drops a repeat within 3 s; each test is a new session
+        SessionState.sessionStartTime = SessionState.lastRequestTime = SessionState.lastUpdateTime = SessionState.lastSyncTime = 0;
+        UserAo ao = new UserAo();
+        ao.accessToken = "call-" + UUID.randomUUID();
+        ao.accountType = 1;
+        AtomicReference<RegisterBean> bean = new AtomicReference<>();
+        LoginApi.login(ao, new RetrofitCallback<RegisterBean>() {
+            @Override
+            public void onSuccess(RegisterBean registerBean) {
+                bean.set(registerBean);
+            }
+        });
+        Servers.await(() -> bean.get() != null);
+        UserInfoStore.saveRegisterBean(RuntimeEnvironment.getApplication(), bean.get());
+        userId = bean.get().userInfo.userId;
+        ServiceLocator.getService(ISocketService.class).connect();
+        Servers.await(() -> socket.isAuthenticated(userId));
+        // as SocketConnectionManager.initAgora does at start
+        ServiceLocator.getService(IArgoraService.class).init(RuntimeEnvironment.getApplication(),
+                ServiceLocator.getService(IAppInfoService.class).getAgoraAppId());
+        // the call screen asks to dismiss the keyguard without a callback, which Robolectric's
+        // keyguard only accepts while locked
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
+        host = controller.setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        if (call != null && !call.get().isDestroyed()) {
+            call.get().finish();
+            call.pause().stop().destroy();
+        }
+        try {
+            // the call screen's leave report ends a running call before the socket closes
+            Servers.await(() -> !userId.equals(CallEndpoints.caller(server.state, ANCHOR)));
+        } finally {
+            ServiceLocator.getService(ISocketService.class).disconnect();
+        }
+    }
+
+    @Test
+    public void theAnchorAcceptsAndTheCallIsChargedUntilTheUserHangsUp() {
+        buyVipAndDiamonds();
+        LiveActivity live = startCall();
+        Servers.await(() -> userId.equals(CallEndpoints.caller(server.state, ANCHOR)));
+        TextView cost = live.findViewById(R.id.tv_content);
+        assertEquals(live.getString(R.string.str_call_cost, String.valueOf(PRICE)), cost.getText().toString());
+
+        CallEndpoints.accept(server.state, ANCHOR);
+        Servers.await(() -> live.liveSession.isCallConnected);
+        assertEquals(1, ((ViewGroup) live.findViewById(R.id.fragmentLayout)).getChildCount());
+        String channel = CallEndpoints.channel(server.state, ANCHOR);
+        assertEquals(Set.of(Integer.parseInt(ANCHOR), Integer.parseInt(userId)), RtcServiceStandIn.members(channel));
+        Servers.await(() -> server.state.user(userId).gold == 60 - PRICE
+                && UserInfoStore.loadRegisterBean(live).userInfo.gold == 60 - PRICE);
+
+        clickAfterAPause(live.findViewById(R.id.live_onetoone_lianmai_cut_center));
+        assertTrue(live.isFinishing());
+        Servers.await(() -> CallEndpoints.caller(server.state, ANCHOR) == null);
+        call.pause().stop().destroy();
+        assertEquals(Set.of(), RtcServiceStandIn.members(channel));
+        assertEquals(60 - PRICE, server.state.user(userId).gold);
+    }
+
+    @Test
+    public void theAnchorRejectsAndTheCallEndsWithTheRejectedText() {
+        buyVipAndDiamonds();
+        LiveActivity live = startCall();
+        Servers.await(() -> CallEndpoints.caller(server.state, ANCHOR) != null);
+
+        CallEndpoints.reject(server.state, ANCHOR);
+        Servers.await(live::isFinishing);
+        assertEquals(live.getString(R.string.str_call_declined), ShadowToast.getTextOfLatestToast());
+        assertEquals(60, server.state.user(userId).gold);
+    }
+
+    @Test
+    public void aVipWithGoldTakesTheCallAnAnchorAsksFor() {
+        buyVipAndDiamonds();
+        CallEndpoints.ring(server.state, ANCHOR, userId);
+        Intent[] opened = new Intent[1];
+        Servers.await(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(ANCHOR, opened[0].getStringExtra("ohterVsId"));
+        call = Robolectric.buildActivity(LiveActivity.class, opened[0]).setup();
+        LiveActivity live = call.get();
+        View accept = live.findViewById(R.id.live_onetoone_lianmai_accept);
+        Servers.await(() -> live.liveSession.callPriceInfo != null && accept.getVisibility() == View.VISIBLE);
+
+        clickAfterAPause(accept);
+        Servers.await(() -> live.liveSession.isCallConnected);
+        assertEquals(Set.of(Integer.parseInt(ANCHOR), Integer.parseInt(userId)),
+                RtcServiceStandIn.members(CallEndpoints.channel(server.state, ANCHOR)));
+    }
+
+    @Test
+    public void aUserWhoIsNoVipGetsTheVipOfferInsteadOfACall() {
+        LiveActivity live = startCall();
+        Servers.await(() -> live.liveSession.callPriceInfo != null);
+        assertEquals(live.getString(R.string.str_calling), ((TextView) live.findViewById(R.id.tv_content)).getText().toString());
+
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(List.of("vip dialog"), NokaRecorder.calls);
+        assertNull(CallEndpoints.caller(server.state, ANCHOR));
+    }
+
+    @Test
+    public void whenTheGoldRunsOutTheCallEndsAndItsRatingReachesTheServer() {
+        buyVipAndDiamonds();
+        CallEndpoints.minuteMillis = 500;
+        try {
+            LiveActivity live = startCall();
+            Servers.await(() -> CallEndpoints.caller(server.state, ANCHOR) != null);
+            CallEndpoints.accept(server.state, ANCHOR);
+            // two minutes are paid; the second leaves too little for a third, which the user is told
+            Servers.await(() -> live.findViewById(R.id.tv_content2).getVisibility() == View.VISIBLE);
+            assertEquals(0, server.state.user(userId).gold);
+            Servers.await(live::isFinishing);
+            assertNull(CallEndpoints.caller(server.state, ANCHOR));
+        } finally {
+            CallEndpoints.minuteMillis = 60_000;
+        }
+
+        call.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Dialog rating = ShadowDialog.getLatestDialog();
+        rating.findViewById(R.id.checkbox3).performClick();
+        clickAfterAPause(rating.findViewById(R.id.tv_submit));
+        Servers.await(() -> !server.state.recorded("v.a.anchorAppraisal").isEmpty());
+        String appraisal = server.state.recorded("v.a.anchorAppraisal").get(0);
+        assertTrue(appraisal, appraisal.contains("\"anchorUid\":\"" + ANCHOR + "\"") && appraisal.contains("\"score\":4")
+                && appraisal.contains("\"userUid\":\"" + userId + "\""));
+    }
+
+    /** Starts a call to the anchor as the anchor's profile does, and opens the call screen it asks for. */
+    private LiveActivity startCall() {
+        ServiceLocator.getService(IArgoraService.class).startVideoCall(host, ANCHOR, "FromPerson", "profile");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        call = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+        return call.get();
+    }
+
+    /** Makes the user a VIP with 60 diamonds, bought through the billing stand-in and the pay flow. */
+    private void buyVipAndDiamonds() {
+        IPayService pay = ServiceLocator.getService(IPayService.class);
+        AtomicReference<List<LiveProductItem>> vip = new AtomicReference<>();
+        pay.fetchVipProducts(host, new RetrofitCallback<List<LiveProductItem>>() {
+            @Override
+            public void onSuccess(List<LiveProductItem> list) {
+                vip.set(list);
+            }
+        });
+        Servers.await(() -> vip.get() != null && PayUtils.findSkuDetails(true, vip.get().get(0).getConfigId()) != null);
+        pay(pay, vip.get().get(0), 1);
+        Servers.await(() -> UserInfoStore.loadRegisterBean(host).userInfo.vipStatus == 1);
+
+        AtomicReference<List<LiveProductItem>> diamonds = new AtomicReference<>();
+        pay.fetchAndInit(host, new RetrofitCallback<List<LiveProductItem>>() {
+            @Override
+            public void onSuccess(List<LiveProductItem> list) {
+                diamonds.set(list);
+            }
+        });
+        Servers.await(() -> diamonds.get() != null && !pay.getSkuList().isEmpty());
+        pay(pay, diamonds.get().get(0), 2);
+        Servers.await(() -> UserInfoStore.loadRegisterBean(host).userInfo.gold == 60);
+    }
+
+    private void pay(IPayService pay, LiveProductItem item, int productType) {
+        PlayStore.payNextPurchase();
+        pay.showPayPopup(host, item, 13, "", "", null, productType);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        clickAfterAPause(popup.findViewById(com.ixronia.pay.R.id.tv_confirm));
+    }
+
+    /** Clicks once the app's repeated-click guard (one click a second) lets a click through. */
+    private static void clickAfterAPause(View view) {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        view.performClick();
+    }
+}
