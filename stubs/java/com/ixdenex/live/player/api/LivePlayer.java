@@ -77,6 +77,9 @@ public class LivePlayer {
     public void release() {
         if (videoView != null) {
             videoView.stopPlayback();
+            if (listener != null) {
+                listener.onStop();
+            }
         }
     }
 }

@@ -20,6 +20,10 @@ public interface LivePlayerListener {
 
     void onError(int code, String message);
 
+    /** Playing was stopped (the player released). */
+    default void onStop() {
+    }
+
     /** The video played to its end. */
     void onFinish();
 }
