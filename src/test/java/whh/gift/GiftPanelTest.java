@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.lorlavia.mobile.common.service.RetrofitCallback;
 import com.obralix.nokalite.common.user.RegisterBean;
 import com.obralix.nokalite.common.user.UserInfoStore;
 import com.obralix.nokalite.nokalite.mine.data.LoginApi;
+import com.obralix.nokalite.nokalite.purchase.PurchaseActivity;
 import com.obralix.nokalite.nokalite.mine.data.UserAo;
 import com.obralix.service.gift.IGiftService;
 import com.obralix.service.pay.IPayService;
@@ -42,14 +44,11 @@ import standin.im.ImServiceStandIn;
 import standin.billing.PlayStore;
 import standin.server.AppServerStandIn;
 import standin.server.ServerState;
-import testsupport.NokaRecorder;
 import testsupport.Servers;
 
 /** The gift panel as the call and chat screens open it (J17). */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPanelTest {
-
-    private static final List<String> calls = NokaRecorder.calls;
 
     private AppServerStandIn server;
     private AppCompatActivity activity;
@@ -57,7 +56,6 @@ public class GiftPanelTest {
 
     @Before
     public void setUp() {
-        calls.clear();
         server = Servers.app();
         UserAo ao = new UserAo();
         ao.accessToken = "gift-" + UUID.randomUUID();
@@ -116,8 +114,10 @@ public class GiftPanelTest {
         View panel = openPanelForAnchor();
         clickAfterAPause(panel.findViewById(R.id.tv_gift_send));
 
-        Servers.await(() -> !calls.isEmpty());
-        assertEquals(List.of("purchase '' 14"), calls);
+        Intent[] opened = new Intent[1];
+        Servers.await(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(PurchaseActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals(14, opened[0].getIntExtra("from", 0));
         assertEquals(activity.getString(R.string.money_not_enough), ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.state.user(userId).gold);
     }

@@ -19,6 +19,7 @@ import com.obralix.nokalite.common.user.RegisterBean;
 import com.obralix.nokalite.common.user.SessionState;
 import com.obralix.nokalite.common.user.UserInfoStore;
 import com.obralix.nokalite.nokalite.mine.data.LoginApi;
+import com.obralix.nokalite.nokalite.dialog.VipPackageDialog;
 import com.obralix.nokalite.nokalite.mine.data.UserAo;
 import com.obralix.service.agora.IArgoraService;
 import com.obralix.service.app.IAppInfoService;
@@ -53,7 +54,6 @@ import standin.server.AppServerStandIn;
 import standin.server.CallEndpoints;
 import standin.server.SocketServerStandIn;
 import testsupport.MainThreadEvents;
-import testsupport.NokaRecorder;
 import testsupport.Servers;
 
 /** One-to-one video calls to an anchor (J13), entered through IArgoraService as the app does. */
@@ -73,7 +73,6 @@ public class CallTest {
     public void setUp() {
         server = Servers.app();
         socket = Servers.socket();
-        NokaRecorder.calls.clear();
         MainThreadEvents.unblock();
         // the socket receiver drops a repeat within 3 s; each test is a new session
         SessionState.sessionStartTime = SessionState.lastRequestTime = SessionState.lastUpdateTime = SessionState.lastSyncTime = 0;
@@ -178,7 +177,7 @@ public class CallTest {
         assertEquals(live.getString(R.string.str_calling), ((TextView) live.findViewById(R.id.tv_content)).getText().toString());
 
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertEquals(List.of("vip dialog"), NokaRecorder.calls);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VipPackageDialog);
         assertNull(CallEndpoints.caller(server.state, ANCHOR));
     }
 

@@ -20,4 +20,8 @@ public class ImagePipeline {
             }
         };
     }
+
+    /** There are no memory caches to clear. */
+    public void clearMemoryCaches() {
+    }
 }

@@ -43,15 +43,6 @@ public interface NokaService extends IProvider {
 
     void submitAppraisal(int type, String userAppId, String userUid, String anchorAppId, String anchorUid, int score);
 
-    void showMoreMenu(View anchor);
-
-    void openUserProfile(Activity activity, String profileId, String uid, boolean status, String toastInfo);
-
-    void openRecharge(Activity activity, String targetId, int rid, String aid, String nickName);
-
-    void openVideoCall(Activity activity, String targetId, String from);
-
-    void openUrl(Activity activity, String url, String title);
-
+    /** A push message (FCM) arrived ({@code open} false) or was opened by the user. */
     void onPushEvent(Context context, String type, String id, boolean open, String content);
 }

@@ -154,7 +154,7 @@ public class TextMessageItemProvider extends IContainerItemProvider.MessageProvi
                     if (activity == null) {
                         return false;
                     }
-                    ServiceLocator.getService(NokaService.class).openUrl(activity, link, "WebView");
+                    ServiceLocator.getService(NokaService.class).openWebPage(activity, "WebView", link);
                     return true;
                 }
 

@@ -340,7 +340,7 @@ public class NewConversationFragment extends CustomConversationFragment {
             @Override
             public void onClick(View v) {
                 NokaService nokaService = ServiceLocator.getService(NokaService.class);
-                nokaService.showMoreMenu(v);
+                nokaService.showReportPopup(v);
 
             }
         });
@@ -368,7 +368,7 @@ public class NewConversationFragment extends CustomConversationFragment {
                         Activity activity = ActivityTracker.getInstance().getCurrentActivity();
                         if (activity != null) {
                             NokaService nokaService = ServiceLocator.getService(NokaService.class);
-                            nokaService.openUserProfile(activity, profileId, "", false, toastInfo);
+                            nokaService.openPersonalPage(activity, profileId, "", false, toastInfo);
                         }
                     }
                 });
@@ -412,7 +412,7 @@ public class NewConversationFragment extends CustomConversationFragment {
             public void onClick() {
                 dateUDialog.dismiss();
                 NokaService nokaService = ServiceLocator.getService(NokaService.class);
-                nokaService.openRecharge(getActivity(), mTargetId, 8, "", mNickName);
+                nokaService.openVip(getActivity(), mTargetId, 8, "", mNickName);
             }
         });
         dateUDialog.setNegativeButton(R.string.str_later, new ConfirmDialog.CancelListener() {
@@ -455,7 +455,7 @@ public class NewConversationFragment extends CustomConversationFragment {
             return;
         }
         NokaService nokaService = ServiceLocator.getService(NokaService.class);
-        nokaService.openVideoCall(getActivity(), mTargetId, "FromClickMessageVedio");
+        nokaService.openCallPage(getActivity(), mTargetId, "FromClickMessageVedio");
     }
 
     private List<View> dotList;
@@ -699,7 +699,7 @@ public class NewConversationFragment extends CustomConversationFragment {
             public void onClick() {
                 dateUDialog.dismiss();
                 NokaService nokaService = ServiceLocator.getService(NokaService.class);
-                nokaService.openRecharge(getActivity(), mTargetId, 8, "", mNickName);
+                nokaService.openVip(getActivity(), mTargetId, 8, "", mNickName);
             }
         });
     }

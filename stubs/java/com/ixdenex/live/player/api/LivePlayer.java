@@ -74,6 +74,28 @@ public class LivePlayer {
         videoView.start();
     }
 
+    /** Loads the video and plays it once it is ready. */
+    public void prepare(String url) {
+        if (listener != null) {
+            listener.onLoading();
+        }
+        play(url);
+    }
+
+    /** Goes on playing after onStop. */
+    public void resume() {
+        if (videoView != null) {
+            videoView.start();
+        }
+    }
+
+    /** Pauses while the screen is away. */
+    public void onStop() {
+        if (videoView != null) {
+            videoView.pause();
+        }
+    }
+
     public void release() {
         if (videoView != null) {
             videoView.stopPlayback();

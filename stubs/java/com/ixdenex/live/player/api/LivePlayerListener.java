@@ -6,6 +6,10 @@ package com.ixdenex.live.player.api;
 
 public interface LivePlayerListener {
 
+    /** Loading the video is about to begin. */
+    default void onLoading() {
+    }
+
     /** The video's address is set and loading has begun. */
     void onLoaded();
 

@@ -32,6 +32,8 @@ public class UserInfoBean implements Serializable {
     public String privateVideoUrl;
     /** The channel the user came from. */
     public String source;
+    /** 0 on the login that made the account. */
+    public int isRegister;
 
     public boolean isVip() {
         return vipStatus == 1;

@@ -2,10 +2,17 @@ package com.obralix.nokalite.nokalite.api;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.NotificationCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -15,9 +22,11 @@ import com.obralix.nokalite.common.user.RegisterBean;
 import com.obralix.nokalite.common.user.UserInfoBean;
 import com.obralix.nokalite.common.user.UserInfoStore;
 import com.obralix.nokalite.common.widget.LoadingDialog;
+import com.obralix.nokalite.nokalite.AppResources;
 import com.obralix.nokalite.nokalite.ImageBrowser;
 import com.obralix.nokalite.nokalite.dialog.LiveDiamondsDialog;
-import com.obralix.nokalite.nokalite.dialog.RechargeDialog;
+import com.obralix.nokalite.nokalite.dialog.VipPackageDialog;
+import com.obralix.nokalite.nokalite.fcm.PushConstants;
 import com.obralix.nokalite.nokalite.helper.AccountHelper;
 import com.obralix.nokalite.nokalite.helper.AppConfigHelper;
 import com.obralix.nokalite.nokalite.helper.ReportPopupHelper;
@@ -174,7 +183,7 @@ public class NokaServiceImpl implements NokaService {
      */
     @Override
     public void openWebView(Context context, String title, String url) {
-        ImageBrowser.openWebPage(context, title, url);
+        ImageBrowser.openWebPage(context, url, title);
     }
 
     /**
@@ -230,7 +239,7 @@ public class NokaServiceImpl implements NokaService {
     @Override
     public Dialog createRechargeDialog() {
         // The dialog is bound to the current tracked activity, not to a caller-supplied one.
-        return new RechargeDialog(ActivityTracker.getInstance().getCurrentActivity());
+        return new LiveDiamondsDialog(ActivityTracker.getInstance().getCurrentActivity());
     }
 
     /**
@@ -244,7 +253,7 @@ public class NokaServiceImpl implements NokaService {
 
     @Override
     public void openWebPage(Context context, String title, String url) {
-        ImageBrowser.openWebPage(context,title,url);
+        ImageBrowser.openWebPage(context, url, title);
     }
 
     /**
@@ -265,5 +274,38 @@ public class NokaServiceImpl implements NokaService {
             @Override
             public void onSuccess(Object o) {}
         });
+    }
+
+    /**
+     * The VIP packages, offered to a user who is no VIP before a paid call.
+     */
+    @Override
+    public Dialog getVipDialog() {
+        return new VipPackageDialog(ActivityTracker.getInstance().getCurrentActivity());
+    }
+
+    /**
+     * A pushed message that arrived shows as a notification; tapping it opens the app.
+     */
+    @Override
+    public void onPushEvent(Context context, String type, String id, boolean open, String content) {
+        if (open || TextUtils.isEmpty(content)) {
+            return;
+        }
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(PushConstants.LORLAVIA_DEFAULT_CHANNEL,
+                    context.getString(AppResources.StringRes.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        manager.notify(PushConstants.NOTIFICATION_ID_BASE + String.valueOf(id).hashCode() % 1000,
+                new NotificationCompat.Builder(context, PushConstants.LORLAVIA_DEFAULT_CHANNEL)
+                        .setSmallIcon(android.R.drawable.stat_notify_chat)
+                        .setContentTitle(context.getString(AppResources.StringRes.app_name))
+                        .setContentText(content)
+                        .setAutoCancel(true)
+                        .setContentIntent(pendingIntent)
+                        .build());
     }
 }

@@ -39,8 +39,8 @@ public class GoGpDialog extends Dialog implements View.OnClickListener {
         void onClick();
     }
 
-    private DialogCallbacks.PositiveListener submitListener;
-    private DialogCallbacks.NegativeListener cancelListener;
+    private SubmitListener submitListener;
+    private CancelListener cancelListener;
     public TextView cancelButton;
     public TextView submitButton;
     public LinearLayout checkBoxContainer;
@@ -48,11 +48,11 @@ public class GoGpDialog extends Dialog implements View.OnClickListener {
     private View mContentView;
     private View dialogLayout;
 
-    public void setSubmitListener(DialogCallbacks.PositiveListener submitListener) {
+    public void setSubmitListener(SubmitListener submitListener) {
         this.submitListener = submitListener;
     }
 
-    public void setCancelListener(DialogCallbacks.NegativeListener cancelListener) {
+    public void setCancelListener(CancelListener cancelListener) {
         this.cancelListener = cancelListener;
     }
 

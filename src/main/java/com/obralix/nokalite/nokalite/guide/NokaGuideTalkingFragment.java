@@ -363,9 +363,9 @@ public class NokaGuideTalkingFragment extends BaseFragment implements View.OnCli
                                 // finished guide stays on the match view.
                                 hadDown=true;
 
-                                HomeActivity.guideFinished = true;
+                                HomeActivity.roomListEnabled = true;
                                 if (getActivity()!=null){
-                                    ((HomeActivity) getActivity()).switchTab(0);
+                                    ((HomeActivity) getActivity()).selectTab(0);
                                 }
 
                                 // Clears every pending tick on both handlers, which ends the

@@ -31,7 +31,7 @@ public class TopUpDialogHelper {
             @Override
             public void onClick() {
                 confirmDialog.dismiss();
-                ImageBrowser.openPage(activity, payFrom, payType);
+                ImageBrowser.openPurchase(activity, payFrom, payType);
             }
         });
     }

@@ -75,8 +75,8 @@ import com.dordeno.vivashow.library.commonutils.DensityUtils;
 import com.dordeno.vivashow.library.commonutils.SpUtils;
 import com.dordeno.vivashow.library.commonutils.ToastUtils;
 import com.dordeno.xiaoying.common.Utils;
-import com.recycler.adapter.base.quick.QuickAdapter;
-import com.recycler.adapter.base.quick.QuickViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 
 import java.util.ArrayList;
@@ -179,9 +179,9 @@ public class AnchorProfileDialog extends Dialog implements View.OnClickListener 
      * must only fire after bindGoddessDetail has set it. Items only appear once a profile has been
      * bound, so in practice that holds.
      */
-    QuickAdapter.OnItemClickListener albumClickListener = new QuickAdapter.OnItemClickListener() {
+    BaseQuickAdapter.OnItemClickListener albumClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(QuickAdapter adapter, View view, int position) {
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             List<NokaSecretPicBean> list = albumAdapter.getData();
             if (list == null || list.isEmpty()) {
                 return;
@@ -189,7 +189,7 @@ public class AnchorProfileDialog extends Dialog implements View.OnClickListener 
 
             // The cast to ArrayList works only because the adapter data is an ArrayList.
             // bindGoddessDetail and the edit event both pass one.
-            ImageBrowser.openAt(mActivity, (ArrayList<NokaSecretPicBean>) list, position, "Albums", goddessDetail.getAppId(), goddessDetail.getUserId(), userCategory, goddessDetail.getNickName(), from);
+            ImageBrowser.openSecretPicturePager(mActivity, (ArrayList<NokaSecretPicBean>) list, position, "Albums", goddessDetail.getAppId(), goddessDetail.getUserId(), userCategory, goddessDetail.getNickName(), from);
 
             HashMap<String, String> maps = new HashMap<>();
             maps.put("user_category", userCategory);
@@ -204,14 +204,14 @@ public class AnchorProfileDialog extends Dialog implements View.OnClickListener 
      * Same as the album listener, but it also reports "from". It logs a different event for video
      * items and for photo items.
      */
-    QuickAdapter.OnItemClickListener secretClickListener = new QuickAdapter.OnItemClickListener() {
+    BaseQuickAdapter.OnItemClickListener secretClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(QuickAdapter adapter, View view, int position) {
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             if (secretAdapter.getData() == null || secretAdapter.getData().isEmpty()) {
                 return;
             }
 
-            ImageBrowser.openAt(mActivity, (ArrayList<NokaSecretPicBean>) secretAdapter.getData(), position, "Secrets", goddessDetail.getAppId(), goddessDetail.getUserId(), userCategory, goddessDetail.getNickName(), from);
+            ImageBrowser.openSecretPicturePager(mActivity, (ArrayList<NokaSecretPicBean>) secretAdapter.getData(), position, "Secrets", goddessDetail.getAppId(), goddessDetail.getUserId(), userCategory, goddessDetail.getNickName(), from);
 
             HashMap<String, String> maps = new HashMap<>();
             maps.put("user_category", userCategory);
@@ -453,7 +453,7 @@ public class AnchorProfileDialog extends Dialog implements View.OnClickListener 
         ivMessage.setOnClickListener(this);
         ivVideo.setOnClickListener(this);
 
-        appBarLayout.a(appBarListener);
+        appBarLayout.addOnOffsetChangedListener(appBarListener);
 
         commentAdapter = new CommentAdapter(AppResources.LayoutRes.item_anchor_comment, null);
 
@@ -461,7 +461,7 @@ public class AnchorProfileDialog extends Dialog implements View.OnClickListener 
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         commentsRecycler.setLayoutManager(linearLayoutManager);
         // The load-more callback is left empty, so scrolling to the end asks for nothing more.
-        commentAdapter.setOnLoadMoreListener(new QuickAdapter.RequestLoadMoreListener() {
+        commentAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
             }
@@ -514,11 +514,11 @@ public class AnchorProfileDialog extends Dialog implements View.OnClickListener 
         albumRecycler.setAdapter(albumAdapter);
         // One shared decoration adds 8 dp of right spacing after every thumbnail in both
         // horizontal strips.
-        albumRecycler.a(itemDecoration);
+        albumRecycler.addItemDecoration(itemDecoration);
         secretAdapter = new SecretAdapter(AppResources.LayoutRes.metu_imageview, null);
         secretAdapter.setOnItemClickListener(secretClickListener);
         secretRecycler.setAdapter(secretAdapter);
-        secretRecycler.a(itemDecoration);
+        secretRecycler.addItemDecoration(itemDecoration);
 
         tagAdapter = new TagAdapter(mContext, null);
         tagCloudLayout.setAdapter(tagAdapter);
@@ -528,8 +528,8 @@ public class AnchorProfileDialog extends Dialog implements View.OnClickListener 
 
     RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
         @Override
-        public void a(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-            super.a(canvas, parent, state);
+        public void onDraw(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+            super.onDraw(canvas, parent, state);
         }
 
         @Override
@@ -981,10 +981,10 @@ public class AnchorProfileDialog extends Dialog implements View.OnClickListener 
         ServiceLocator.getService(IRongIMService.class).sendTipContent(String.valueOf(goddessDetail.vsId),
                 ContextProvider.getContext().getString(AppResources.StringRes.you_like_both));
         final LikeDialog likeDialog = new LikeDialog(ActivityTracker.getInstance().getCurrentActivity());
-        likeDialog.setCoverUrl(goddessDetail.getCover());
-        likeDialog.setMessage(String.format(ContextProvider.getContext().getResources().getString(AppResources.StringRes.like_eachother), goddessDetail.getNickName()));
+        likeDialog.setAnchorAvatar(goddessDetail.getCover());
+        likeDialog.setContentText(String.format(ContextProvider.getContext().getResources().getString(AppResources.StringRes.like_eachother), goddessDetail.getNickName()));
         likeDialog.show();
-        likeDialog.setOnConfirmListener(new LikeDialog.LikeDialogClickListener() {
+        likeDialog.setClickListener(new LikeDialog.LikeDialogClickListener() {
             @Override
             public void onClick() {
                 if (goddessDetail == null) {
@@ -1049,13 +1049,13 @@ public class AnchorProfileDialog extends Dialog implements View.OnClickListener 
      * A locked item shows a blurred image with a lock overlay. A video item also shows a play
      * badge.
      */
-    private class SecretAdapter extends QuickAdapter<NokaSecretPicBean, QuickViewHolder> {
+    private class SecretAdapter extends BaseQuickAdapter<NokaSecretPicBean, BaseViewHolder> {
         public SecretAdapter(int layoutResId, List<NokaSecretPicBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void convert(QuickViewHolder helper, NokaSecretPicBean item) {
+        protected void convert(BaseViewHolder helper, NokaSecretPicBean item) {
             CamdyImageView imageView = (CamdyImageView) helper.getView(AppResources.IdRes.imageView);
             if (item.isUnlock()) {
                 ImageLoader.loadWebpThumbnail(imageView, item.url);
@@ -1071,13 +1071,13 @@ public class AnchorProfileDialog extends Dialog implements View.OnClickListener 
     /**
      * Album items are always treated as photos, so the play badge stays hidden.
      */
-    private class AlbumAdapter extends QuickAdapter<NokaSecretPicBean, QuickViewHolder> {
+    private class AlbumAdapter extends BaseQuickAdapter<NokaSecretPicBean, BaseViewHolder> {
         public AlbumAdapter(int layoutResId, List<NokaSecretPicBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void convert(QuickViewHolder helper, NokaSecretPicBean item) {
+        protected void convert(BaseViewHolder helper, NokaSecretPicBean item) {
             CamdyImageView imageView = (CamdyImageView) helper.getView(AppResources.IdRes.imageView);
             ImageLoader.loadWebpThumbnail(imageView, item.url);
             helper.getView(AppResources.IdRes.iv_play).setVisibility(View.GONE);
@@ -1116,12 +1116,12 @@ public class AnchorProfileDialog extends Dialog implements View.OnClickListener 
             startVideoCall();
         } else if (v.equals(secretTitleLayout)) {
             if (secretAdapter != null && goddessDetail != null) {
-                ImageBrowser.open(mActivity, (ArrayList<NokaSecretPicBean>) secretAdapter.getData(), "Secrets"
+                ImageBrowser.openPhotoList(mActivity, (ArrayList<NokaSecretPicBean>) secretAdapter.getData(), "Secrets"
                         , goddessDetail.getAppId(), goddessDetail.getUserId(), userCategory, goddessDetail.getNickName(), from);
             }
         } else if (v.equals(albumTitleLayout)) {
             if (albumAdapter != null && goddessDetail != null) {
-                ImageBrowser.open(mActivity, (ArrayList<NokaSecretPicBean>) albumAdapter.getData(), "Albums"
+                ImageBrowser.openPhotoList(mActivity, (ArrayList<NokaSecretPicBean>) albumAdapter.getData(), "Albums"
                         , goddessDetail.getAppId(), goddessDetail.getUserId(), userCategory, goddessDetail.getNickName(), from);
             }
         }

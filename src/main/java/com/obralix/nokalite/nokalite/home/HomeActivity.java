@@ -120,7 +120,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
           @Override
           public void onEvent(String eventName, HashMap<String, String> map) {}
         });
-    BroadcastHelper.init(this);
+    BroadcastHelper.sendFinishLoginBroadcast(this);
 
     tabMineIcon = findViewById(AppResources.IdRes.iv_tab_mine);
     tabMessageIcon = findViewById(AppResources.IdRes.iv_tab_message);
@@ -251,7 +251,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     SpUtils.putString(ContextProvider.getContext(), PrefKeys.hadOpenGoGpDataKey, format);
 
     goGpDialog.setCancelListener(
-        new UpdateVersionDialog.CancelListener() {
+        new GoGpDialog.CancelListener() {
           @Override
           public void onClick() {
             goGpDialog.dismiss();
@@ -259,7 +259,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         });
 
     goGpDialog.setSubmitListener(
-        new UpdateVersionDialog.SubmitListener() {
+        new GoGpDialog.SubmitListener() {
           @Override
           public void onClick() {
             goGpDialog.dismiss();
@@ -327,7 +327,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
               @Override
               public void run() {
                 try {
-                  String googleAdId = AdIdHelper.getGoogleAdId(ContextProvider.getContext());
+                  String googleAdId = AdIdHelper.getAdvertisingId(ContextProvider.getContext());
                   SpUtils.putString(mContext, "googleAdId", googleAdId);
                 } catch (Exception e) {
                   e.printStackTrace();
@@ -404,15 +404,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
       boolean forceUpdate = forceCode == 1;
       UpdateVersionDialog versionDialog = new UpdateVersionDialog(this, forceUpdate);
       versionDialog.show();
-      versionDialog.setCancelListener(
-          new UpdateVersionDialog.CancelListener() {
+      versionDialog.setSkipListener(
+          new UpdateVersionDialog.SkipListener() {
             @Override
             public void onClick() {
               versionDialog.dismiss();
             }
           });
-      versionDialog.setSubmitListener(
-          new UpdateVersionDialog.SubmitListener() {
+      versionDialog.setUpdateListener(
+          new UpdateVersionDialog.UpdateListener() {
             @Override
             public void onClick() {
               try {
@@ -537,16 +537,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     // been saved.
     getSupportFragmentManager()
         .beginTransaction()
-        .a(android.R.id.content, fragment)
+        .add(android.R.id.content, fragment)
         .commitNowAllowingStateLoss();
   }
 
   private boolean hasStoragePermission() {
-    return EasyPermissions.c(this, PermissionConstants.STORAGE_PERMISSIONS);
+    return EasyPermissions.hasPermissions(this, PermissionConstants.STORAGE_PERMISSIONS);
   }
 
   private boolean hasContactsPermission() {
-    return EasyPermissions.c(this, PermissionConstants.CONTACTS_PERMISSIONS);
+    return EasyPermissions.hasPermissions(this, PermissionConstants.CONTACTS_PERMISSIONS);
   }
 
   @Override
@@ -599,15 +599,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         if (userInfo.isVip()) {
           if (vipRoomListFragment == null) {
             vipRoomListFragment = new VipRoomListFragment();
-            transaction.a(AppResources.IdRes.fragment_container, vipRoomListFragment);
+            transaction.add(AppResources.IdRes.fragment_container, vipRoomListFragment);
           } else {
-            transaction.c(vipRoomListFragment);
+            transaction.show(vipRoomListFragment);
           }
           transaction.commitAllowingStateLoss();
           return;
         } else {
           if (!roomListEnabled) {
-            transaction.c(guideTalkingFragment);
+            transaction.show(guideTalkingFragment);
           } else {
             // 第一次
             if (roomListFirstShow) {
@@ -615,18 +615,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 roomListFragment = new RoomListFragment();
               }
 
-              transaction.a(AppResources.IdRes.fragment_container, roomListFragment);
-              transaction.c(roomListFragment);
+              transaction.add(AppResources.IdRes.fragment_container, roomListFragment);
+              transaction.show(roomListFragment);
 
               roomListFirstShow = false;
               break;
             }
             if (roomListFragment == null) {
               roomListFragment = new RoomListFragment();
-              transaction.a(AppResources.IdRes.fragment_container, roomListFragment);
+              transaction.add(AppResources.IdRes.fragment_container, roomListFragment);
               transaction.commitAllowingStateLoss();
             }
-            transaction.c(roomListFragment);
+            transaction.show(roomListFragment);
           }
         }
         break;
@@ -635,17 +635,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         if (conversationListFragment == null) {
           IRongIMService service = ServiceLocator.getService(IRongIMService.class);
           conversationListFragment = service.getConversationListFragment();
-          transaction.a(AppResources.IdRes.fragment_container, conversationListFragment);
+          transaction.add(AppResources.IdRes.fragment_container, conversationListFragment);
         } else {
-          transaction.c(conversationListFragment);
+          transaction.show(conversationListFragment);
         }
         break;
       case 2:
         if (mineFragment == null) {
           mineFragment = new MineFragment();
-          transaction.a(AppResources.IdRes.fragment_container, mineFragment);
+          transaction.add(AppResources.IdRes.fragment_container, mineFragment);
         } else {
-          transaction.c(mineFragment);
+          transaction.show(mineFragment);
         }
         break;
     }
@@ -662,7 +662,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     if (userInfo.isVip()) {
       vipRoomListFragment = new VipRoomListFragment();
       FragmentTransaction transaction = fragmentManager.beginTransaction();
-      transaction.a(AppResources.IdRes.fragment_container, vipRoomListFragment);
+      transaction.add(AppResources.IdRes.fragment_container, vipRoomListFragment);
       transaction.commitAllowingStateLoss();
     } else {
       roomListFragment = new RoomListFragment();
@@ -670,7 +670,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
       FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-      transaction.a(AppResources.IdRes.fragment_container, guideTalkingFragment);
+      transaction.add(AppResources.IdRes.fragment_container, guideTalkingFragment);
 
       transaction.commitAllowingStateLoss();
     }
@@ -682,19 +682,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
    */
   private void hideFragments(FragmentTransaction transaction) {
     if (guideTalkingFragment != null) {
-      transaction.b(guideTalkingFragment);
+      transaction.hide(guideTalkingFragment);
     }
     if (roomListFragment != null) {
-      transaction.b(roomListFragment);
+      transaction.hide(roomListFragment);
     }
     if (conversationListFragment != null) {
-      transaction.b(conversationListFragment);
+      transaction.hide(conversationListFragment);
     }
     if (mineFragment != null) {
-      transaction.b(mineFragment);
+      transaction.hide(mineFragment);
     }
     if (vipRoomListFragment != null) {
-      transaction.b(vipRoomListFragment);
+      transaction.hide(vipRoomListFragment);
     }
   }
 
@@ -808,10 +808,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
       FragmentTransaction transaction = fragmentManager.beginTransaction();
       if (vipRoomListFragment == null) {
         vipRoomListFragment = new VipRoomListFragment();
-        transaction.a(AppResources.IdRes.fragment_container, vipRoomListFragment);
+        transaction.add(AppResources.IdRes.fragment_container, vipRoomListFragment);
         transaction.commitAllowingStateLoss();
       } else {
-        transaction.c(vipRoomListFragment);
+        transaction.show(vipRoomListFragment);
         transaction.commitAllowingStateLoss();
       }
     }

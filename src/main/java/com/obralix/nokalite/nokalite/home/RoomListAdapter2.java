@@ -32,7 +32,7 @@ import com.obralix.nokalite.nokalite.home.data.NokaRoomBean;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ixdenex.live.player.api.LivePlayer;
 import com.ixdenex.live.player.api.LivePlayerListener;
-import com.ixdenex.live.player.factory.LivePlayerFactory;
+import com.ixdenex.live.player.impl.LivePlayerFactory;
 
 import java.util.HashMap;
 import java.util.List;

@@ -57,7 +57,7 @@ public class RoomListFragment extends BaseFragment {
     public CardView mCardView;
     public View mCardViewBg;
     public List<NokaRoomBean> mRoomBeanList;
-    public RoomAdapter adapter;
+    public RoomListAdapter2 adapter;
     public View mParentDiscover;
     private TextView mTvDiscover;
     private int pageNo = 1;
@@ -139,7 +139,7 @@ public class RoomListFragment extends BaseFragment {
 
                 } else {
 
-                    ImageBrowser.openVipPage(getActivity(),12);
+                    ImageBrowser.openVipFrom(getActivity(),12);
 
                 }
 
@@ -181,12 +181,12 @@ public class RoomListFragment extends BaseFragment {
                     // A left swipe counts as "not like" and only brings up the go-VIP prompt. Any
                     // other horizontal swipe counts as a like and opens the anchor dialog.
                     if (swipeDirection == 4) {
-                        adapter.setGoVipVisible(true);
+                        adapter.setAutoPlay(true);
                     } else {
-                        adapter.setGoVipVisible(false);
+                        adapter.setAutoPlay(false);
 
                         if (roomBean != null) {
-                            AnchorDialog anchorDialog = new AnchorDialog(ActivityTracker.getInstance().getCurrentActivity(), roomBean);
+                            AnchorProfileDialog anchorDialog = new AnchorProfileDialog(ActivityTracker.getInstance().getCurrentActivity(), roomBean);
                             anchorDialog.show();
 
                             sendEventLike(roomBean);
@@ -334,7 +334,7 @@ public class RoomListFragment extends BaseFragment {
             } else {
                 if (adapter != null) {
 
-                    adapter.setGoVipVisible(true);
+                    adapter.setAutoPlay(true);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -494,7 +494,7 @@ public class RoomListFragment extends BaseFragment {
     }
 
     private void initAdapter() {
-        adapter = new RoomAdapter(RoomListFragment.this, mRoomBeanList);
+        adapter = new RoomListAdapter2(RoomListFragment.this, mRoomBeanList);
         recyclerView.setAdapter(adapter);
         SurfaceView mTextureView = ServiceLocator.getService(IArgoraService.class).getSurfaceView();
 
@@ -540,7 +540,7 @@ public class RoomListFragment extends BaseFragment {
             recyclerView.setVisibility(View.VISIBLE);
             initAdapter();
 
-            ((HomeActivity)getActivity()).onRoomListShown();
+            ((HomeActivity)getActivity()).showGuideOnFirstLaunch();
         } else {
             mCardView.setVisibility(View.GONE);
             mCardViewBg.setVisibility(View.GONE);
@@ -554,14 +554,14 @@ public class RoomListFragment extends BaseFragment {
         /**
          * profile listener
          */
-        adapter.setItemClickListener(new RoomAdapter.OnItemClickListener() {
+        adapter.setItemClickListener(new RoomListAdapter2.OnAnchorClickListener() {
             @Override
-            public void onItemClick(final NokaRoomBean nokaRoomBean) {
+            public void onAnchorClick(final NokaRoomBean nokaRoomBean) {
 
                 final AnchorProfileDialog anchorDialog = new AnchorProfileDialog(ActivityTracker.getInstance().getCurrentActivity(), nokaRoomBean);
                 anchorDialog.show();
 
-                adapter.setPlaybackState(true, true);
+                adapter.setRightShown(true, true);
 
 
                 anchorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -574,10 +574,10 @@ public class RoomListFragment extends BaseFragment {
                         if (clickNotLike) {
 
                             toLeft();
-                            adapter.setPlaybackState(false, false);
+                            adapter.setRightShown(false, false);
 
                         } else {
-                            adapter.setPlaybackState(false, true);
+                            adapter.setRightShown(false, true);
 
                         }
 
@@ -607,7 +607,7 @@ public class RoomListFragment extends BaseFragment {
                         clickNotLike = true;
                     }
                 });
-                anchorDialog.setLikeListener(new AnchorProfileDialog.LikeSentListener() {
+                anchorDialog.setLikeSentListener(new AnchorProfileDialog.LikeSentListener() {
                     @Override
                     public void onLikeSent() {
 
@@ -637,7 +637,7 @@ public class RoomListFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         // Hiding the fragment pauses playback, and showing it resumes playback.
         if (adapter != null)
-            adapter.setPlaybackState(hidden, true);
+            adapter.setRightShown(hidden, true);
     }
 
     @Override
@@ -654,12 +654,12 @@ public class RoomListFragment extends BaseFragment {
                 if (payAction) {
 
 
-                    adapter.setPlaybackState(false, false);
+                    adapter.setRightShown(false, false);
 
                     payAction = false;
                 } else {
 
-                    adapter.setPlaybackState(false, true);
+                    adapter.setRightShown(false, true);
                 }
 
             }
@@ -727,9 +727,9 @@ public class RoomListFragment extends BaseFragment {
             }
 
             // If no cards have been shown, the go-VIP prompt is displayed.
-            if (adapter != null && !adapter.hasCardsShown()) {
+            if (adapter != null && !adapter.isAutoPlay()) {
 
-                adapter.setGoVipVisible(true);
+                adapter.setAutoPlay(true);
                 adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
@@ -745,7 +745,7 @@ public class RoomListFragment extends BaseFragment {
         if (adapter != null) {
             adapter.onStop();
             // Playback is paused whenever the fragment stops, and onResume restarts it.
-            adapter.setPlaybackState(true, true);
+            adapter.setRightShown(true, true);
         }
     }
 

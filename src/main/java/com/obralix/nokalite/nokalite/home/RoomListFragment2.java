@@ -24,7 +24,7 @@ import com.obralix.nokalite.common.user.UserInfoBean;
 import com.obralix.nokalite.common.user.UserInfoStore;
 import com.obralix.nokalite.nokalite.ImageBrowser;
 import com.obralix.nokalite.nokalite.R;
-import com.obralix.nokalite.nokalite.dialog.VipDialog;
+import io.agora.openlive.dialog.VipDialog;
 import com.obralix.nokalite.nokalite.home.api.HomeApi;
 import com.obralix.nokalite.nokalite.home.data.NokaMemberAo;
 import com.obralix.nokalite.nokalite.home.data.NokaRoomBean;
@@ -40,7 +40,7 @@ import com.lorlavia.mobile.common.service.RetrofitCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,7 +139,7 @@ public class RoomListFragment2 extends BaseFragment {
         if (!mUserInfoBean.isAnchor()) {
             // pageNo is bumped before the request. A failed load-more leaves it advanced, so the
             // next attempt asks for the following page.
-            mRecyclerView.a(new LoadMoreScrollListener() {
+            mRecyclerView.addOnScrollListener(new LoadMoreScrollListener() {
                 @Override
                 public void onLoadMore() {
                     Log.i("onLoadMore", "onLoadMore");
@@ -222,16 +222,16 @@ public class RoomListFragment2 extends BaseFragment {
     }
 
     private void initRecyclerView() {
-        mRecyclerView.a(new RecyclerView.ItemDecoration() {
+        mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                super.a(canvas, parent, state);
+            public void onDraw(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                super.onDraw(canvas, parent, state);
             }
 
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.cr(view);
+                int position = parent.getChildAdapterPosition(view);
                 // Even positions form the left column of the 2-span grid: 10dp on the outer edge
                 // and 5dp toward the middle, giving a 10dp gap between columns.
                 if (position % 2 == 0) {//左边
@@ -249,7 +249,7 @@ public class RoomListFragment2 extends BaseFragment {
     private void initRoomListAdapter() {
         roomListAdapter = new RoomListAdapter(mList, new RoomListAdapter.RoomClickListener() {
             @Override
-            public void scrollToTop() {
+            public void onLoadMoreClicked() {
                 mRecyclerView.smoothScrollToPosition(0);
             }
 
@@ -265,7 +265,7 @@ public class RoomListFragment2 extends BaseFragment {
                 map.put("anchorname", roomInfo.nickName);
                 AnalyticsManager.getInstance().onKVEvent(getActivity(), "Toka_home_anchor_click", map);
                 //跳转到直播间
-                ImageBrowser.openRoom(getActivity(), roomInfo.userId, roomInfo.nickName, false, roomInfo.appId, "home");
+                ImageBrowser.openPersonalPage(getActivity(), roomInfo.userId, roomInfo.nickName, false, roomInfo.appId, "home");
             }
         });
     }
@@ -413,8 +413,8 @@ public class RoomListFragment2 extends BaseFragment {
     private void updateData() {
         // A single-value stream whose only job is to run the UI update on the main thread. The
         // Boolean itself is not used.
-        final v<Boolean> roomResult = v.cl(true);
-        roomResult.m(AndroidSchedulers.mainThread()).n(new Consumer<Boolean>() {
+        final Observable<Boolean> roomResult = Observable.just(true);
+        roomResult.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean ready) throws Exception {
                 onRoomsLoaded(ready);

@@ -65,6 +65,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void initView() {
+        // The launcher: a user already logged in goes home instead.
+        if (UserInfoStore.isLoggedIn(this)) {
+            ImageBrowser.startHomeActivity(this);
+            finish();
+            return;
+        }
         loginGoogleView = (ImageView) findViewById(AppResources.IdRes.iv_login_google);
         loginFacebookView = (ImageView) findViewById(AppResources.IdRes.iv_login_facebook);
         loginPhoneView = (ImageView) findViewById(AppResources.IdRes.iv_login_phone);
@@ -184,7 +190,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     // lines below.
                     UserInfoStore.saveRegisterBean(mContext,data);
                     trackLoginSuccess(data);
-                    ImageBrowser.handleLoginSuccess(LoginActivity.this, data);
+                    ImageBrowser.startHomeAfterLogin(LoginActivity.this, data);
                     SocketConnectionManager.getInstance().startSocket();
                     RongImConnector.connectRongIm();
                     SpUtils.put(mContext, "first_login_success_timsamp", System.currentTimeMillis());
@@ -286,7 +292,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onDestroy();
         LoadingDialog.getInstance(mContext).hide();
         if (finishReceiver != null) {
-            BroadcastHelper.unregister(LoginActivity.this, finishReceiver);
+            BroadcastHelper.unregisterBroadcastReceiver(LoginActivity.this, finishReceiver);
             finishReceiver = null;
         }
     }
@@ -296,7 +302,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void registerFinishReceiver(){
         if (finishReceiver != null) {
-            BroadcastHelper.unregister(LoginActivity.this, finishReceiver);
+            BroadcastHelper.unregisterBroadcastReceiver(LoginActivity.this, finishReceiver);
             finishReceiver = null;
         }
         finishReceiver = new BroadcastReceiver() {
@@ -307,7 +313,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     // Unregisters itself before finishing, so onDestroy finds null and does not
                     // unregister a second time.
                     if (finishReceiver != null) {
-                        BroadcastHelper.unregister(LoginActivity.this, finishReceiver);
+                        BroadcastHelper.unregisterBroadcastReceiver(LoginActivity.this, finishReceiver);
                         finishReceiver = null;
                     }
                     if (!LoginActivity.this.isFinishing()) {
@@ -316,7 +322,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
             }
         };
-        BroadcastHelper.register(LoginActivity.this, finishReceiver);
+        BroadcastHelper.registerFinishLoginReceiver(LoginActivity.this, finishReceiver);
     }
 
 

@@ -75,11 +75,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
         if (v.equals(userAgreementItem)) {
             ImageBrowser.openWebPage(this,
-                    ServiceLocator.getService(IAppInfoService.class).getDeviceModel(),
+                    ServiceLocator.getService(IAppInfoService.class).getUserAgreementUrl(),
                     getString(AppResources.StringRes.str_user_agreement));
         } else if (v.equals(privacyItem)) {
             ImageBrowser.openWebPage(this,
-                    ServiceLocator.getService(IAppInfoService.class).getOsVersion(),
+                    ServiceLocator.getService(IAppInfoService.class).getPrivacyPolicyUrl(),
                     getString(AppResources.StringRes.str_privacy_policy));
         } else if (v.equals(backButton)) {
             finish();

@@ -767,8 +767,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 , getString(R.string.you_like_both));
 
         final LikeDialog likeDialog = new LikeDialog(ActivityTracker.getInstance().getTopActivity());
-        likeDialog.setImageUrl(goddessDetail.getCover());
-        likeDialog.setContent(String.format(getResources().getString(R.string.like_eachother), goddessDetail.getNickName()));
+        likeDialog.setAnchorAvatar(goddessDetail.getCover());
+        likeDialog.setContentText(String.format(getResources().getString(R.string.like_eachother), goddessDetail.getNickName()));
         likeDialog.show();
         likeDialog.setClickListener(new LikeDialog.LikeDialogClickListener() {
             @Override
@@ -831,7 +831,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
     private void updateTags(List<TagBean> tagBeans) {
         if (tagAdapter != null) {
-            tagAdapter.setNewData(tagBeans);
+            tagAdapter.setData(tagBeans);
         }
     }
 
@@ -888,7 +888,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         }else
         if (v.equals(llSecretTitle)) {
             if (secretAdapter != null && goddessDetail != null) {
-                ImageBrowser.open(mActivity,
+                ImageBrowser.openPhotoList(mActivity,
                         (ArrayList) secretAdapter.getData(),
                         "Secrets",
                         goddessDetail.getAppId(),
@@ -901,7 +901,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         }else
         if (v.equals(llAlbumTitle)) {
             if (albumAdapter != null && goddessDetail != null) {
-                ImageBrowser.open(mActivity,
+                ImageBrowser.openPhotoList(mActivity,
                         (ArrayList) albumAdapter.getData(),
                         "Albums",
                         goddessDetail.getAppId(),
@@ -1051,7 +1051,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     List list = albumAdapter.getData();
                     if (list != null && !list.isEmpty()) {
-                        ImageBrowser.open(mActivity,
+                        ImageBrowser.openSecretPicturePager(mActivity,
                                 (ArrayList) list,
                                 position,
                                 "Albums",
@@ -1076,7 +1076,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     if (secretAdapter.getData() == null || secretAdapter.getData().isEmpty()) {
                         return;
                     }
-                    ImageBrowser.open(mActivity,
+                    ImageBrowser.openSecretPicturePager(mActivity,
                             (ArrayList) secretAdapter.getData(),
                             position,
                             "Secrets",

@@ -96,7 +96,7 @@ public class SocketConnectionManager {
                     @Override
                     public void run() {
                         SocketConnectionManager.getInstance().logout();
-                        ImageBrowser.handleLogout(ContextProvider.getContext());
+                        ImageBrowser.openLoginClearTask(ContextProvider.getContext());
                     }
                 });
             }

@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quickadapter.library.adapter.base.QuickAdapter;
-import com.quickadapter.library.adapter.base.QuickViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.obralix.nokalite.common.base.BaseActivity;
 import com.obralix.nokalite.common.utils.ImageLoader;
 import com.obralix.nokalite.common.analytics.AnalyticsManager;
@@ -60,8 +60,8 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                super.a(c, parent, state);
+            public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                super.onDraw(c, parent, state);
             }
 
             @Override
@@ -70,7 +70,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
                 // The decoration alternates margins by position: even items get a wide left and
                 // narrow right margin, odd items the opposite, with an 8dp top margin on every
                 // item.
-                int itemPosition = parent.cr(view);
+                int itemPosition = parent.getChildAdapterPosition(view);
                 // 奇数居右，偶数居左
                 if (itemPosition % 2 == 0) {
                     outRect.right = DensityUtils.dp2px(mContext, 4);
@@ -84,9 +84,9 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
             }
         });
         PhotoAdapter photoAdapter = new PhotoAdapter(AppResources.LayoutRes.metu_imageview, secrets);
-        photoAdapter.setOnItemClickListener(new QuickAdapter.OnItemClickListener() {
+        photoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(QuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Extras are read again at click time, so every click uses the current intent
                 // values.
                 String anchorAppId = getIntent().getStringExtra("anchorAppId");
@@ -94,7 +94,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
                 String userCategory = getIntent().getStringExtra("user_category");
                 String anchorname = getIntent().getStringExtra("anchorname");
                 String title = getIntent().getStringExtra("title");
-                ImageBrowser.openImageBrowser(mActivity, secrets, position,title,anchorAppId,anchorUserId,userCategory,anchorname,from);
+                ImageBrowser.openSecretPicturePager(mActivity, secrets, position,title,anchorAppId,anchorUserId,userCategory,anchorname,from);
                 // The title decides which analytics event fires: "Secrets" logs separate video and
                 // photo click events with the source, while any other title logs the album click
                 // event without it.
@@ -147,14 +147,14 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private class PhotoAdapter extends QuickAdapter<NokaSecretPicBean, QuickViewHolder> {
+    private class PhotoAdapter extends BaseQuickAdapter<NokaSecretPicBean, BaseViewHolder> {
 
         public PhotoAdapter(int layoutResId, List<NokaSecretPicBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void convert(QuickViewHolder helper, NokaSecretPicBean item) {
+        protected void convert(BaseViewHolder helper, NokaSecretPicBean item) {
             CamdyImageView cimg = helper.getView(AppResources.IdRes.imageView);
             ViewGroup.LayoutParams lp = cimg.getLayoutParams();
             // Each cell is half the screen width minus 40dp of total spacing, which matches the

@@ -179,7 +179,7 @@ public class SecretPicturePagerActivity extends BaseActivity {
                                 bundle.putString("anchorUserId", anchorUserId);
                                 bundle.putString("anchorname", anchorname);
                                 purchaseFragment.setArguments(bundle);
-                                getSupportFragmentManager().oS().b(AppResources.IdRes.fl_content, purchaseFragment).ap(null).commitAllowingStateLoss();
+                                getSupportFragmentManager().beginTransaction().replace(AppResources.IdRes.fl_content, purchaseFragment).addToBackStack(null).commitAllowingStateLoss();
                             } else if (code == 3002032) {
                                 ImageBrowser.openVipWithAnchorName(mContext, from, fromSource, anchorUserId, anchorname);
                             } else if (code == 3002037) {

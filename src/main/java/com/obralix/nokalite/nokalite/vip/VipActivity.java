@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.a.a.c_2;
-import com.a.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.valnevo.framework.util.ContextProvider;
 import com.obralix.nokalite.common.analytics.AnalyticsManager;
 import com.obralix.nokalite.common.base.BaseActivity;
@@ -127,7 +127,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         //加载产品数据
         if (ServiceLocator.getService(IPayService.class).getVipProducts().size() == 0) {
 
-            BroadcastHelper.showLoading(this);
+            LoadingDialog.getInstance(this).show();
             ServiceLocator.getService(IPayService.class).fetchVipProducts(mContext,
                     new RetrofitCallback<List<LiveProductItem>>() {
                         @Override
@@ -137,7 +137,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
                                 return;
                             }
                             if (productAdapter != null) {
-                                productAdapter.E(products);
+                                productAdapter.setNewData(products);
                             }
                         }
                     });
@@ -149,7 +149,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         initBanner();
 
         AppFlags.featureFlag = true;
-        ImageLoader.loadImage(AppResources.DrawableRes.vip_continue_btn, confirmButton);
+        ImageLoader.loadResourceImage(AppResources.DrawableRes.vip_continue_btn, confirmButton);
         TextView tvUserAgree = findViewById(AppResources.IdRes.tv_user_agree);
         TextView tvPrivacy = findViewById(AppResources.IdRes.tv_privacy);
 
@@ -157,7 +157,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 IAppInfoService appInfoService = ServiceLocator.getService(IAppInfoService.class);
-                ImageBrowser.openWebView(VipActivity.this, appInfoService.getUserAgreementUrl(), getString(AppResources.StringRes.str_user_agreement));
+                ImageBrowser.openWebPage(VipActivity.this, appInfoService.getUserAgreementUrl(), getString(AppResources.StringRes.str_user_agreement));
 
             }
         });
@@ -165,7 +165,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 IAppInfoService appInfoService = ServiceLocator.getService(IAppInfoService.class);
-                ImageBrowser.openWebView(VipActivity.this, appInfoService.getPrivacyPolicyUrl(), getString(AppResources.StringRes.str_privacy_policy));
+                ImageBrowser.openWebPage(VipActivity.this, appInfoService.getPrivacyPolicyUrl(), getString(AppResources.StringRes.str_privacy_policy));
             }
         });
 
@@ -176,7 +176,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
     private void initProducts() {
         if (productList.size() == 0) {
 
-            BroadcastHelper.showLoading(this);
+            LoadingDialog.getInstance(this).show();
             ServiceLocator.getService(IPayService.class).fetchVipProducts(mContext,
                     new RetrofitCallback<List<LiveProductItem>>() {
                         @Override
@@ -201,9 +201,9 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
      */
     private void showProducts(List<LiveProductItem> productList) {
         productAdapter = new ProductAdapter(productList);
-        productAdapter.a(new c_2.d() {
+        productAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void c(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                 // Clears the old highlight before setting the new one, so exactly one visible row
                 // shows the gradient style.
@@ -269,8 +269,8 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
                 break;
         }
         bannerPager
-                .setItems(nokaBannerInfos)
-                .setCurrentPosition(bannerIndex);
+                .setBannerInfos(nokaBannerInfos)
+                .start(bannerIndex);
     }
 
     private void initParams() {
@@ -290,7 +290,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
 
     private void reportEvent() {
         HashMap<String, String> eventMap = new HashMap<>();
-        eventMap.put("from", PurchaseSourceHelper.toSourceName(from));
+        eventMap.put("from", PurchaseSourceHelper.getSourceName(from));
         // String.valueOf turns a missing id or name into the text "null" instead of failing.
         eventMap.put("anchor_id", String.valueOf(anchorId));
         eventMap.put("anchorname", String.valueOf(anchorname));
@@ -303,27 +303,27 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
      */
     private void itemSwitch(int position, boolean selected) {
         if (recyclerView != null) {
-            e_2 viewHolder = (e_2) recyclerView.eZ(position);
+            BaseViewHolder viewHolder = (BaseViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
             if (viewHolder != null) {
                 viewHolder.itemView.setSelected(selected);
-                viewHolder.ix(AppResources.IdRes.tv_name).setSelected(selected);
-                viewHolder.ix(AppResources.IdRes.tv_desc).setSelected(selected);
+                viewHolder.getView(AppResources.IdRes.tv_name).setSelected(selected);
+                viewHolder.getView(AppResources.IdRes.tv_desc).setSelected(selected);
 
                 if (selected) {
-                    viewHolder.ix(AppResources.IdRes.tv_number).setVisibility(View.INVISIBLE);
-                    viewHolder.ix(AppResources.IdRes.tv_name).setVisibility(View.INVISIBLE);
-                    viewHolder.ix(AppResources.IdRes.tv_desc).setVisibility(View.INVISIBLE);
-                    viewHolder.ix(AppResources.IdRes.tv_number_gradient)
+                    viewHolder.getView(AppResources.IdRes.tv_number).setVisibility(View.INVISIBLE);
+                    viewHolder.getView(AppResources.IdRes.tv_name).setVisibility(View.INVISIBLE);
+                    viewHolder.getView(AppResources.IdRes.tv_desc).setVisibility(View.INVISIBLE);
+                    viewHolder.getView(AppResources.IdRes.tv_number_gradient)
                             .setVisibility(View.VISIBLE);
-                    viewHolder.ix(AppResources.IdRes.tv_name_gradient).setVisibility(View.VISIBLE);
-                    viewHolder.ix(AppResources.IdRes.tv_desc_gradient).setVisibility(View.VISIBLE);
+                    viewHolder.getView(AppResources.IdRes.tv_name_gradient).setVisibility(View.VISIBLE);
+                    viewHolder.getView(AppResources.IdRes.tv_desc_gradient).setVisibility(View.VISIBLE);
                 } else {
-                    viewHolder.ix(AppResources.IdRes.tv_number).setVisibility(View.VISIBLE);
-                    viewHolder.ix(AppResources.IdRes.tv_name).setVisibility(View.VISIBLE);
-                    viewHolder.ix(AppResources.IdRes.tv_desc).setVisibility(View.VISIBLE);
-                    viewHolder.ix(AppResources.IdRes.tv_number_gradient).setVisibility(View.GONE);
-                    viewHolder.ix(AppResources.IdRes.tv_name_gradient).setVisibility(View.GONE);
-                    viewHolder.ix(AppResources.IdRes.tv_desc_gradient).setVisibility(View.GONE);
+                    viewHolder.getView(AppResources.IdRes.tv_number).setVisibility(View.VISIBLE);
+                    viewHolder.getView(AppResources.IdRes.tv_name).setVisibility(View.VISIBLE);
+                    viewHolder.getView(AppResources.IdRes.tv_desc).setVisibility(View.VISIBLE);
+                    viewHolder.getView(AppResources.IdRes.tv_number_gradient).setVisibility(View.GONE);
+                    viewHolder.getView(AppResources.IdRes.tv_name_gradient).setVisibility(View.GONE);
+                    viewHolder.getView(AppResources.IdRes.tv_desc_gradient).setVisibility(View.GONE);
                 }
             }
         }
@@ -383,19 +383,19 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
                 ToastUtils.show(mContext, getString(AppResources.StringRes.str_network_error), 0);
                 return;
             }
-            if (productAdapter == null || productAdapter.Am() == null) {
+            if (productAdapter == null || productAdapter.getData() == null) {
                 return;
             }
             // Pays only when the selected index is inside the list; with a single product and the
             // default index 1, the tap does nothing.
-            if (productAdapter.Am().size() > selectPosition) {
+            if (productAdapter.getData().size() > selectPosition) {
 
                 liveProductItem = (LiveProductItem) productAdapter.getItem(selectPosition);
                 ServiceLocator.getService(IPayService.class).showPayPopup(mContext, liveProductItem,
                         from, anchorId, anchorname, from2, 1);
                 HashMap<String, String> eventMap = new HashMap<>();
                 eventMap.put("product_id", liveProductItem.getConfigId());
-                eventMap.put("from", PurchaseSourceHelper.toSourceName(from));
+                eventMap.put("from", PurchaseSourceHelper.getSourceName(from));
                 eventMap.put("anchor_id", String.valueOf(anchorId));
                 eventMap.put("anchorname", String.valueOf(anchorname));
                 AnalyticsManager.getInstance().onKVEvent(mContext, "Toka_members_continue_click", eventMap);
@@ -414,61 +414,61 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
 
     private void reportExit() {
         HashMap<String, String> eventMap = new HashMap<>();
-        eventMap.put("from", PurchaseSourceHelper.toSourceName(from));
+        eventMap.put("from", PurchaseSourceHelper.getSourceName(from));
         AnalyticsManager.getInstance().onKVEvent(mContext, "Toka_memberspage_out_success", eventMap);
     }
 
-    public class ProductAdapter extends c_2<LiveProductItem, e_2> {
+    public class ProductAdapter extends BaseQuickAdapter<LiveProductItem, BaseViewHolder> {
 
         public ProductAdapter(List<LiveProductItem> data) {
             super(AppResources.LayoutRes.dateu_vip_package_item, data);
         }
 
         @Override
-        protected e_2 c(ViewGroup parent, int viewType) {
+        protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(AppResources.LayoutRes.dateu_vip_package_item, parent, false);
-            e_2 viewHolder = new e_2(itemView);
+            BaseViewHolder viewHolder = new BaseViewHolder(itemView);
             return viewHolder;
         }
 
         @Override
-        protected void a(e_2 holder, final LiveProductItem item) {
+        protected void convert(BaseViewHolder holder, final LiveProductItem item) {
 
             // The first character of the title comes before the price. An empty title would throw
             // here.
-            holder.a(AppResources.IdRes.tv_name, item.getTitle().substring(0, 1) + item.getPrice());
-            holder.a(AppResources.IdRes.tv_desc, item.getTitle());
-            holder.a(AppResources.IdRes.tv_number, item.getName());
-            holder.a(AppResources.IdRes.tv_name_gradient,
+            holder.setText(AppResources.IdRes.tv_name, item.getTitle().substring(0, 1) + item.getPrice());
+            holder.setText(AppResources.IdRes.tv_desc, item.getTitle());
+            holder.setText(AppResources.IdRes.tv_number, item.getName());
+            holder.setText(AppResources.IdRes.tv_name_gradient,
                     item.getTitle().substring(0, 1) + item.getPrice());
-            holder.a(AppResources.IdRes.tv_desc_gradient, item.getTitle());
-            holder.a(AppResources.IdRes.tv_number_gradient, item.getName());
+            holder.setText(AppResources.IdRes.tv_desc_gradient, item.getTitle());
+            holder.setText(AppResources.IdRes.tv_number_gradient, item.getName());
             // Checks selection by indexOf, so with equal items only the first one found can show
             // as selected.
             holder.itemView.setSelected(selectPosition == mData.indexOf(item));
 
-            holder.ix(AppResources.IdRes.tv_name)
+            holder.getView(AppResources.IdRes.tv_name)
                     .setSelected(selectPosition == mData.indexOf(item));
-            holder.ix(AppResources.IdRes.tv_desc)
+            holder.getView(AppResources.IdRes.tv_desc)
                     .setSelected(selectPosition == mData.indexOf(item));
 
             if (selectPosition == mData.indexOf(item)) {
-                holder.ix(AppResources.IdRes.tv_name).setVisibility(View.INVISIBLE);
-                holder.ix(AppResources.IdRes.tv_desc).setVisibility(View.INVISIBLE);
-                holder.ix(AppResources.IdRes.tv_number).setVisibility(View.INVISIBLE);
+                holder.getView(AppResources.IdRes.tv_name).setVisibility(View.INVISIBLE);
+                holder.getView(AppResources.IdRes.tv_desc).setVisibility(View.INVISIBLE);
+                holder.getView(AppResources.IdRes.tv_number).setVisibility(View.INVISIBLE);
 
-                holder.ix(AppResources.IdRes.tv_name_gradient).setVisibility(View.VISIBLE);
-                holder.ix(AppResources.IdRes.tv_desc_gradient).setVisibility(View.VISIBLE);
-                holder.ix(AppResources.IdRes.tv_number_gradient).setVisibility(View.VISIBLE);
+                holder.getView(AppResources.IdRes.tv_name_gradient).setVisibility(View.VISIBLE);
+                holder.getView(AppResources.IdRes.tv_desc_gradient).setVisibility(View.VISIBLE);
+                holder.getView(AppResources.IdRes.tv_number_gradient).setVisibility(View.VISIBLE);
             } else {
-                holder.ix(AppResources.IdRes.tv_name).setVisibility(View.VISIBLE);
-                holder.ix(AppResources.IdRes.tv_desc).setVisibility(View.VISIBLE);
-                holder.ix(AppResources.IdRes.tv_number).setVisibility(View.VISIBLE);
+                holder.getView(AppResources.IdRes.tv_name).setVisibility(View.VISIBLE);
+                holder.getView(AppResources.IdRes.tv_desc).setVisibility(View.VISIBLE);
+                holder.getView(AppResources.IdRes.tv_number).setVisibility(View.VISIBLE);
 
-                holder.ix(AppResources.IdRes.tv_name_gradient).setVisibility(View.GONE);
-                holder.ix(AppResources.IdRes.tv_desc_gradient).setVisibility(View.GONE);
-                holder.ix(AppResources.IdRes.tv_number_gradient).setVisibility(View.GONE);
+                holder.getView(AppResources.IdRes.tv_name_gradient).setVisibility(View.GONE);
+                holder.getView(AppResources.IdRes.tv_desc_gradient).setVisibility(View.GONE);
+                holder.getView(AppResources.IdRes.tv_number_gradient).setVisibility(View.GONE);
             }
         }
     }

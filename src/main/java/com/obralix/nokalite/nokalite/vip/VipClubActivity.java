@@ -42,9 +42,9 @@ public class VipClubActivity extends BaseActivity implements View.OnClickListene
         if (v.equals(backButton)) {
             finish();
         } else if (v.equals(renewButton)) {
-            ImageBrowser.openRenewPage(this);
+            ImageBrowser.openVip(this);
         } else if (v.equals(matchButton)) {
-            ImageBrowser.openMatchPage(this, "", 0);
+            ImageBrowser.startHomeActivity(this);
         }
     }
 

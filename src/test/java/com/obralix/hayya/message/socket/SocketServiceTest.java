@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.content.Intent;
 
 import com.obralix.hayya.message.connection.SocketManager;
 import com.obralix.hayya.message.decode.MessageProvider;
@@ -14,11 +15,11 @@ import com.obralix.hayya.message.pojo.PluseResMessage;
 import com.obralix.nokalite.common.user.RegisterBean;
 import com.obralix.nokalite.common.user.UserInfoBean;
 import com.obralix.nokalite.common.user.UserInfoStore;
+import com.obralix.nokalite.nokalite.login.LoginActivity;
 import com.obralix.service.data.EventBusBaseData;
-import com.obralix.service.message.AuthStatusCallback;
 import com.obralix.service.message.ISocketService;
-import com.obralix.service.message.ITokenCallback;
 import com.obralix.service.message.MessageReceiver;
+import com.obralix.service.message.ResultCode;
 import com.obralix.service.pay.PayFinishEvent;
 import com.obralix.service.router.ServiceLocator;
 import com.valnevo.framework.util.ContextProvider;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -39,29 +41,18 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.SocketServerStandIn;
+import testsupport.Servers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocketServiceTest {
 
-    private static final BlockingQueue<String> tokenEvents = new LinkedBlockingQueue<>();
     private final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
     private SocketServerStandIn server;
     private ISocketService socket;
 
-    /** The ITokenCallback the app's TokenCallbackImpl will be; records what reaches it. */
-    public static class TokenCallback implements ITokenCallback {
-        @Override public void init(Context context) { }
-        @Override public void onTokenIncorrect() { tokenEvents.add("incorrect"); }
-        @Override public void onTokenInvalid() { tokenEvents.add("invalid"); }
-        @Override public void onError(AuthStatusCallback.ErrorCode errorCode) { tokenEvents.add("error"); }
-        @Override public void onSuccess(String token) { tokenEvents.add("success " + token); }
-    }
-
     @Before
     public void setUp() {
         server = SocketServerStandIn.start(8888, (userId, token) -> token.equals("token-" + userId));
-        tokenEvents.clear();
-        ServiceLocator.getService(ITokenCallback.class);
         socket = ServiceLocator.getService(ISocketService.class);
         EventBus.getDefault().register(this);
     }
@@ -85,6 +76,12 @@ public class SocketServiceTest {
     @Subscribe
     public void onEvent(ChatResMessage message) {
         events.add(message);
+    }
+
+    /** The app's TokenCallbackImpl posts a successful auth as result 20000. */
+    @Subscribe
+    public void onEvent(ResultCode code) {
+        events.add(code);
     }
 
     private void connectAs(String userId, String token) {
@@ -122,7 +119,7 @@ public class SocketServiceTest {
                 return true;
             }
         });
-        assertEquals("success token-u1", tokenEvents.poll(5, TimeUnit.SECONDS));
+        assertEquals(20000, next(ResultCode.class).status);
         assertTrue(server.isAuthenticated("u1"));
         assertTrue(SocketManager.getInstance().isConnected());
         assertNotNull(pulses.poll(7, TimeUnit.SECONDS));
@@ -131,7 +128,7 @@ public class SocketServiceTest {
     @Test
     public void balancePushReachesEventBusAndTheStoredUser() throws Exception {
         connectAs("u2", "token-u2");
-        assertEquals("success token-u2", tokenEvents.poll(5, TimeUnit.SECONDS));
+        next(ResultCode.class);
         server.push("u2", 2004, "{\"userGold\":150}");
         assertEquals(EventBusBaseData.AccountBalanceChanged, next(EventBusBaseData.class).KEY);
         next(PayFinishEvent.class);
@@ -141,7 +138,7 @@ public class SocketServiceTest {
     @Test
     public void frameWithBadCrcIsDroppedAndSplitFrameIsRead() throws Exception {
         connectAs("u3", "token-u3");
-        assertEquals("success token-u3", tokenEvents.poll(5, TimeUnit.SECONDS));
+        next(ResultCode.class);
         byte[] bad = server.pushFrame("u3", 2011, "{\"message\":\"bad\"}");
         bad[bad.length - 1] ^= 0x55;
         server.sendRaw("u3", bad);
@@ -150,10 +147,14 @@ public class SocketServiceTest {
         assertEquals("good", next(ChatResMessage.class).getMessage());
     }
 
+    /** J43: the app's TokenCallbackImpl sends a user whose token the server refuses back to login. */
     @Test
-    public void refusedTokenReachesTheTokenCallbacksInvalidPath() throws Exception {
+    public void refusedTokenReturnsToLogin() {
         connectAs("u4", "stolen");
-        assertEquals("invalid", tokenEvents.poll(5, TimeUnit.SECONDS));
+        Intent[] opened = new Intent[1];
+        Servers.await(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(LoginActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertFalse(UserInfoStore.isLoggedIn(ContextProvider.getContext()));
         assertFalse(server.isAuthenticated("u4"));
     }
 }

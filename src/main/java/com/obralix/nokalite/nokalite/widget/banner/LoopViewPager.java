@@ -15,8 +15,8 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.aa;
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.obralix.nokalite.nokalite.ImageBrowser;
 import com.obralix.nokalite.nokalite.home.data.NokaBannerInfo;
@@ -88,7 +88,7 @@ public class LoopViewPager extends RtlViewPager implements Runnable {
         // The requestOptions field initializer has already run here, because field initializers
         // run after super() and before the rest of the constructor body.
         pager = this;
-        requestOptions = requestOptions.a(new l(),new aa(DensityUtils.dp2px(getContext(), 8)));
+        requestOptions = requestOptions.transform(new CenterCrop(),new RoundedCorners(DensityUtils.dp2px(getContext(), 8)));
     }
 
     public final void setBannerData(@NonNull List<NokaBannerInfo> images, boolean autoLoopEnabled, boolean loopEnabled) {
@@ -101,7 +101,7 @@ public class LoopViewPager extends RtlViewPager implements Runnable {
         // before this call. setPagePadding only affects pages built after it.
         pagerAdapter = new LoopViewPager.BannerPagerAdapter(createPageViews(images));
         pager.setAdapter(pagerAdapter);
-        pager.addOnPageChangeListener(new ViewPager.e() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Starts at 0 to match setIndicators, which marks indicator 0 as selected.
             int lastSelectedIndex = 0;
             @Override
