@@ -1,5 +1,8 @@
 package testsupport;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.view.View;
 
 import com.lorlavia.mobile.common.service.RetrofitCallback;
@@ -7,10 +10,19 @@ import com.obralix.nokalite.common.user.RegisterBean;
 import com.obralix.nokalite.common.user.UserInfoStore;
 import com.obralix.nokalite.nokalite.mine.data.LoginApi;
 import com.obralix.nokalite.nokalite.mine.data.UserAo;
+import com.obralix.service.pay.IPayService;
+import com.obralix.service.pay.LiveProductItem;
+import com.obralix.service.router.ServiceLocator;
 import com.valnevo.framework.util.ContextProvider;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
+
+import standin.billing.PlayStore;
 
 /** A new user logged in to the app server stand-in as the app logs in, and clicks as a user makes them. */
 public final class Accounts {
@@ -30,6 +42,30 @@ public final class Accounts {
         Servers.await(() -> bean.get() != null);
         UserInfoStore.saveRegisterBean(ContextProvider.getContext(), bean.get());
         return bean.get();
+    }
+
+    /**
+     * Buys the first diamond product for the logged-in user through the pay flow, the billing
+     * stand-in's test call making it paid; returns the user's gold after.
+     */
+    public static long buyDiamonds(Activity host) {
+        IPayService pay = ServiceLocator.getService(IPayService.class);
+        AtomicReference<List<LiveProductItem>> products = new AtomicReference<>();
+        pay.fetchAndInit(host, new RetrofitCallback<List<LiveProductItem>>() {
+            @Override
+            public void onSuccess(List<LiveProductItem> list) {
+                products.set(list);
+            }
+        });
+        Servers.await(() -> products.get() != null && !pay.getSkuList().isEmpty());
+        LiveProductItem item = products.get().get(0);
+        long gold = UserInfoStore.loadRegisterBean(host).userInfo.gold + item.getItemCount();
+        PlayStore.payNextPurchase();
+        pay.showPayPopup(host, item, 13, "", "", null, 2);
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.ixronia.pay.R.id.tv_confirm));
+        Servers.await(() -> UserInfoStore.loadRegisterBean(host).userInfo.gold == gold);
+        return gold;
     }
 
     /** Clicks once the app's repeated-click guard (one click a second) lets a click through. */

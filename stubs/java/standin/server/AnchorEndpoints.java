@@ -44,7 +44,14 @@ final class AnchorEndpoints {
             int index = (int) (System.nanoTime() % call.state.anchorIds.size());
             return room(call.state, call.state.users.get(call.state.anchorIds.get(index)));
         });
-        server.register("v.a.getAngleInfoByUserId", call -> detail(call.state, call.user("userId")));
+        // the profile with the secrets as the viewer (consumerUserId) sees them: unlocked or not
+        server.register("v.a.getAngleInfoByUserId", call -> {
+            JsonObject detail = detail(call.state, call.user("userId"));
+            JsonArray secrets = new JsonArray();
+            UserEndpoints.pictures(call, true).forEach(secrets::add);
+            detail.add("secrets", secrets);
+            return detail;
+        });
         server.register("v.r.getRobotCommentList", call -> {
             JsonObject anchor = call.state.anchorInfo.get(call.user("userId").userId);
             List<JsonObject> comments = new ArrayList<>();

@@ -114,7 +114,7 @@ final class UserEndpoints {
     }
 
     /** The user's album or secrets as the viewer (consumerUserId, else the user) sees them. */
-    private static List<JsonObject> pictures(Call call, boolean secret) throws ApiError {
+    static List<JsonObject> pictures(Call call, boolean secret) throws ApiError {
         User owner = call.user("userId");
         String viewer = call.str("consumerUserId") != null ? call.str("consumerUserId") : owner.userId;
         List<JsonObject> out = new ArrayList<>();

@@ -67,8 +67,8 @@ public class RoomListFragment extends BaseFragment {
     private boolean payAction = false;
 
     /**
-     * A fetch starts here, before the views exist. A reply that arrives before afterInject is not
-     * added to the list, because that step needs the views.
+     * A fetch starts here, before the views exist. A reply that arrives before afterInject is kept
+     * in the list, and initUI shows it.
      */
     public RoomListFragment() {
 
@@ -453,6 +453,8 @@ public class RoomListFragment extends BaseFragment {
 
                     }
 
+                } else {
+                    mRoomBeanList.addAll(nokaCelebrityCategoryDataWrapper.getData());
                 }
             }
         });
