@@ -31,15 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 import standin.server.AppServerStandIn;
 import testsupport.Accounts;
+import testsupport.Home;
 import testsupport.Servers;
 
 /** Home for a user who is no VIP (J6-J8, J10-J12, J15 list, J27): the square, the tabs, the cards. */
@@ -54,23 +51,8 @@ public class HomeActivityTest {
     public void setUp() {
         server = Servers.app();
         Servers.socket();
-        HomeActivity.roomListEnabled = false;
         user = Accounts.login();
-        // home's animations run for ever: frames come only as the test moves the clock on
-        ShadowChoreographer.setPaused(true);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        frames();
-    }
-
-    /** Lets frames pass for this long: layout, and animations move on. */
-    private static void frames(long millis) {
-        for (long t = 0; t < millis; t += 16) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    private static void frames() {
-        frames(200);
+        home = Home.open();
     }
 
     @After
@@ -79,22 +61,17 @@ public class HomeActivityTest {
     }
 
     private <T extends Fragment> T shown(Class<T> type) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.isVisible()) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
+        return Home.shown(home.getSupportFragmentManager(), type);
     }
 
     /** The card list with the anchors from the server, for a user who has been through the guide. */
     private RoomListFragment cards() {
         HomeActivity.roomListEnabled = true;
         home.findViewById(R.id.iv_tab_square).performClick();
-        frames();
+        Home.frames();
         RoomListFragment cards = shown(RoomListFragment.class);
         Servers.await(() -> cards.adapter != null && cards.adapter.getItemCount() == server.state.anchorIds.size());
-        frames();
+        Home.frames();
         return cards;
     }
 
@@ -103,7 +80,7 @@ public class HomeActivityTest {
         NokaGuideTalkingFragment guide = shown(NokaGuideTalkingFragment.class);
         guide.getView().findViewById(R.id.tv_continue).performClick();
         // the search counts for 5 s, the matches show for 1 s, then the square turns to the cards
-        frames(8000);
+        Home.frames(8000);
         RoomListFragment cards = shown(RoomListFragment.class);
         Servers.await(() -> cards.adapter != null && cards.adapter.getItemCount() == server.state.anchorIds.size());
     }
@@ -111,11 +88,11 @@ public class HomeActivityTest {
     @Test
     public void theMessageAndMineTabsShowTheConversationsAndTheUser() {
         home.findViewById(R.id.iv_tab_message).performClick();
-        frames();
+        Home.frames();
         assertTrue(home.conversationListFragment.isVisible());
 
         home.findViewById(R.id.iv_tab_mine).performClick();
-        frames();
+        Home.frames();
         View mine = shown(MineFragment.class).getView();
         assertEquals(user.userInfo.nickname, ((TextView) mine.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("ID: " + user.userInfo.id, ((TextView) mine.findViewById(R.id.tv_id)).getText().toString());
@@ -152,15 +129,15 @@ public class HomeActivityTest {
         RecyclerView stack = cards.getView().findViewById(R.id.recyclerView);
         stack.findViewHolderForAdapterPosition(cards.adapter.getItemCount() - 1).itemView.findViewById(R.id.parent).performClick();
         AnchorProfileDialog profile = (AnchorProfileDialog) ShadowDialog.getLatestDialog();
-        frames();
+        Home.frames();
         RecyclerView secrets = profile.findViewById(R.id.recyclerView_secret);
         Servers.await(() -> secrets.getAdapter().getItemCount() > 0);
-        frames();
+        Home.frames();
         secrets.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         Intent opened = shadowOf(home).getNextStartedActivity();
         SecretPicturePagerActivity pager = Robolectric.buildActivity(SecretPicturePagerActivity.class, opened).setup().get();
-        frames();
+        Home.frames();
         TextView unlock = pager.findViewById(R.id.tv_unlock);
         long price = Long.parseLong(unlock.getText().toString().split(" ")[0]);
         unlock.performClick();
