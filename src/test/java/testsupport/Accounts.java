@@ -29,8 +29,13 @@ public final class Accounts {
 
     /** Logs a new account in through LoginApi and saves it as the app does; the app server runs. */
     public static RegisterBean login() {
+        return login("user-" + UUID.randomUUID());
+    }
+
+    /** Logs this account in (an anchor's login account logs the anchor in). */
+    public static RegisterBean login(String account) {
         UserAo ao = new UserAo();
-        ao.accessToken = "user-" + UUID.randomUUID();
+        ao.accessToken = account;
         ao.accountType = 1;
         AtomicReference<RegisterBean> bean = new AtomicReference<>();
         LoginApi.login(ao, new RetrofitCallback<RegisterBean>() {

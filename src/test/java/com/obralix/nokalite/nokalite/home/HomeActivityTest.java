@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obralix.nokalite.common.user.RegisterBean;
 import com.obralix.nokalite.common.user.UserInfoStore;
+import com.obralix.nokalite.nokalite.NokaService;
 import com.obralix.nokalite.nokalite.R;
 import com.obralix.nokalite.nokalite.guide.NokaGuideTalkingFragment;
 import com.obralix.nokalite.nokalite.helper.LikeStore;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.AppServerStandIn;
+import standin.server.SocketServerStandIn;
 import testsupport.Accounts;
 import testsupport.Home;
 import testsupport.Servers;
@@ -44,13 +46,14 @@ import testsupport.Servers;
 public class HomeActivityTest {
 
     private AppServerStandIn server;
+    private SocketServerStandIn socket;
     private RegisterBean user;
     private HomeActivity home;
 
     @Before
     public void setUp() {
         server = Servers.app();
-        Servers.socket();
+        socket = Servers.socket();
         user = Accounts.login();
         home = Home.open();
     }
@@ -83,6 +86,20 @@ public class HomeActivityTest {
         Home.frames(8000);
         RoomListFragment cards = shown(RoomListFragment.class);
         Servers.await(() -> cards.adapter != null && cards.adapter.getItemCount() == server.state.anchorIds.size());
+    }
+
+    @Test
+    public void anAnchorsHomeStartsTheServiceThatKeepsTheSocketConnected() {
+        ServiceLocator.getService(ISocketService.class).disconnect();
+        RegisterBean anchor = Accounts.login("anchor1-login");
+        Home.open();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NokaService.class.getName(), started.getComponent().getClassName());
+
+        ServiceLocator.getService(ISocketService.class).disconnect();
+        Servers.await(() -> !socket.isAuthenticated(anchor.userInfo.userId));
+        Robolectric.buildService(NokaService.class, started).create().startCommand(0, 1);
+        Servers.await(() -> socket.isAuthenticated(anchor.userInfo.userId));
     }
 
     @Test
