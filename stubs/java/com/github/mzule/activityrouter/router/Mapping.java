@@ -31,10 +31,6 @@ public class Mapping {
         return activity;
     }
 
-    public MethodInvoker getMethod() {
-        return method;
-    }
-
     public ExtraTypes getExtraTypes() {
         return extraTypes;
     }
