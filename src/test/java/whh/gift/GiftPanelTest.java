@@ -15,12 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 import com.obralix.nokalite.common.user.RegisterBean;
 import com.obralix.nokalite.common.user.UserInfoStore;
-import com.obralix.nokalite.nokalite.mine.data.LoginApi;
 import com.obralix.nokalite.nokalite.purchase.PurchaseActivity;
-import com.obralix.nokalite.nokalite.mine.data.UserAo;
 import com.obralix.service.gift.IGiftService;
-import com.obralix.service.pay.IPayService;
-import com.obralix.service.pay.LiveProductItem;
+import com.obralix.service.message.ISocketService;
 import com.obralix.service.rongim.IRongIMService;
 import com.obralix.service.router.ServiceLocator;
 
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,9 +37,9 @@ import com.obralix.nokalite.nokalite.network.ImUserNetwork;
 import com.obralix.nokalite.nokalite.network.data.IMUserTokenBean;
 import io.rong.imkit.bean.IMUserAo;
 import standin.im.ImServiceStandIn;
-import standin.billing.PlayStore;
 import standin.server.AppServerStandIn;
 import standin.server.ServerState;
+import testsupport.Accounts;
 import testsupport.Servers;
 
 /** The gift panel as the call and chat screens open it (J17). */
@@ -57,19 +53,8 @@ public class GiftPanelTest {
     @Before
     public void setUp() {
         server = Servers.app();
-        UserAo ao = new UserAo();
-        ao.accessToken = "gift-" + UUID.randomUUID();
-        ao.accountType = 1;
-        AtomicReference<RegisterBean> bean = new AtomicReference<>();
-        LoginApi.login(ao, new RetrofitCallback<RegisterBean>() {
-            @Override
-            public void onSuccess(RegisterBean registerBean) {
-                bean.set(registerBean);
-            }
-        });
-        Servers.await(() -> bean.get() != null);
-        UserInfoStore.saveRegisterBean(RuntimeEnvironment.getApplication(), bean.get());
-        userId = bean.get().userInfo.userId;
+        RegisterBean bean = Accounts.login("gift-" + UUID.randomUUID());
+        userId = bean.userInfo.userId;
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
         activity = controller.setup().get();
@@ -92,11 +77,15 @@ public class GiftPanelTest {
     @Test
     public void anAffordableGiftIsPaidForAndSentToTheConversation() {
         connectIm();
-        long gold = buyDiamonds();
+        // the app learns of its new balance from the socket server's push
+        Servers.socket();
+        ServiceLocator.getService(ISocketService.class).connect();
+        long gold = Accounts.buyDiamonds(activity);
+        ServiceLocator.getService(ISocketService.class).disconnect();
         View panel = openPanelForAnchor();
         RecyclerView gifts = panel.findViewById(R.id.recyclerView_gift);
         gifts.findViewHolderForAdapterPosition(2).itemView.performClick();
-        clickAfterAPause(panel.findViewById(R.id.tv_gift_send));
+        Accounts.click(panel.findViewById(R.id.tv_gift_send));
 
         TextView coins = panel.findViewById(R.id.tv_coins);
         Servers.await(() -> coins.getText().toString().equals(String.valueOf(gold - 30)));
@@ -112,7 +101,7 @@ public class GiftPanelTest {
     @Test
     public void aGiftTheUserCannotAffordTakesTheRechargePath() {
         View panel = openPanelForAnchor();
-        clickAfterAPause(panel.findViewById(R.id.tv_gift_send));
+        Accounts.click(panel.findViewById(R.id.tv_gift_send));
 
         Intent[] opened = new Intent[1];
         Servers.await(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null);
@@ -161,35 +150,5 @@ public class GiftPanelTest {
     private static String price(RecyclerView gifts, int position) {
         View item = gifts.findViewHolderForAdapterPosition(position).itemView;
         return ((TextView) item.findViewById(R.id.gift_money)).getText().toString();
-    }
-
-    /** Buys the first diamond pack through the billing stand-in and the pay flow; its gold. */
-    private long buyDiamonds() {
-        IPayService pay = ServiceLocator.getService(IPayService.class);
-        AtomicReference<List<LiveProductItem>> products = new AtomicReference<>();
-        pay.fetchAndInit(activity, new RetrofitCallback<List<LiveProductItem>>() {
-            @Override
-            public void onSuccess(List<LiveProductItem> list) {
-                products.set(list);
-            }
-        });
-        Servers.await(() -> products.get() != null && !pay.getSkuList().isEmpty());
-        LiveProductItem item = products.get().get(0);
-        PlayStore.payNextPurchase();
-        pay.showPayPopup(activity, item, 13, "", "", null, 2);
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        clickAfterAPause(popup.findViewById(com.ixronia.pay.R.id.tv_confirm));
-        Servers.await(() -> server.state.user(userId).gold == item.getItemCount());
-        return item.getItemCount();
-    }
-
-    /** Clicks once the app's repeated-click guard (one click a second) lets a click through. */
-    private static void clickAfterAPause(View view) {
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
     }
 }

@@ -21,12 +21,9 @@ import com.lorlavia.mobile.common.service.RetrofitCallback;
 import com.obralix.nokalite.common.user.RegisterBean;
 import com.obralix.nokalite.common.user.UserInfoStore;
 import com.obralix.nokalite.common.widget.LoadingDialog;
-import com.obralix.nokalite.nokalite.mine.data.LoginApi;
-import com.obralix.nokalite.nokalite.mine.data.UserAo;
 import com.obralix.service.pay.IPayService;
 import com.obralix.service.pay.LiveProductItem;
 import com.obralix.service.router.ServiceLocator;
-import com.valnevo.framework.util.ContextProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +39,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import standin.billing.PlayStore;
 import standin.server.AppServerStandIn;
 import standin.server.PayEndpoints;
+import testsupport.Accounts;
 import testsupport.Servers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,19 +53,8 @@ public class PayServiceTest {
     @Before
     public void setUp() {
         server = Servers.app();
-        UserAo ao = new UserAo();
-        ao.accessToken = "pay-" + UUID.randomUUID();
-        ao.accountType = 1;
-        AtomicReference<RegisterBean> bean = new AtomicReference<>();
-        LoginApi.login(ao, new RetrofitCallback<RegisterBean>() {
-            @Override
-            public void onSuccess(RegisterBean registerBean) {
-                bean.set(registerBean);
-            }
-        });
-        Servers.await(() -> bean.get() != null);
-        UserInfoStore.saveRegisterBean(ContextProvider.getContext(), bean.get());
-        userId = bean.get().userInfo.userId;
+        RegisterBean bean = Accounts.login("pay-" + UUID.randomUUID());
+        userId = bean.userInfo.userId;
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         pay = ServiceLocator.getService(IPayService.class);
     }

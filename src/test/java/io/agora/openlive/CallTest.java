@@ -18,9 +18,7 @@ import com.lorlavia.mobile.common.service.RetrofitCallback;
 import com.obralix.nokalite.common.user.RegisterBean;
 import com.obralix.nokalite.common.user.SessionState;
 import com.obralix.nokalite.common.user.UserInfoStore;
-import com.obralix.nokalite.nokalite.mine.data.LoginApi;
 import com.obralix.nokalite.nokalite.dialog.VipPackageDialog;
-import com.obralix.nokalite.nokalite.mine.data.UserAo;
 import com.obralix.service.agora.IArgoraService;
 import com.obralix.service.app.IAppInfoService;
 import com.obralix.service.message.ISocketService;
@@ -54,6 +52,7 @@ import standin.server.AppServerStandIn;
 import standin.server.CallEndpoints;
 import standin.server.SocketServerStandIn;
 import testsupport.MainThreadEvents;
+import testsupport.Accounts;
 import testsupport.Servers;
 
 /** One-to-one video calls to an anchor (J13), entered through IArgoraService as the app does. */
@@ -76,19 +75,8 @@ public class CallTest {
         MainThreadEvents.unblock();
         // the socket receiver drops a repeat within 3 s; each test is a new session
         SessionState.sessionStartTime = SessionState.lastRequestTime = SessionState.lastUpdateTime = SessionState.lastSyncTime = 0;
-        UserAo ao = new UserAo();
-        ao.accessToken = "call-" + UUID.randomUUID();
-        ao.accountType = 1;
-        AtomicReference<RegisterBean> bean = new AtomicReference<>();
-        LoginApi.login(ao, new RetrofitCallback<RegisterBean>() {
-            @Override
-            public void onSuccess(RegisterBean registerBean) {
-                bean.set(registerBean);
-            }
-        });
-        Servers.await(() -> bean.get() != null);
-        UserInfoStore.saveRegisterBean(RuntimeEnvironment.getApplication(), bean.get());
-        userId = bean.get().userInfo.userId;
+        RegisterBean bean = Accounts.login("call-" + UUID.randomUUID());
+        userId = bean.userInfo.userId;
         ServiceLocator.getService(ISocketService.class).connect();
         Servers.await(() -> socket.isAuthenticated(userId));
         // as SocketConnectionManager.initAgora does at start

@@ -14,11 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.lorlavia.mobile.common.service.RetrofitCallback;
-import com.obralix.nokalite.common.user.RegisterBean;
-import com.obralix.nokalite.common.user.UserInfoStore;
-import com.obralix.nokalite.nokalite.mine.data.LoginApi;
-import com.obralix.nokalite.nokalite.mine.data.UserAo;
 import com.obralix.service.gift.GiftInfo;
 import com.obralix.service.gift.IGiftService;
 import com.obralix.service.router.ServiceLocator;
@@ -34,8 +29,8 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicReference;
 
+import testsupport.Accounts;
 import testsupport.Servers;
 import whh.gift.R;
 import whh.gift.utils.GiftFileHelper;
@@ -50,19 +45,8 @@ public class GiftAnimationTest {
     @Before
     public void setUp() {
         Servers.app();
-        UserAo ao = new UserAo();
-        ao.accessToken = "gift-" + UUID.randomUUID();
-        ao.accountType = 1;
-        AtomicReference<RegisterBean> bean = new AtomicReference<>();
-        LoginApi.login(ao, new RetrofitCallback<RegisterBean>() {
-            @Override
-            public void onSuccess(RegisterBean registerBean) {
-                bean.set(registerBean);
-            }
-        });
-        Servers.await(() -> bean.get() != null);
+        Accounts.login("gift-" + UUID.randomUUID());
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UserInfoStore.saveRegisterBean(activity, bean.get());
     }
 
     @Test

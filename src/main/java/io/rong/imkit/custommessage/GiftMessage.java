@@ -3,9 +3,6 @@ package io.rong.imkit.custommessage;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -21,27 +18,15 @@ public class GiftMessage extends MessageContent {
     }
 
     public GiftMessage(byte[] data) {
-        try {
-            JSONObject json = new JSONObject(new String(data, StandardCharsets.UTF_8));
-            giftName = json.optString("giftName", null);
-            giftPic = json.optString("giftPic", null);
-            giftNum = json.optString("giftNum", null);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        JSONObject json = JsonContent.parse(data);
+        giftName = json.optString("giftName", null);
+        giftPic = json.optString("giftPic", null);
+        giftNum = json.optString("giftNum", null);
     }
 
     @Override
     public byte[] encode() {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("giftName", giftName);
-            json.put("giftPic", giftPic);
-            json.put("giftNum", giftNum);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return json.toString().getBytes(StandardCharsets.UTF_8);
+        return JsonContent.encode("giftName", giftName, "giftPic", giftPic, "giftNum", giftNum);
     }
 
     public String getGiftName() {

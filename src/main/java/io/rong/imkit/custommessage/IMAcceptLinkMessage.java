@@ -3,9 +3,6 @@ package io.rong.imkit.custommessage;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -21,27 +18,15 @@ public class IMAcceptLinkMessage extends MessageContent {
     }
 
     public IMAcceptLinkMessage(byte[] data) {
-        try {
-            JSONObject json = new JSONObject(new String(data, StandardCharsets.UTF_8));
-            channel = json.optString("channel", null);
-            token = json.optString("token", null);
-            uid = json.optString("uid", null);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        JSONObject json = JsonContent.parse(data);
+        channel = json.optString("channel", null);
+        token = json.optString("token", null);
+        uid = json.optString("uid", null);
     }
 
     @Override
     public byte[] encode() {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("channel", channel);
-            json.put("token", token);
-            json.put("uid", uid);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return json.toString().getBytes(StandardCharsets.UTF_8);
+        return JsonContent.encode("channel", channel, "token", token, "uid", uid);
     }
 
     public String getChannel() {

@@ -3,9 +3,6 @@ package io.rong.imkit.custommessage;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -22,29 +19,16 @@ public class IMLinkMessage extends MessageContent {
     }
 
     public IMLinkMessage(byte[] data) {
-        try {
-            JSONObject json = new JSONObject(new String(data, StandardCharsets.UTF_8));
-            channel = json.optString("channel", null);
-            contentType = json.optString("contentType", null);
-            imageHeadUrl = json.optString("imageHeadUrl", null);
-            ohterVsId = json.optString("ohterVsId", null);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        JSONObject json = JsonContent.parse(data);
+        channel = json.optString("channel", null);
+        contentType = json.optString("contentType", null);
+        imageHeadUrl = json.optString("imageHeadUrl", null);
+        ohterVsId = json.optString("ohterVsId", null);
     }
 
     @Override
     public byte[] encode() {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("channel", channel);
-            json.put("contentType", contentType);
-            json.put("imageHeadUrl", imageHeadUrl);
-            json.put("ohterVsId", ohterVsId);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return json.toString().getBytes(StandardCharsets.UTF_8);
+        return JsonContent.encode("channel", channel, "contentType", contentType, "imageHeadUrl", imageHeadUrl, "ohterVsId", ohterVsId);
     }
 
     public void setChannel(String channel) {

@@ -3,9 +3,6 @@ package io.rong.imkit.custommessage;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -19,23 +16,13 @@ public class IMRejectedLinkMessage extends MessageContent {
     }
 
     public IMRejectedLinkMessage(byte[] data) {
-        try {
-            JSONObject json = new JSONObject(new String(data, StandardCharsets.UTF_8));
-            reason = json.optString("reason", null);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        JSONObject json = JsonContent.parse(data);
+        reason = json.optString("reason", null);
     }
 
     @Override
     public byte[] encode() {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("reason", reason);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return json.toString().getBytes(StandardCharsets.UTF_8);
+        return JsonContent.encode("reason", reason);
     }
 
     public String getReason() {

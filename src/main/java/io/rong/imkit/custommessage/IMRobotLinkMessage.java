@@ -3,9 +3,6 @@ package io.rong.imkit.custommessage;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -19,23 +16,13 @@ public class IMRobotLinkMessage extends MessageContent {
     }
 
     public IMRobotLinkMessage(byte[] data) {
-        try {
-            JSONObject json = new JSONObject(new String(data, StandardCharsets.UTF_8));
-            extra = json.optString("extra", null);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        JSONObject json = JsonContent.parse(data);
+        extra = json.optString("extra", null);
     }
 
     @Override
     public byte[] encode() {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("extra", extra);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return json.toString().getBytes(StandardCharsets.UTF_8);
+        return JsonContent.encode("extra", extra);
     }
 
     public String getExtra() {
