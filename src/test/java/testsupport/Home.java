@@ -22,6 +22,7 @@ public final class Home {
         ShadowChoreographer.setPaused(true);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         frames();
+        Servers.settle();
         return home;
     }
 

@@ -16,7 +16,11 @@ import com.valnevo.framework.util.ContextProvider;
 
 import org.robolectric.Shadows;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.time.Duration;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import standin.server.AppServerStandIn;
@@ -35,6 +39,8 @@ public final class Servers {
             IAppInfoService settings = ServiceLocator.getService(IAppInfoService.class);
             AppServerStandIn server = AppServerStandIn.start(Uri.parse(settings.getApiBaseUrl()).getPort(),
                     ContextProvider.getContext().getString(R.string.setting_app_alias));
+            PENDING.clear();
+            RxJavaPlugins.setScheduleHandler(Servers::track);
             RetrofitClient.reset();
             ApiServiceCache.clear();
             ClientConfig.getInstance().addInterceptor(new SignInterceptor());
@@ -72,6 +78,31 @@ public final class Servers {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** Rx work the app has scheduled (its requests, their answers) that has not yet run. */
+    private static final Set<Runnable> PENDING = ConcurrentHashMap.newKeySet();
+
+    private static Runnable track(Runnable work) {
+        Runnable[] tracked = new Runnable[1];
+        tracked[0] = () -> {
+            try {
+                work.run();
+            } finally {
+                PENDING.remove(tracked[0]);
+            }
+        };
+        PENDING.add(tracked[0]);
+        return tracked[0];
+    }
+
+    /**
+     * Waits until the app's requests have been answered and the answers handled, with the
+     * requests those answers sent in turn.
+     */
+    public static void settle() {
+        await(PENDING::isEmpty);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Servers() {

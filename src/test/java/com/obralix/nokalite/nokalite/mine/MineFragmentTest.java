@@ -47,6 +47,8 @@ public class MineFragmentTest {
         home = Home.open();
         home.findViewById(R.id.iv_tab_mine).performClick();
         Home.frames();
+        // the tab's own refresh answers before the test acts
+        Servers.settle();
         mine = Home.shown(home.getSupportFragmentManager(), MineFragment.class).getView();
     }
 

@@ -59,6 +59,7 @@ public class PurchaseActivityTest {
         pay.loadProducts(RuntimeEnvironment.getApplication());
         Servers.await(() -> !pay.getSkuList().isEmpty());
         PurchaseActivity page = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
+        Servers.settle();
         RecyclerView products = page.findViewById(R.id.recyclerView);
         Servers.await(() -> products.getAdapter().getItemCount() > 0 && products.findViewHolderForAdapterPosition(0) != null);
         View first = products.findViewHolderForAdapterPosition(0).itemView;

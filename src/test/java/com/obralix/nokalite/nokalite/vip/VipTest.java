@@ -49,6 +49,7 @@ public class VipTest {
         HomeActivity home = Home.open();
         home.findViewById(R.id.iv_tab_mine).performClick();
         Home.frames();
+        Servers.settle();
         View mine = Home.shown(home.getSupportFragmentManager(), MineFragment.class).getView();
 
         Accounts.click(mine.findViewById(R.id.rl_share));
