@@ -30,6 +30,7 @@ final class UserEndpoints {
                 throw new ApiError(ERR_LOGIN, "no account");
             }
             ServerState state = call.state;
+            state.record(call.appId, call.business);
             String userId = state.accounts.get("anchor:" + accessToken);
             String key = type + ":" + ("7".equals(type) ? call.str("device") : accessToken);
             if (userId == null) {

@@ -32,6 +32,8 @@ public class SocketServiceImpl implements ISocketService {
 
     @Override
     public void connect() {
+        // A session that ended (its login cleared) leaves nothing to connect as.
+        if (!UserInfoStore.isLoggedIn(ContextProvider.getContext())) return;
         String appId = ServiceLocator.getService(IAppInfoService.class).getAppId();
         // The register bean is loaded once per field; token and user id come from the stored
         // login.

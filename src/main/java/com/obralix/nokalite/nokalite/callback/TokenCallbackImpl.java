@@ -2,6 +2,7 @@ package com.obralix.nokalite.nokalite.callback;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -25,14 +26,17 @@ public class TokenCallbackImpl implements ITokenCallback {
     Handler handler;
     @Override
     public void init(Context context) {
-
+        // The auth results come on the socket's thread; the session ends on the main thread.
+        handler = new Handler(Looper.getMainLooper());
     }
 
     @Override
     public void onTokenIncorrect() {
         Log.i(TAG,"onTokenIncorrect:");
-        ServiceLocator.getService(ISocketService.class).connect();
-        ImageBrowser.openLoginClearTask(ContextProvider.getContext());
+        handler.post(() -> {
+            ServiceLocator.getService(ISocketService.class).connect();
+            ImageBrowser.openLoginClearTask(ContextProvider.getContext());
+        });
     }
 
     @Override
@@ -48,8 +52,10 @@ public class TokenCallbackImpl implements ITokenCallback {
     @Override
     public void onTokenInvalid() {
         Log.i(TAG,"onTokenInvalid:");
-        ServiceLocator.getService(ISocketService.class).connect();
-        ImageBrowser.openLoginClearTask(ContextProvider.getContext());
+        handler.post(() -> {
+            ServiceLocator.getService(ISocketService.class).connect();
+            ImageBrowser.openLoginClearTask(ContextProvider.getContext());
+        });
     }
 
     @Override

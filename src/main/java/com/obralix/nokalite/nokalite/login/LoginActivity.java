@@ -132,8 +132,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             LoadingDialog.getInstance(mContext).show();
             trackLoginClick(quickLoginView);
             Bundle bundle = new Bundle();
-            // Quick login sends this fixed text as its access token. loginType is not set here, so
-            // the account type comes from whatever loginType already holds: 7 on a fresh screen.
+            // Quick login sends this fixed text as its access token, with account type 7 (no
+            // third-party type), whatever sign-in was tried before.
+            loginType = 0;
             bundle.putString("accesstoken","quick login");
             doLogin(bundle);
         }

@@ -15,6 +15,7 @@ import com.obralix.hayya.message.pojo.PluseResMessage;
 import com.obralix.nokalite.common.user.RegisterBean;
 import com.obralix.nokalite.common.user.UserInfoBean;
 import com.obralix.nokalite.common.user.UserInfoStore;
+import com.obralix.nokalite.nokalite.R;
 import com.obralix.nokalite.nokalite.login.LoginActivity;
 import com.obralix.service.data.EventBusBaseData;
 import com.obralix.service.message.ISocketService;
@@ -30,17 +31,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.SocketServerStandIn;
+import testsupport.Accounts;
+import testsupport.Home;
 import testsupport.Servers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,14 +152,30 @@ public class SocketServiceTest {
         assertEquals("good", next(ChatResMessage.class).getMessage());
     }
 
-    /** J43: the app's TokenCallbackImpl sends a user whose token the server refuses back to login. */
+    /**
+     * J43, J34: home for a user whose session the server ended goes back to login (the app's
+     * TokenCallbackImpl), where the next quick login gets a socket that authenticates.
+     */
     @Test
-    public void refusedTokenReturnsToLogin() {
-        connectAs("u4", "stolen");
+    public void refusedTokenReturnsToLoginWhereTheNextLoginAuthenticates() {
+        Servers.socket();
+        String account = "ended-" + UUID.randomUUID();
+        RegisterBean ended = Accounts.login(account);
+        // the account logs in again elsewhere, which ends the session this device keeps
+        Accounts.login(account);
+        UserInfoStore.saveRegisterBean(ContextProvider.getContext(), ended);
+        Home.open();
+
         Intent[] opened = new Intent[1];
-        Servers.await(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(LoginActivity.class.getName(), opened[0].getComponent().getClassName());
+        Servers.await(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && opened[0].getComponent().getClassName().equals(LoginActivity.class.getName()));
         assertFalse(UserInfoStore.isLoggedIn(ContextProvider.getContext()));
-        assertFalse(server.isAuthenticated("u4"));
+        assertFalse(server.isAuthenticated(ended.userInfo.userId));
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, opened[0]).setup().get();
+        Accounts.click(login.findViewById(R.id.tv_quick_login));
+        Servers.await(() -> UserInfoStore.isLoggedIn(login));
+        String userId = UserInfoStore.loadRegisterBean(login).userInfo.userId;
+        Servers.await(() -> server.isAuthenticated(userId));
     }
 }

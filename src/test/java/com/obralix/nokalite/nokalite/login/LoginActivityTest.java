@@ -1,6 +1,7 @@
 package com.obralix.nokalite.nokalite.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
 
 import io.rong.imlib.RongIMClient;
 import standin.server.AppServerStandIn;
@@ -72,15 +75,28 @@ public class LoginActivityTest {
         assertAtHomeAndConnected();
     }
 
-    @Test
-    public void aGoogleSignInReachesHomeConnected() {
+    /** Answers the Google sign-in screen that the login screen's Google button opens. */
+    private void answerGoogleSignIn(int result, Intent data) {
         Accounts.click(login.findViewById(R.id.iv_login_google));
         Intent proxyIntent = shadowOf(login).getNextStartedActivity();
         Activity proxy = Robolectric.buildActivity(AuthServiceImpl.AuthActivityProxy.class, proxyIntent).create().get();
         ShadowActivity.IntentForResult screen = shadowOf(proxy).getNextStartedActivityForResult();
-        shadowOf(proxy).receiveResult(screen.intent, Activity.RESULT_OK,
-                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "ann@example.org"));
+        shadowOf(proxy).receiveResult(screen.intent, result, data);
+    }
+
+    @Test
+    public void aGoogleSignInReachesHomeConnected() {
+        answerGoogleSignIn(Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "ann@example.org"));
         assertAtHomeAndConnected();
+    }
+
+    @Test
+    public void quickLoginAfterACancelledGoogleSignInLogsInAsQuickLogin() {
+        answerGoogleSignIn(Activity.RESULT_CANCELED, null);
+        Accounts.click(login.findViewById(R.id.tv_quick_login));
+        assertAtHomeAndConnected();
+        List<String> logins = server.state.recorded("v.u.thirdAuth");
+        assertTrue(logins.get(logins.size() - 1), logins.get(logins.size() - 1).contains("\"accountType\":7"));
     }
 
     @Test
