@@ -10,10 +10,12 @@ import android.app.KeyguardManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.dordeno.vivashow.library.commonutils.SpUtils;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 import com.obralix.nokalite.common.user.RegisterBean;
 import com.obralix.nokalite.common.user.SessionState;
@@ -46,6 +48,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import io.agora.openlive.activities.LiveActivity;
+import io.agora.openlive.ui.BeautyPopupWindow;
 import standin.billing.PlayStore;
 import standin.rtc.RtcServiceStandIn;
 import standin.server.AppServerStandIn;
@@ -126,6 +129,33 @@ public class CallTest {
         call.pause().stop().destroy();
         assertEquals(Set.of(), RtcServiceStandIn.members(channel));
         assertEquals(60 - PRICE, server.state.user(userId).gold);
+    }
+
+    /** J14: the beauty panel, opened from a connected call; the chosen level is kept. */
+    @Test
+    public void onAConnectedCallTheBeautyControlOpensThePanelWhichKeepsTheLevel() {
+        buyVipAndDiamonds();
+        LiveActivity live = startCall();
+        Servers.await(() -> CallEndpoints.caller(server.state, ANCHOR) != null);
+        CallEndpoints.accept(server.state, ANCHOR);
+        Servers.await(() -> live.liveSession.isCallConnected);
+
+        View panel = openBeautyPanel(live);
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.v_beauty_main_3_select).getVisibility());
+        panel.findViewById(R.id.rl_beauty_main_2).performClick();
+        assertEquals(2, SpUtils.getInt(live, "SP_FILE_BEAUTY_KEY_LEVEL", 3));
+
+        View again = openBeautyPanel(live);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.v_beauty_main_2_select).getVisibility());
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.v_beauty_main_3_select).getVisibility());
+    }
+
+    private static View openBeautyPanel(LiveActivity live) {
+        live.findViewById(R.id.tv_beauty).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup instanceof BeautyPopupWindow && popup.isShowing());
+        return popup.getContentView();
     }
 
     @Test

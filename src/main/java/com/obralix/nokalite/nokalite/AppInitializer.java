@@ -92,6 +92,7 @@ public class AppInitializer {
     initFirebase();
     initFresco();
     ServiceLocator.getService(IRongIMService.class).init(mContext);
+    initMediaSource();
 
     // A secondary process such as "name:suffix", or a null process name, leaves isMainProcess
     // false. Nothing here sets it back to false.

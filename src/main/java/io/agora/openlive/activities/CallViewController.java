@@ -137,6 +137,7 @@ public class CallViewController implements View.OnClickListener {
         cutButton.setOnClickListener(this);
         reportIcon.setOnClickListener(this);
         contentText2.setOnClickListener(this);
+        mActivity.findViewById(R.id.tv_beauty).setOnClickListener(v -> showBeautyPopup());
     }
 
     /**

@@ -18,8 +18,14 @@ class MediaSourceImpl {
 
     private static final MediaSourceImpl INSTANCE = new MediaSourceImpl();
 
-    /** While true, a source that finishes is reported (MediaSourceManager start/stopTracking). */
+    /** While true, a source that finishes is reported. */
     final AtomicBoolean reportEnabled = new AtomicBoolean(true);
+
+    /**
+     * While true, the events the library tracks (MediaSourceListener.onEvent) reach the app's
+     * listener (MediaSourceManager start/stopTracking); the reports go out either way.
+     */
+    private final AtomicBoolean tracking = new AtomicBoolean(true);
 
     private final Set<String> finished = ConcurrentHashMap.newKeySet();
     private final AtomicBoolean reported = new AtomicBoolean(false);
@@ -29,7 +35,24 @@ class MediaSourceImpl {
     }
 
     void init(Context context, boolean supportFacebookLogger, MediaSourceListener listener) {
-        MediaSourceReporter.getInstance().init(context, supportFacebookLogger, listener);
+        MediaSourceReporter.getInstance().init(context, supportFacebookLogger, listener == null ? null : new MediaSourceListener() {
+            @Override
+            public void onEvent(String event, HashMap<String, String> map) {
+                if (tracking.get()) {
+                    listener.onEvent(event, map);
+                }
+            }
+
+            @Override
+            public void onSourceData(MediaSourceData mediaSourceData) {
+                listener.onSourceData(mediaSourceData);
+            }
+
+            @Override
+            public void onTodoInfo(int protocol, TodoInfo todoInfo) {
+                listener.onTodoInfo(protocol, todoInfo);
+            }
+        });
         MediaSourceReporter.getInstance().requestVcmData();
     }
 
@@ -39,11 +62,11 @@ class MediaSourceImpl {
     }
 
     void startTracking() {
-        reportEnabled.set(true);
+        tracking.set(true);
     }
 
     void stopTracking() {
-        reportEnabled.set(false);
+        tracking.set(false);
     }
 
     void onSourceResult(boolean success, String source, String ref) {

@@ -541,13 +541,14 @@ public class AnchorProfileDialog extends Dialog implements View.OnClickListener 
 
 
     /**
-     * Comment paging is 1-based. The two loaders below are not called from this class.
+     * Comment paging is 1-based. The first page loads once the profile has; the next-page loader
+     * is not called from this class.
      */
     int pageNo = 1;
 
     /**
-     * After a remote profile arrives, this binds it to the views. The AccountAo built here is
-     * never used.
+     * After a remote profile arrives, this binds it to the views and loads the first comment page.
+     * The AccountAo built here is never used.
      */
     private void onProfileLoaded() {
         AccountAo ao = new AccountAo();
@@ -557,6 +558,7 @@ public class AnchorProfileDialog extends Dialog implements View.OnClickListener 
         }
 
         bindGoddessDetail();
+        loadFirstCommentPage();
     }
 
     /**

@@ -444,13 +444,14 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 // The success path is the only one that binds the detail. On failure the screen
                 // stays unfilled and goddessDetail stays null.
                 refreshAccount();
+                loadComments();
             }
         });
     }
 
     /**
-     * Not called from anywhere in this class. It would read goddessDetail without a null check,
-     * and the comment section hides only when there are neither comments nor tags.
+     * Runs once the profile has loaded, as it reads goddessDetail without a null check. The
+     * comment section hides only when there are neither comments nor tags.
      */
     private void loadComments() {
         NokaEditAo ao = new NokaEditAo();

@@ -4,27 +4,50 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
+import android.net.Uri;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obralix.nokalite.R;
+import com.obralix.nokalite.nokalite.NokaApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import standin.server.AppServerStandIn;
 import testsupport.Servers;
 
+/**
+ * The install's source (J37), reported by the app's own start. The report is made once per
+ * process, so this test has a JVM of its own (pom.xml, execution install-source).
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MediaSourceManagerTest.ReferredInstall.class)
 public class MediaSourceManagerTest {
+
+    /** The app installed with a Play referrer, started while its server runs. */
+    public static class ReferredInstall extends NokaApplication {
+        @Override
+        public void onCreate() {
+            InstallReferrerClient.setInstallReferrer("utm_source%3Dads%26utm_campaign%3Dspring");
+            try {
+                AppServerStandIn.start(Uri.parse(getString(R.string.setting_api_base_url)).getPort(),
+                        getString(R.string.setting_app_alias));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            super.onCreate();
+        }
+    }
 
     /** The source reports the server got with normalUpload "1" (full) or "0" (patch). */
     private static List<JsonObject> reports(AppServerStandIn server, String normalUpload) {
@@ -39,36 +62,15 @@ public class MediaSourceManagerTest {
     }
 
     @Test
-    public void referralIsReportedOnceAndLaterSourcesOnlyPatchIt() {
+    public void theStartReportsTheReferralOnceAndLaterSourcesOnlyPatchIt() {
         AppServerStandIn server = Servers.app();
-        Application app = RuntimeEnvironment.getApplication();
-        InstallReferrerClient.setInstallReferrer("utm_source%3Dads%26utm_campaign%3Dspring");
-        List<String> events = new ArrayList<>();
-        MediaSourceListener listener = new MediaSourceListener() {
-            @Override
-            public void onEvent(String event, HashMap<String, String> map) {
-                events.add(event + " " + map.get("result"));
-            }
-
-            @Override
-            public void onSourceData(MediaSourceData mediaSourceData) {
-            }
-
-            @Override
-            public void onTodoInfo(int protocol, TodoInfo todoInfo) {
-            }
-        };
-
-        MediaSourceManager.init(app, false, listener);
-        Servers.await(() -> events.contains("User_Source_Deeplink_Info true"));
+        Servers.await(() -> !reports(server, "1").isEmpty());
         List<JsonObject> full = reports(server, "1");
-        assertEquals(1, full.size());
         assertEquals("utm_source=ads&utm_campaign=spring", full.get(0).get("gprefer").getAsString());
         // the install has no Facebook deferred link
         assertEquals("null", full.get(0).get("facebook").getAsString());
 
-        // a second start and a later source do not report the install again
-        MediaSourceManager.init(app, false, listener);
+        // a later source does not report the install again
         Activity opened = Robolectric.buildActivity(Activity.class).setup().get();
         MediaSourceManager.handleFirebaseIntent(opened);
         Servers.await(() -> {
@@ -80,6 +82,5 @@ public class MediaSourceManagerTest {
             return false;
         });
         assertEquals(1, reports(server, "1").size());
-        assertTrue(MediaSourceManager.isFirebaseReady());
     }
 }

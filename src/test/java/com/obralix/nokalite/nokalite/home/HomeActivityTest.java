@@ -17,6 +17,7 @@ import com.obralix.nokalite.common.user.RegisterBean;
 import com.obralix.nokalite.common.user.UserInfoStore;
 import com.obralix.nokalite.nokalite.NokaService;
 import com.obralix.nokalite.nokalite.R;
+import com.obralix.nokalite.nokalite.mine.CommentAdapter;
 import com.obralix.nokalite.nokalite.guide.NokaGuideTalkingFragment;
 import com.obralix.nokalite.nokalite.helper.LikeStore;
 import com.obralix.nokalite.nokalite.home.data.NokaRoomBean;
@@ -128,6 +129,11 @@ public class HomeActivityTest {
         Servers.await(() -> profile.goddessDetail != null);
         assertEquals(server.state.user(anchor.userId).extendInfo,
                 ((TextView) profile.findViewById(R.id.live_onetoone_girl_descript)).getText().toString());
+        // the anchor's comments from the server, in the profile's comment list
+        CommentAdapter comments = (CommentAdapter) ((RecyclerView) profile.findViewById(R.id.recyclerView_comments)).getAdapter();
+        Servers.await(() -> comments.getData().size() == 2);
+        assertEquals(server.state.anchorInfo.get(anchor.userId).getAsJsonArray("comments").get(0).getAsJsonObject().get("content").getAsString(),
+                comments.getData().get(0).content);
         Servers.await(() -> server.state.recorded("v.acti.appEventInform").toString().contains("user_like_robot"));
 
         profile.findViewById(R.id.iv_like).performClick();
