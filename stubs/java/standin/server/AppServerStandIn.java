@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's HTTP server, a hosted service not part of this project: one gateway on the
  * loopback address that answers POST / by the request's appId header, as the app's Retrofit
- * interfaces call it. It checks each request's sign, keeps its state in memory (ServerState, seeded
- * from seed.json) and computes every answer from the request. The endpoint groups register
- * themselves in the classes beside this one.
+ * interfaces call it, and on GET shows the agreement and privacy pages and web orders' pay pages.
+ * It checks each request's sign, keeps its state in memory (ServerState, seeded from seed.json)
+ * and computes every answer from the request. The endpoint groups register themselves in the
+ * classes beside this one.
  */
 package standin.server;
 
@@ -58,11 +59,14 @@ public final class AppServerStandIn {
         public final String appId;
         public final JsonObject business;
         public final ServerState state;
+        /** The host and port the app reached this server at (the Host header). */
+        public final String host;
 
-        Call(String appId, JsonObject business, ServerState state) {
+        Call(String appId, JsonObject business, ServerState state, String host) {
             this.appId = appId;
             this.business = business;
             this.state = state;
+            this.host = host;
         }
 
         public String str(String key) {
@@ -140,6 +144,11 @@ public final class AppServerStandIn {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        if ("GET".equals(exchange.getRequestMethod())) {
+            String page = page(exchange.getRequestURI().getPath());
+            reply(exchange, page == null ? 404 : 200, "text/html", page == null ? "not found" : page);
+            return;
+        }
         String body = read(exchange.getRequestBody());
         String appId = exchange.getRequestHeaders().getFirst("appId");
         String method = exchange.getRequestHeaders().getFirst("method");
@@ -160,7 +169,7 @@ public final class AppServerStandIn {
             JsonObject parsed = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
             JsonObject business = parsed.has("business") && parsed.get("business").isJsonObject()
                     ? parsed.getAsJsonObject("business") : new JsonObject();
-            Call call = new Call(appId, business, state);
+            Call call = new Call(appId, business, state, exchange.getRequestHeaders().getFirst("Host"));
             Object data;
             synchronized (state) {
                 state.checkToken(call.str("token"));
@@ -184,12 +193,32 @@ public final class AppServerStandIn {
             reply.addProperty("errCode", 500);
             reply.addProperty("errMsg", String.valueOf(e));
         }
-        byte[] out = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, out.length);
+        reply(exchange, 200, "application/json", gson.toJson(reply));
+    }
+
+    private static void reply(HttpExchange exchange, int status, String type, String text) throws IOException {
+        byte[] out = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The pages shown on GET: the user agreement, the privacy policy and a web order's pay page. */
+    private static String page(String path) {
+        if (path.equals("/agreement.html")) {
+            return html("User Agreement", "By using the app you agree to treat the people you meet with respect.");
+        } else if (path.equals("/privacy.html")) {
+            return html("Privacy Policy", "The app keeps your profile and your purchases to run your account.");
+        } else if (path.startsWith("/pay/") && PayEndpoints.isOrder(path.substring(5))) {
+            return html("Pay", "This pay service takes no payment: order " + path.substring(5) + " stays unpaid.");
+        }
+        return null;
+    }
+
+    static String html(String title, String text) {
+        return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + text + "</p></body></html>";
     }
 
     static String md5(String text) {

@@ -9,14 +9,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiPredicate;
 
 import standin.billing.PlayStore;
@@ -27,14 +27,14 @@ import standin.server.ServerState.User;
 public final class PayEndpoints {
 
     static final int ERR_NOT_PURCHASED = 40002;
-    static final int ERR_GOLD_NOT_ENOUGH = 40003;
-    static final long VIP_DAYS = 30;
+    static final int ERR_GOLD_NOT_ENOUGH = 3002003;
 
     /** Asks the store (the billing stand-in) whether it made the purchase (product id, purchase token). */
     public static volatile BiPredicate<String, String> storeCheck = PlayStore::made;
 
-    private static final Set<String> usedTokens = new HashSet<>();
-    private static final Map<String, JsonObject> orders = new HashMap<>();
+    /** Each purchase token the server has granted, and the user it was granted to. */
+    private static final Map<String, String> usedTokens = new HashMap<>();
+    private static final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
 
     static void register(AppServerStandIn server) {
         // type 0: diamonds, 2: VIP subscriptions
@@ -108,7 +108,10 @@ public final class PayEndpoints {
         });
     }
 
-    /** A purchase of the product, verified once with the store, gives its diamonds or VIP. */
+    /**
+     * A purchase of the product, verified with the store, gives its diamonds or VIP once; verified
+     * again for the same user it answers success and gives nothing more.
+     */
     private static Object verify(Call call, String productId, String purchaseToken, boolean subscription) throws ApiError {
         JsonObject product = null;
         for (JsonElement p : call.state.products) {
@@ -120,18 +123,32 @@ public final class PayEndpoints {
         if (product == null || purchaseToken == null || !expectedSign.equals(call.str("sign"))) {
             throw new ApiError(ERR_NOT_PURCHASED, "bad purchase");
         }
-        if (usedTokens.contains(purchaseToken) || !storeCheck.test(productId, purchaseToken)) {
+        User user = call.state.users.get(payloadUser(call.str("extra")));
+        if (user != null && user.userId.equals(usedTokens.get(purchaseToken))) {
+            // verified again (a sync of owned purchases): already granted, nothing more
+            return null;
+        }
+        if (usedTokens.containsKey(purchaseToken) || !storeCheck.test(productId, purchaseToken)) {
             throw new ApiError(ERR_NOT_PURCHASED, "purchase not confirmed by the store");
         }
-        User user = call.state.users.get(payloadUser(call.str("extra")));
         if (user == null) {
             throw new ApiError(AppServerStandIn.ERR_USER_UNKNOWN, "user not found");
         }
-        usedTokens.add(purchaseToken);
+        usedTokens.put(purchaseToken, user.userId);
         if (subscription) {
+            // the product's months, from the later of now and the current expiry
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+            Calendar expiry = Calendar.getInstance();
+            try {
+                if (user.vipExpire != null && format.parse(user.vipExpire).after(expiry.getTime())) {
+                    expiry.setTime(format.parse(user.vipExpire));
+                }
+            } catch (ParseException e) {
+                throw new IllegalStateException(e);
+            }
+            expiry.add(Calendar.MONTH, product.get("months").getAsInt());
             user.vipStatus = 1;
-            user.vipExpire = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT)
-                    .format(new Date(System.currentTimeMillis() + VIP_DAYS * 24 * 3600 * 1000));
+            user.vipExpire = format.format(expiry.getTime());
         } else {
             call.state.changeGold(user, product.get("itemCount").getAsLong());
         }
@@ -153,8 +170,16 @@ public final class PayEndpoints {
         JsonObject order = new JsonObject();
         String orderId = UUID.randomUUID().toString();
         order.addProperty("orderId", orderId);
+        if (call.integer("payMode", 0) != 0) {
+            // a web pay way's order is paid on its pay page, served by this server
+            order.addProperty("thirdPayUrl", "http://" + call.host + "/pay/" + orderId);
+        }
         orders.put(orderId, call.business.deepCopy());
         return order;
+    }
+
+    static boolean isOrder(String orderId) {
+        return orders.containsKey(orderId);
     }
 
     private PayEndpoints() {

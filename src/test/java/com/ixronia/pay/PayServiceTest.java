@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -21,6 +22,7 @@ import com.lorlavia.mobile.common.service.RetrofitCallback;
 import com.obralix.nokalite.common.user.RegisterBean;
 import com.obralix.nokalite.common.user.UserInfoStore;
 import com.obralix.nokalite.common.widget.LoadingDialog;
+import com.obralix.nokalite.nokalite.CommonWebPage;
 import com.obralix.service.pay.IPayService;
 import com.obralix.service.pay.LiveProductItem;
 import com.obralix.service.router.ServiceLocator;
@@ -32,6 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
@@ -97,7 +103,7 @@ public class PayServiceTest {
     }
 
     @Test
-    public void thePaySwitchDecidesTheOfferedPayWays() {
+    public void thePaySwitchDecidesTheOfferedPayWays() throws IOException {
         LiveProductItem item = loadDiamonds().get(0);
         View popup = showPopup(item, 2);
         assertEquals(View.VISIBLE, popup.findViewById(R.id.rb_google).getVisibility());
@@ -114,9 +120,23 @@ public class PayServiceTest {
             assertEquals(View.VISIBLE, ways.getVisibility());
             assertEquals(View.GONE, popup.findViewById(R.id.ll_examine).getVisibility());
             assertEquals(server.state.payWays.size(), ways.getAdapter().getItemCount());
+
+            // a web pay way (paytm) opens the order's pay page, which takes no payment here
+            shadowOf(Looper.getMainLooper()).idle();
+            ways.findViewHolderForAdapterPosition(1).itemView.performClick();
+            clickPay(popup);
+            Intent[] opened = new Intent[1];
+            Servers.await(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null);
+            assertEquals(CommonWebPage.class.getName(), opened[0].getComponent().getClassName());
+            HttpURLConnection page = (HttpURLConnection) new URL(opened[0].getStringExtra("webview_url")).openConnection();
+            assertEquals(200, page.getResponseCode());
+            assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("unpaid"));
+            assertEquals(0, server.state.user(userId).gold);
         } finally {
             server.state.switches.addProperty("paySwitch", 0);
             loadSwitches();
+            // the ways as loaded, not with paytm chosen
+            ProductPayPopView.payWays = null;
         }
     }
 

@@ -41,6 +41,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -49,6 +54,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import io.agora.openlive.activities.LiveActivity;
 import io.agora.openlive.ui.BeautyPopupWindow;
+import whh.gift.utils.GiftFileHelper;
 import standin.billing.PlayStore;
 import standin.rtc.RtcServiceStandIn;
 import standin.server.AppServerStandIn;
@@ -134,12 +140,7 @@ public class CallTest {
     /** J14: the beauty panel, opened from a connected call; the chosen level is kept. */
     @Test
     public void onAConnectedCallTheBeautyControlOpensThePanelWhichKeepsTheLevel() {
-        buyVipAndDiamonds();
-        LiveActivity live = startCall();
-        Servers.await(() -> CallEndpoints.caller(server.state, ANCHOR) != null);
-        CallEndpoints.accept(server.state, ANCHOR);
-        Servers.await(() -> live.liveSession.isCallConnected);
-
+        LiveActivity live = connectedCall();
         View panel = openBeautyPanel(live);
         assertEquals(View.VISIBLE, panel.findViewById(R.id.v_beauty_main_3_select).getVisibility());
         panel.findViewById(R.id.rl_beauty_main_2).performClick();
@@ -148,6 +149,33 @@ public class CallTest {
         View again = openBeautyPanel(live);
         assertEquals(View.VISIBLE, again.findViewById(R.id.v_beauty_main_2_select).getVisibility());
         assertEquals(View.INVISIBLE, again.findViewById(R.id.v_beauty_main_3_select).getVisibility());
+    }
+
+    /** J18: an effect gift the socket server pushes (2003) during a call plays full screen. */
+    @Test
+    public void anEffectGiftPushedInACallPlaysFullScreen() throws IOException {
+        // the castle's effect file as DownGiftHelper keeps it once fetched from the gift files' host
+        File effect = new File(GiftFileHelper.getDownloadDir(host, "webp"), "castle.webp");
+        try (InputStream in = getClass().getResourceAsStream("/standin/server/media/gift/castle.webp")) {
+            Files.copy(in, effect.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        LiveActivity live = connectedCall();
+        // the call screen's gift view has its goods list
+        Servers.settle();
+        socket.push(userId, 2003, "{\"senderUserId\":\"" + userId + "\",\"senderNickName\":\"Me\","
+                + "\"goodsId\":\"g4\",\"goodsName\":\"Castle\",\"goodsNum\":1}");
+        View big = live.findViewById(R.id.bigGiftView);
+        Servers.await(() -> big.getVisibility() == View.VISIBLE);
+    }
+
+    /** A call to the anchor that the anchor has accepted, for a VIP with 60 diamonds. */
+    private LiveActivity connectedCall() {
+        buyVipAndDiamonds();
+        LiveActivity live = startCall();
+        Servers.await(() -> CallEndpoints.caller(server.state, ANCHOR) != null);
+        CallEndpoints.accept(server.state, ANCHOR);
+        Servers.await(() -> live.liveSession.isCallConnected);
+        return live;
     }
 
     private static View openBeautyPanel(LiveActivity live) {

@@ -11,7 +11,8 @@ public class SpecialEffectGift implements Serializable {
     private String senderNickName;
     private String senderHeadImage;
     private String receiverNickName;
-    private long goodsId;
+    /** The gift's id, as the goods list gives it (GoodsReleaseResult.GoodsDto.id). */
+    private String goodsId;
     private String goodsName;
     private int goodsNum;
 
@@ -31,7 +32,7 @@ public class SpecialEffectGift implements Serializable {
         return receiverNickName;
     }
 
-    public long getGoodsId() {
+    public String getGoodsId() {
         return goodsId;
     }
 

@@ -21,6 +21,7 @@ import com.obralix.nokalite.nokalite.mine.CommentAdapter;
 import com.obralix.nokalite.nokalite.guide.NokaGuideTalkingFragment;
 import com.obralix.nokalite.nokalite.helper.LikeStore;
 import com.obralix.nokalite.nokalite.home.data.NokaRoomBean;
+import com.obralix.nokalite.nokalite.purchase.PurchaseFragment;
 import com.obralix.nokalite.nokalite.mine.MineFragment;
 import com.obralix.nokalite.nokalite.vip.SecretPicturePagerActivity;
 import com.obralix.service.message.ISocketService;
@@ -145,9 +146,8 @@ public class HomeActivityTest {
         assertEquals(home.getString(R.string.live_onetoone_has_been_report), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void unlockingASecretPictureSpendsTheUsersDiamonds() {
-        long gold = Accounts.buyDiamonds(home);
+    /** Opens the first secret picture of the top card's anchor, as the profile sheet does. */
+    private SecretPicturePagerActivity openASecret() {
         RoomListFragment cards = cards();
         RecyclerView stack = cards.getView().findViewById(R.id.recyclerView);
         stack.findViewHolderForAdapterPosition(cards.adapter.getItemCount() - 1).itemView.findViewById(R.id.parent).performClick();
@@ -161,11 +161,27 @@ public class HomeActivityTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         SecretPicturePagerActivity pager = Robolectric.buildActivity(SecretPicturePagerActivity.class, opened).setup().get();
         Home.frames();
+        return pager;
+    }
+
+    @Test
+    public void unlockingASecretPictureSpendsTheUsersDiamonds() {
+        long gold = Accounts.buyDiamonds(home);
+        SecretPicturePagerActivity pager = openASecret();
         TextView unlock = pager.findViewById(R.id.tv_unlock);
         long price = Long.parseLong(unlock.getText().toString().split(" ")[0]);
         unlock.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_positive).performClick();
         Servers.await(() -> UserInfoStore.loadRegisterBean(home).userInfo.gold == gold - price);
         assertEquals(gold - price, server.state.user(user.userInfo.userId).gold);
+    }
+
+    @Test
+    public void tooFewDiamondsForASecretPictureOpenTheDiamondPurchase() {
+        SecretPicturePagerActivity pager = openASecret();
+        pager.findViewById(R.id.tv_unlock).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_positive).performClick();
+        Servers.await(() -> pager.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof PurchaseFragment);
+        assertEquals(0, server.state.user(user.userInfo.userId).gold);
     }
 }

@@ -25,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
 
 import standin.billing.PlayStore;
 import standin.server.AppServerStandIn;
@@ -79,5 +82,19 @@ public class VipTest {
         TextView due = club.findViewById(R.id.tv_due_date_vipclub);
         String expiry = server.state.user(user.userInfo.userId).vipExpire.substring(0, 11);
         Servers.await(() -> due.getText().toString().equals(club.getString(R.string.str_due_date) + " " + expiry));
+
+        // renewing the quarter moves the expiry on by three months
+        String renewed = LocalDate.parse(expiry.trim()).plusMonths(3).toString();
+        Accounts.click(club.findViewById(R.id.iv_renew_vipclub));
+        VipActivity renew = Robolectric.buildActivity(VipActivity.class, shadowOf(club).getNextStartedActivity()).setup().get();
+        RecyclerView offers = renew.findViewById(R.id.recyclerView);
+        Servers.await(() -> offers.getAdapter() != null && offers.getAdapter().getItemCount() == 2);
+        PlayStore.payNextPurchase();
+        Accounts.click(renew.findViewById(R.id.tv_confirm));
+        Accounts.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.ixronia.pay.R.id.tv_confirm));
+        Servers.await(() -> server.state.user(user.userInfo.userId).vipExpire.startsWith(renewed));
+        Servers.settle();
+        assertEquals(renew.getString(R.string.str_subscribe_success), ShadowToast.getTextOfLatestToast());
     }
 }
