@@ -217,7 +217,7 @@ public final class AppServerStandIn {
         return null;
     }
 
-    static String html(String title, String text) {
+    private static String html(String title, String text) {
         return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + text + "</p></body></html>";
     }
 

@@ -205,12 +205,7 @@ public class PayServiceTest {
     }
 
     private void clickPay(View popup) {
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        popup.findViewById(R.id.tv_confirm).performClick();
+        Accounts.click(popup.findViewById(R.id.tv_confirm));
     }
 
     /** Pays and waits until the flow has ended (the loading dialog the click opened closes). */

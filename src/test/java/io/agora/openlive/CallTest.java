@@ -129,7 +129,7 @@ public class CallTest {
         Servers.await(() -> server.state.user(userId).gold == 60 - PRICE
                 && UserInfoStore.loadRegisterBean(live).userInfo.gold == 60 - PRICE);
 
-        clickAfterAPause(live.findViewById(R.id.live_onetoone_lianmai_cut_center));
+        Accounts.click(live.findViewById(R.id.live_onetoone_lianmai_cut_center));
         assertTrue(live.isFinishing());
         Servers.await(() -> CallEndpoints.caller(server.state, ANCHOR) == null);
         call.pause().stop().destroy();
@@ -210,7 +210,7 @@ public class CallTest {
         View accept = live.findViewById(R.id.live_onetoone_lianmai_accept);
         Servers.await(() -> live.liveSession.callPriceInfo != null && accept.getVisibility() == View.VISIBLE);
 
-        clickAfterAPause(accept);
+        Accounts.click(accept);
         Servers.await(() -> live.liveSession.isCallConnected);
         assertEquals(Set.of(Integer.parseInt(ANCHOR), Integer.parseInt(userId)),
                 RtcServiceStandIn.members(CallEndpoints.channel(server.state, ANCHOR)));
@@ -248,7 +248,7 @@ public class CallTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         Dialog rating = ShadowDialog.getLatestDialog();
         rating.findViewById(R.id.checkbox3).performClick();
-        clickAfterAPause(rating.findViewById(R.id.tv_submit));
+        Accounts.click(rating.findViewById(R.id.tv_submit));
         Servers.await(() -> !server.state.recorded("v.a.anchorAppraisal").isEmpty());
         String appraisal = server.state.recorded("v.a.anchorAppraisal").get(0);
         assertTrue(appraisal, appraisal.contains("\"anchorUid\":\"" + ANCHOR + "\"") && appraisal.contains("\"score\":4")
@@ -274,35 +274,12 @@ public class CallTest {
             }
         });
         Servers.await(() -> vip.get() != null && PayUtils.findSkuDetails(true, vip.get().get(0).getConfigId()) != null);
-        pay(pay, vip.get().get(0), 1);
+        PlayStore.payNextPurchase();
+        pay.showPayPopup(host, vip.get().get(0), 13, "", "", null, 1);
+        Accounts.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.ixronia.pay.R.id.tv_confirm));
         Servers.await(() -> UserInfoStore.loadRegisterBean(host).userInfo.vipStatus == 1);
 
-        AtomicReference<List<LiveProductItem>> diamonds = new AtomicReference<>();
-        pay.fetchAndInit(host, new RetrofitCallback<List<LiveProductItem>>() {
-            @Override
-            public void onSuccess(List<LiveProductItem> list) {
-                diamonds.set(list);
-            }
-        });
-        Servers.await(() -> diamonds.get() != null && !pay.getSkuList().isEmpty());
-        pay(pay, diamonds.get().get(0), 2);
-        Servers.await(() -> UserInfoStore.loadRegisterBean(host).userInfo.gold == 60);
-    }
-
-    private void pay(IPayService pay, LiveProductItem item, int productType) {
-        PlayStore.payNextPurchase();
-        pay.showPayPopup(host, item, 13, "", "", null, productType);
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        clickAfterAPause(popup.findViewById(com.ixronia.pay.R.id.tv_confirm));
-    }
-
-    /** Clicks once the app's repeated-click guard (one click a second) lets a click through. */
-    private static void clickAfterAPause(View view) {
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
+        Accounts.buyDiamonds(host);
     }
 }
