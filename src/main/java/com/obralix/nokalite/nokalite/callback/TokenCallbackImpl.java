@@ -17,8 +17,8 @@ import com.obralix.service.message.ResultCode;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Reacts to socket auth results. An incorrect or invalid token reconnects the socket and sends the
- * user to login with the task cleared.
+ * Reacts to socket auth results. An incorrect or invalid token reconnects the socket, sends the
+ * user to login with the task cleared and closes the refused link, so the next login connects anew.
  */
 @Route(path = "/noka/TokenCallbackImpl")
 public class TokenCallbackImpl implements ITokenCallback {
@@ -36,6 +36,7 @@ public class TokenCallbackImpl implements ITokenCallback {
         handler.post(() -> {
             ServiceLocator.getService(ISocketService.class).connect();
             ImageBrowser.openLoginClearTask(ContextProvider.getContext());
+            ServiceLocator.getService(ISocketService.class).disconnect();
         });
     }
 
@@ -55,6 +56,7 @@ public class TokenCallbackImpl implements ITokenCallback {
         handler.post(() -> {
             ServiceLocator.getService(ISocketService.class).connect();
             ImageBrowser.openLoginClearTask(ContextProvider.getContext());
+            ServiceLocator.getService(ISocketService.class).disconnect();
         });
     }
 

@@ -17,6 +17,7 @@ import com.obralix.nokalite.common.user.UserInfoBean;
 import com.obralix.nokalite.common.user.UserInfoStore;
 import com.obralix.nokalite.nokalite.R;
 import com.obralix.nokalite.nokalite.login.LoginActivity;
+import com.obralix.nokalite.nokalite.start.SocketConnectionManager;
 import com.obralix.service.data.EventBusBaseData;
 import com.obralix.service.message.ISocketService;
 import com.obralix.service.message.MessageReceiver;
@@ -45,7 +46,6 @@ import java.util.concurrent.TimeUnit;
 
 import standin.server.SocketServerStandIn;
 import testsupport.Accounts;
-import testsupport.Home;
 import testsupport.Servers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -153,8 +153,9 @@ public class SocketServiceTest {
     }
 
     /**
-     * J43, J34: home for a user whose session the server ended goes back to login (the app's
-     * TokenCallbackImpl), where the next quick login gets a socket that authenticates.
+     * J43, J34: a socket that refuses the stored session (no HTTP request has ended it) sends the
+     * user to login (the app's TokenCallbackImpl), where the next quick login's socket
+     * authenticates.
      */
     @Test
     public void refusedTokenReturnsToLoginWhereTheNextLoginAuthenticates() {
@@ -164,7 +165,7 @@ public class SocketServiceTest {
         // the account logs in again elsewhere, which ends the session this device keeps
         Accounts.login(account);
         UserInfoStore.saveRegisterBean(ContextProvider.getContext(), ended);
-        Home.open();
+        SocketConnectionManager.getInstance().startSocket();
 
         Intent[] opened = new Intent[1];
         Servers.await(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
