@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's HTTP server, a hosted service not part of this project: one gateway on the
  * loopback address that answers POST / by the request's appId header, as the app's Retrofit
- * interfaces call it, and on GET shows the agreement and privacy pages and web orders' pay pages.
+ * interfaces call it, and on GET shows the agreement and privacy pages, web orders' pay pages and
+ * the stand-in's media files (standin/server/media/...).
  * It checks each request's sign, keeps its state in memory (ServerState, seeded from seed.json)
  * and computes every answer from the request. The endpoint groups register themselves in the
  * classes beside this one.
@@ -145,7 +146,15 @@ public final class AppServerStandIn {
 
     private void serve(HttpExchange exchange) throws IOException {
         if ("GET".equals(exchange.getRequestMethod())) {
-            String page = page(exchange.getRequestURI().getPath());
+            String path = exchange.getRequestURI().getPath();
+            InputStream media = path.startsWith("/media/") ? AppServerStandIn.class.getResourceAsStream(path.substring(1)) : null;
+            if (media != null) {
+                try (InputStream in = media) {
+                    reply(exchange, 200, "application/octet-stream", in.readAllBytes());
+                }
+                return;
+            }
+            String page = page(path);
             reply(exchange, page == null ? 404 : 200, "text/html", page == null ? "not found" : page);
             return;
         }
@@ -197,8 +206,11 @@ public final class AppServerStandIn {
     }
 
     private static void reply(HttpExchange exchange, int status, String type, String text) throws IOException {
-        byte[] out = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        reply(exchange, status, type + "; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void reply(HttpExchange exchange, int status, String type, byte[] out) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

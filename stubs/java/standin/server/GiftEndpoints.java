@@ -1,7 +1,7 @@
 /*
- * App server stand-in: gifts. A sent gift costs its price times the count in gold. Released goods
- * carry their effect file's size and play time; the files are the stand-in's media
- * (standin/server/media/...).
+ * App server stand-in: gifts. A sent gift costs its price times the count in gold, and both ends
+ * are told of it by a push. Released goods carry their effect file's size and play time; the files
+ * are the stand-in's media (standin/server/media/...), which the server also serves on GET.
  */
 package standin.server;
 
@@ -61,11 +61,30 @@ final class GiftEndpoints {
             }
             call.state.changeGold(sender, -cost);
             call.state.record(call.appId, call.business);
+            pushGift(call.state, sender, receiver, gift, call.integer("goodsNum", 1));
             JsonObject result = new JsonObject();
             result.addProperty("senderGold", String.valueOf(sender.gold));
             result.addProperty("receiverUserId", receiver.userId);
             return result;
         });
+    }
+
+    /** Tells both ends of the gift (push 2003, SpecialEffectGift), so each shows its animation. */
+    private static void pushGift(ServerState state, User sender, User receiver, JsonObject gift, int count) {
+        ServerState.PushSink sink = state.pushSink;
+        if (sink == null) {
+            return;
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("senderUserId", sender.userId);
+        body.addProperty("senderNickName", sender.nickname);
+        body.addProperty("senderHeadImage", sender.headImg);
+        body.addProperty("receiverNickName", receiver.nickname);
+        body.addProperty("goodsId", gift.get("id").getAsString());
+        body.addProperty("goodsName", gift.get("title").getAsString());
+        body.addProperty("goodsNum", count);
+        sink.push(sender.userId, 2003, body.toString());
+        sink.push(receiver.userId, 2003, body.toString());
     }
 
     private static JsonObject withEffectFile(JsonObject gift) {

@@ -14,6 +14,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.vivashow.library.commonutils.SpUtils;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
@@ -42,10 +44,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -54,7 +52,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import io.agora.openlive.activities.LiveActivity;
 import io.agora.openlive.ui.BeautyPopupWindow;
+import whh.gift.GiftPopView;
 import whh.gift.utils.GiftFileHelper;
+import whh.gift.widget.AnimationGiftItemView;
 import standin.billing.PlayStore;
 import standin.rtc.RtcServiceStandIn;
 import standin.server.AppServerStandIn;
@@ -151,21 +151,39 @@ public class CallTest {
         assertEquals(View.INVISIBLE, again.findViewById(R.id.v_beauty_main_3_select).getVisibility());
     }
 
-    /** J18: an effect gift the socket server pushes (2003) during a call plays full screen. */
+    /**
+     * J17, J18: an effect gift sent from the call's gift panel reaches the sender's call screen,
+     * which shows its banner and plays it full screen with the file the app fetched itself.
+     */
     @Test
-    public void anEffectGiftPushedInACallPlaysFullScreen() throws IOException {
-        // the castle's effect file as DownGiftHelper keeps it once fetched from the gift files' host
-        File effect = new File(GiftFileHelper.getDownloadDir(host, "webp"), "castle.webp");
-        try (InputStream in = getClass().getResourceAsStream("/standin/server/media/gift/castle.webp")) {
-            Files.copy(in, effect.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
+    public void anEffectGiftSentFromThePanelInACallShowsItsBannerAndPlaysFullScreen() {
         LiveActivity live = connectedCall();
-        // the call screen's gift view has its goods list
-        Servers.settle();
-        socket.push(userId, 2003, "{\"senderUserId\":\"" + userId + "\",\"senderNickName\":\"Me\","
-                + "\"goodsId\":\"g4\",\"goodsName\":\"Castle\",\"goodsNum\":1}");
+        Accounts.buyDiamonds(host);
+        Accounts.buyDiamonds(host);
+        // the call screen's gift view has fetched the goods' effect files
+        File effect = new File(GiftFileHelper.getDownloadDir(live, "webp"), "crown.webp");
+        Servers.await(effect::exists);
+        Accounts.click(live.findViewById(R.id.iv_gift));
+        Servers.await(() -> giftPanel(live) != null && ((RecyclerView) giftPanel(live)
+                .findViewById(R.id.recyclerView_gift)).findViewHolderForAdapterPosition(4) != null);
+        View panel = giftPanel(live);
+        // the crown, third in the top row of a page filled column by column
+        ((RecyclerView) panel.findViewById(R.id.recyclerView_gift)).findViewHolderForAdapterPosition(4).itemView.performClick();
+        Accounts.click(panel.findViewById(R.id.tv_gift_send));
+
+        AnimationGiftItemView banner = live.findViewById(R.id.senGiftItemView);
         View big = live.findViewById(R.id.bigGiftView);
-        Servers.await(() -> big.getVisibility() == View.VISIBLE);
+        Servers.await(() -> banner.isShowing() && big.getVisibility() == View.VISIBLE);
+        assertEquals("Crown", ((TextView) banner.findViewById(R.id.tv_toname)).getText().toString());
+    }
+
+    private static View giftPanel(LiveActivity live) {
+        for (Fragment fragment : live.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof GiftPopView) {
+                return fragment.getView();
+            }
+        }
+        return null;
     }
 
     /** A call to the anchor that the anchor has accepted, for a VIP with 60 diamonds. */

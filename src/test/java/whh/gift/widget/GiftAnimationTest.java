@@ -25,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.UUID;
 
@@ -68,12 +66,10 @@ public class GiftAnimationTest {
 
     @Test
     public void aWebpGiftPlaysFullScreenForItsTime() throws Exception {
-        // The crown's effect file as DownGiftHelper keeps it once fetched from the gift files' host.
-        File effect = new File(GiftFileHelper.getDownloadDir(activity, "webp"), "crown.webp");
-        try (InputStream in = getClass().getResourceAsStream("/standin/server/media/gift/crown.webp")) {
-            Files.copy(in, effect.toPath());
-        }
         GiftView view = giftView();
+        // the crown's effect file, which the gift view fetches with the goods list
+        File effect = new File(GiftFileHelper.getDownloadDir(activity, "webp"), "crown.webp");
+        Servers.await(effect::exists);
         SimpleDraweeView big = view.findViewById(R.id.bigGiftView);
         gifts.showGift(view, gift("g3", 1));
 
