@@ -89,7 +89,7 @@ class GoogleSource {
                                     MediaSourceImpl.getInstance().onSourceResult(false, "GPRefer", "no ref");
                                 }
                             }
-                        } catch (RemoteException | UnsupportedEncodingException ex) {
+                        } catch (RemoteException | UnsupportedEncodingException | IllegalArgumentException ex) {
                             MediaSourceImpl.getInstance().onSourceResult(false, "GPRefer", "exception");
                         }
                     } else {
