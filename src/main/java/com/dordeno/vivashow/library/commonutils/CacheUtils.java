@@ -141,12 +141,10 @@ public class CacheUtils {
         // Integer division truncates, so 1.9 MB gives 1.
         long cacheLong = size / 1024 / 1024; // convert bytes to MB
 
-        // A size of 1024 MB or more is reported as 0.
+        // A size of 1024 MB or more is reported in MB as well.
         if ((cacheLong / 1024) < 1) { // less then 1 GB
             BigDecimal bNumber = new BigDecimal(cacheLong+"");
             cacheLong = bNumber.setScale(2, 4).longValue();
-        } else {
-            cacheLong = 0;
         }
 
         return cacheLong;
