@@ -22,8 +22,8 @@ public class UploadProgressBar {
      * steps, about 20 s. Any value of 100 or more removes the bar on that call.
      */
     public static void showUploadProgress(final Activity activity, final int progress, final float offset) {
-        // The view is static and created only on the first call, so later calls reuse it and their
-        // offset has no effect.
+        // The view is static and created only when none is showing, so later calls reuse it and their
+        // offset has no effect until it is removed.
         if (progressView == null) {
             progressView = createProgressView(activity, offset);
         }
@@ -43,6 +43,7 @@ public class UploadProgressBar {
                     }, 2000);
         } else {
             removeProgressView(activity, progressView);
+            progressView = null;
         }
 
     }
