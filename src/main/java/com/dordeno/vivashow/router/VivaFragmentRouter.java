@@ -117,11 +117,11 @@ public class VivaFragmentRouter {
     }
 
     public static boolean open(Context context, String url, Intent intent) {
-        return open(OpenParamBuilder.newInstance(context).setUrl(url).setIntent(intent));
+        return open(OpenParamBuilder.newInstance(context).setUrl(url).setIntent(intent).setRequestCode(-1));
     }
 
     public static boolean openFragment(Context context, String url, Intent intent) {
-        return open(OpenParamBuilder.newInstance(context).setUrl(url).setIntent(intent));
+        return open(OpenParamBuilder.newInstance(context).setUrl(url).setIntent(intent).setRequestCode(-1));
     }
 
     /**
@@ -137,7 +137,7 @@ public class VivaFragmentRouter {
                 intent.putExtra((String) extra.first, (String) extra.second);
             }
         }
-        return open(OpenParamBuilder.newInstance(context).setUrl(url).setIntent(intent));
+        return open(OpenParamBuilder.newInstance(context).setUrl(url).setIntent(intent).setRequestCode(-1));
     }
 
     private static boolean open(OpenParamBuilder request) {
