@@ -74,6 +74,7 @@ public class IniParser {
 			properties.save(fos, null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (fos != null) {
 				try {
