@@ -311,6 +311,7 @@ class _VivaSharedPrefMigrateImpl implements IVivaSharedPref {
 
     @Override
     public void clear() {
+        mOldSharedPreferences.clear();
         mNewVivaSharedPref.clear();
     }
 }
