@@ -15,12 +15,12 @@ import com.selterel.xlog.Logger;
 import com.elnerex.mobile.xyuserbehavior.UserBehaviorConfig;
 import com.elnerex.mobile.xyuserbehavior.userbehaviorutils.utils.Utils;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UserBehaviorLog {
     private static final String TAG = "UserBehaviorManager";
@@ -52,7 +52,7 @@ public class UserBehaviorLog {
 
     private static UserBehaviorConfig mUserBehaviorConfig;
 
-    private static final List<AbstractUserBehaviorLog> mUserBehaviorLogList = new ArrayList<AbstractUserBehaviorLog>();
+    private static final List<AbstractUserBehaviorLog> mUserBehaviorLogList = new CopyOnWriteArrayList<AbstractUserBehaviorLog>();
 
     private static int mInitedFlag = 0;
 
