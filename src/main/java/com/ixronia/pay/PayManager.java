@@ -311,10 +311,13 @@ public class PayManager {
     }
 
     /**
-     * Returns a copy of the stored list. The normal list may be null if setupProducts was given
-     * null.
+     * Returns a copy of the stored list. The stored normal list may be null if setupProducts was
+     * given null, and an empty list is returned then.
      */
     public List<LiveProductItem> getNormalProducts() {
+        if(this.normalProducts==null) {
+            return new ArrayList<>();
+        }
         return new ArrayList<>(this.normalProducts);
     }
 
@@ -417,7 +420,7 @@ public class PayManager {
 
     public boolean isDocSwitchOn() {
         // A switch is on only when its value is exactly 1. Any other value means off.
-        return docSwitch==1;
+        return docSwitch!=null && docSwitch==1;
     }
 
     public boolean isPaySwitchOn() {
