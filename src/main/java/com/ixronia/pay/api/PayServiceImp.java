@@ -35,10 +35,10 @@ public class PayServiceImp implements IPayService {
         ProductPayPopView productPayPopView = new ProductPayPopView(
                 context,
                 liveProductItem,
-                13,
-                "",
-                "",
-                "",
+                productPayType,
+                anchorName,
+                eventOfListTraceId,
+                path,
                 discountValue);
         // Gravity 80 is Gravity.BOTTOM. The popup hangs off the current activity's decor view, so
         // an activity must be in front.
