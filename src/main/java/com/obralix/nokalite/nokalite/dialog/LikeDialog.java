@@ -60,10 +60,18 @@ public class LikeDialog extends Dialog implements View.OnClickListener {
 
     public LikeDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        try {
+            init();
+        } catch (Exception e) {
+        }
     }
 
     protected LikeDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        try {
+            init();
+        } catch (Exception e) {
+        }
     }
 
     private void init() {
@@ -179,8 +187,7 @@ public class LikeDialog extends Dialog implements View.OnClickListener {
     }
 
     public LikeDialog setEnsureText(String text) {
-        // Null-checked because the views stay unset when init threw or when another constructor
-        // was used.
+        // Null-checked because the views stay unset when init threw.
         if (ensureButton != null) {
             ensureButton.setText(text);
         }
