@@ -69,10 +69,12 @@ public class LiveDiamondsDialog extends Dialog implements View.OnClickListener {
 
     public LiveDiamondsDialog(@NonNull Context context, int i) {
         super(context, i);
+        init();
     }
 
     protected LiveDiamondsDialog(@NonNull Context context, boolean z, @Nullable DialogInterface.OnCancelListener onCancelListener) {
         super(context, z, onCancelListener);
+        init();
     }
 
     private void init() {
