@@ -40,8 +40,8 @@ import java.util.List;
 public class VipPackageDialog extends Dialog implements View.OnClickListener {
 
     /**
-     * Only the first constructor calls init, so only a dialog built with it has a layout, a
-     * product list and click handling.
+     * Every constructor calls init, so each dialog has a layout, a product list and click
+     * handling.
      */
     private View dialogLayout;
     private View contentView;
@@ -88,10 +88,12 @@ public class VipPackageDialog extends Dialog implements View.OnClickListener {
 
     public VipPackageDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        init();
     }
 
     protected VipPackageDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        init();
     }
 
     private void init() {
