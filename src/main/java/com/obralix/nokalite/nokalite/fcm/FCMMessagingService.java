@@ -76,6 +76,10 @@ public class FCMMessagingService extends FirebaseMessagingService {
                 Log.d(TAG, "=== Message Notification pushJson: " + pushJson);
                 Log.d(TAG, "=== Message Notification pushJson: " + pushJson);
 
+                if (pushJson == null) {
+                    return;
+                }
+
                 try {
                     JSONObject pushObj = new JSONObject(pushJson);
                     String todoCode = pushObj.getString("todoCode");
@@ -166,7 +170,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
             message.setThumbUrlValue(TextUtils.isEmpty(imMessageObj.optString("fromUserPo")) ? null : imMessageObj.optString("fromUserPo"));
             message.setTag("IM");
             // fromUserId must be a decimal int. An empty or non-numeric value throws
-            // NumberFormatException, which the JSONException catch below does not handle.
+            // NumberFormatException, which the catch below handles by returning null.
             message.setImSenderId(Integer.valueOf(imMessageObj.optString("fromUserId")));
             message.setTodoCode(PushCodes.CODE_61010);
             JSONObject eventJson = new JSONObject();
@@ -183,11 +187,11 @@ public class FCMMessagingService extends FirebaseMessagingService {
             message.setTodoContent(eventJson.toString());
             message.setEvent(eventJson.toString());
             return message;
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             Log.e("PushUtils", e.getMessage());
         }
 
-        // Reached only when imMessage is not valid JSON.
+        // Reached when imMessage is not valid JSON or fromUserId is not a decimal int.
         return null;
     }
 
