@@ -131,7 +131,10 @@ public class NokaGuideTalkingFragment extends BaseFragment implements View.OnCli
 
     private void startAnimationRepeat() {
         // Each tick waits 1.5 s, animates for 1 s, then schedules the next from onAnimationEnd, so
-        // the drift runs until mRepeatHandler is cleared when the guide finishes.
+        // the drift runs until mRepeatHandler is cleared when the guide finishes or the view goes.
+        if (getView() == null) {
+            return;
+        }
         mRepeatHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -393,6 +396,16 @@ public class NokaGuideTalkingFragment extends BaseFragment implements View.OnCli
     }
 
 
+
+    @Override
+    public void onDestroyView() {
+        mRepeatHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
+        super.onDestroyView();
+    }
 
     private void showWebP(View ivWebP) {
         ivWebP.setVisibility(View.VISIBLE);
