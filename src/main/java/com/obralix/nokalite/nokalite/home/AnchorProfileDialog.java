@@ -284,6 +284,9 @@ public class AnchorProfileDialog extends Dialog implements View.OnClickListener 
     @Override
     protected void onStart() {
         super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -471,8 +474,8 @@ public class AnchorProfileDialog extends Dialog implements View.OnClickListener 
 
         initHeaderView();
 
-        // Registered here but never unregistered anywhere in this class. The bus keeps a reference
-        // to this dialog after it is dismissed.
+        // Registered here and unregistered in onStop; onStart registers again if the dialog is
+        // shown once more.
         EventBus.getDefault().register(this);
         getData();
     }
@@ -1199,12 +1202,12 @@ public class AnchorProfileDialog extends Dialog implements View.OnClickListener 
     }
 
     /**
-     * Any EventFactory event reloads the stored user into the header. It also sets anchorUserId to
-     * the current user, whichever profile is open.
+     * When the open profile is the viewer's own, any EventFactory event reloads the stored user
+     * into the header and anchorUserId.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void userUpdateEvent(EventFactory eventFactory) {
-        if (ivHeader != null) {
+        if (ivHeader != null && isSelf) {
             userInfoBean = UserInfoStore.loadRegisterBean(mContext).userInfo;
             anchorUserId = userInfoBean.userId;
             nickname = userInfoBean.nickname;
@@ -1295,6 +1298,7 @@ public class AnchorProfileDialog extends Dialog implements View.OnClickListener 
     @Override
     protected void onStop() {
         super.onStop();
+        EventBus.getDefault().unregister(this);
         if (guidePopup != null && guidePopup.isShowing()) {
             guidePopup.dismiss();
         }
