@@ -51,9 +51,9 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        // Throws if titles is null, which the one-argument constructor passes, or if it is shorter
-        // than the fragment list.
-        return mTitles.get(position);
+        // Returns null if titles is null, which the one-argument constructor passes; throws if it is
+        // shorter than the fragment list.
+        return mTitles == null ? null : mTitles.get(position);
     }
 
 }
