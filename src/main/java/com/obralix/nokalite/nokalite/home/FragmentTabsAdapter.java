@@ -49,7 +49,7 @@ public class FragmentTabsAdapter extends androidx.fragment.app.FragmentPagerAdap
 
     @Override
     public CharSequence getPageTitle(int position) {
-        // Needs a titles list with an entry for every position.
-        return titles.get(position);
+        // With no titles list there is no title; otherwise it needs an entry for every position.
+        return titles == null ? null : titles.get(position);
     }
 }
