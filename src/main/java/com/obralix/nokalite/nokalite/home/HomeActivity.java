@@ -804,8 +804,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void payFinish(PayFinishEvent event) {
     // Acts only on a successful payment while roomListFragment is visible.
-    if (event.paySuccess && roomListFragment.isVisible()) {
+    if (event.paySuccess && roomListFragment != null && roomListFragment.isVisible()) {
       FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.hide(roomListFragment);
       if (vipRoomListFragment == null) {
         vipRoomListFragment = new VipRoomListFragment();
         transaction.add(AppResources.IdRes.fragment_container, vipRoomListFragment);
