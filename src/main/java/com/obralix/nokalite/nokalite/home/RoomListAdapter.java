@@ -113,8 +113,8 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (room != null && !placeholderMode) {
                 String cover = room.cover;
                 // Adds a server-side resize to 400 px wide WebP unless the URL already has
-                // processing parameters. A null cover throws here.
-                if (!room.cover.contains("?x-oss-process")) {
+                // processing parameters.
+                if (room.cover != null && !room.cover.contains("?x-oss-process")) {
                     cover = room.cover + "?x-oss-process=image/resize,w_400/format,webp";
                 }
                 Glide.with(ContextProvider.getContext())
@@ -189,7 +189,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (roomClickListener == null) {
+                if (roomClickListener == null || placeholderMode) {
                     return;
                 }
                 if (position < getItemCount()-1 && rooms != null && !rooms.isEmpty()) {
