@@ -153,7 +153,7 @@ public class RoomListAdapter2 extends RecyclerView.Adapter {
         String url = bean.cover;
         // Adds resize parameters unless the URL already has them. For example, "a.jpg" becomes
         // "a.jpg?x-oss-process=image/resize,w_400/format,webp", a 400 px wide WebP.
-        if (!bean.cover.contains("?x-oss-process")) {
+        if (bean.cover != null && !bean.cover.contains("?x-oss-process")) {
             url = bean.cover + "?x-oss-process=image/resize,w_400/format,webp";
         }
         ImageLoader.loadWebpImage(holder.backgroundView, url);
@@ -232,7 +232,7 @@ public class RoomListAdapter2 extends RecyclerView.Adapter {
         onBeanBound(bean);
         reportAnchorView(bean);
         // Opens the VIP screen as soon as such a card is bound.
-        if (bean.needGo && !userInfoBean.isVip()) {
+        if (bean.needGo && (userInfoBean == null || !userInfoBean.isVip())) {
             ImageBrowser.openVipFrom(ActivityTracker.getInstance().getCurrentActivity(), 12);
         }
     }
@@ -463,12 +463,16 @@ public class RoomListAdapter2 extends RecyclerView.Adapter {
         if (videoPlayer != null) {
             videoPlayer.resume();
         }
+        if (autoPlayEnabled && currentHolder != null) {
+            startHeartAnimation(currentHolder);
+        }
     }
 
     public void onStop() {
         if (videoPlayer != null) {
             videoPlayer.onStop();
         }
+        animHandler.removeCallbacksAndMessages(null);
     }
 
     private RoomViewHolder currentHolder;
@@ -490,6 +494,7 @@ public class RoomListAdapter2 extends RecyclerView.Adapter {
         if (valueAnimator != null)
             valueAnimator.cancel();
         mHandler.removeCallbacksAndMessages(null);
+        animHandler.removeCallbacksAndMessages(null);
         autoPlayEnabled = autoPlay;
     }
 
