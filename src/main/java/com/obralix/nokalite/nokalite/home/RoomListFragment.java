@@ -469,7 +469,8 @@ public class RoomListFragment extends BaseFragment {
     private void notifyDataChanged(NokaRoomDataWrapper<List<NokaRoomBean>> nokaCelebrityCategoryDataWrapper) {
 
         Collections.reverse(mRoomBeanList);
-        mRoomBeanList.addAll(nokaCelebrityCategoryDataWrapper.getData());
+        if (nokaCelebrityCategoryDataWrapper.getData() != null)
+            mRoomBeanList.addAll(nokaCelebrityCategoryDataWrapper.getData());
         Collections.reverse(mRoomBeanList);
 
         RegisterBean registerBean = UserInfoStore.loadRegisterBean(ContextProvider.getContext());
