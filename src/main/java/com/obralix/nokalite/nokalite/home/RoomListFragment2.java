@@ -90,6 +90,7 @@ public class RoomListFragment2 extends BaseFragment {
     private View mRootView;
     private String userId;
     private Handler mHandler = new Handler();
+    private boolean requestFailed = false;
 
 
     @Override
@@ -391,6 +392,7 @@ public class RoomListFragment2 extends BaseFragment {
             public void onError(int code, String info) {
                 super.onError(code, info);
                 // 出错的情况下需要显示出错页面
+                requestFailed = true;
                 refreshNetwork(false);
 
                 HashMap<String, String> map = new HashMap<>();
@@ -424,8 +426,12 @@ public class RoomListFragment2 extends BaseFragment {
                 mRefreshLayout.setRefreshing(false);
                 // Order matters here. refreshNetwork(true) hides the empty view, and then
                 // refreshEmptyUI shows it again if mList is empty.
-                refreshNetwork(true);
-                refreshEmptyUI();
+                if (requestFailed) {
+                    requestFailed = false;
+                } else {
+                    refreshNetwork(true);
+                    refreshEmptyUI();
+                }
                 if (hasMore) {
                     // Footer 2 means more rooms can be loaded and 3 means the end of the list. Set
                     // silently because notifyDataSetChanged follows.
