@@ -56,6 +56,7 @@ public class VipRoomListFragment extends Fragment implements View.OnClickListene
         // false.
         bundle.putBoolean("isPopular", false);
         fragmentPopular.setArguments(bundle);
+        mFragments.clear();
         mFragments.add(fragmentPopular);
 
         mViewPager = view.findViewById(R.id.view_pager);
