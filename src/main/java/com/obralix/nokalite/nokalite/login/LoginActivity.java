@@ -195,8 +195,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     SocketConnectionManager.getInstance().startSocket();
                     RongImConnector.connectRongIm();
                     SpUtils.put(mContext, "first_login_success_timsamp", System.currentTimeMillis());
-                    // Reads data.userInfo.id without a null check.
-                    UserBehaviorManager.get().setUserUniqueID(mContext, String.valueOf(data.userInfo.id));
+                    // Reads data.userInfo.id only when userInfo is present.
+                    if (data.userInfo != null) {
+                        UserBehaviorManager.get().setUserUniqueID(mContext, String.valueOf(data.userInfo.id));
+                    }
                     LoginEventTracker.trackLoginEvent();
                 }
             }
