@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.obralix.nokalite.nokalite.AppResources;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -42,6 +43,7 @@ public class NokaVerifyCodeEditText extends FrameLayout {
     private OnInputListener inputListener;
     // 光标闪烁状态
     private boolean cursorVisible = true;
+    private Disposable blinkDisposable;
 
     /**
      * Length of codeInput's text, updated on every change. The blink callback reads it to pick
@@ -76,6 +78,22 @@ public class NokaVerifyCodeEditText extends FrameLayout {
         this.inputListener = inputListener;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (blinkDisposable == null || blinkDisposable.isDisposed()) {
+            startCursorBlink();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (blinkDisposable != null) {
+            blinkDisposable.dispose();
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void initView() {
         View view = LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.edittext_verification_code, this);
 
@@ -103,7 +121,7 @@ public class NokaVerifyCodeEditText extends FrameLayout {
      * cursor appears on every other 800 ms tick.
      */
     private void startCursorBlink() {
-        io.reactivex.Observable.interval(800, TimeUnit.MILLISECONDS)
+        blinkDisposable = io.reactivex.Observable.interval(800, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
@@ -215,8 +233,12 @@ public class NokaVerifyCodeEditText extends FrameLayout {
                     String input = s.toString();
                     char[] codes = new char[6];
                     codes = input.toCharArray();
+                    TextView[] slots = {codeText0, codeText1, codeText2, codeText3, codeText4, codeText5};
+                    for (int i = 0; i < codes.length && i < slots.length; i++) {
+                        slots[i].setText(codes[i] + "");
+                    }
 
-                    // Only the newest character's slot is written, and the slot after it is
+                    // Each character's slot is written, and the slot after the newest is
                     // cleared, so a single backspace also empties the removed slot. Example: "12"
                     // to "123" puts '3' in slot 2 and blanks slot 3. "123" to "12" rewrites '2' in
                     // slot 1 and blanks slot 2.
