@@ -424,8 +424,11 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         LoginApi.getGoddessDetail(ao, new RetrofitCallback<NokaGoddessDetail>() {
             @Override
             public void onSuccess(NokaGoddessDetail nokaGoddessDetail) {
-                // A null answer falls back to a detail built from the logged-in user's own info.
-                // The other user's profile then shows the viewer's own name, age and photo.
+                // On the user's own profile a null answer falls back to a detail built from the
+                // logged-in user's own info. For anyone else a null answer leaves the screen as is.
+                if (nokaGoddessDetail == null && !isSelf) {
+                    return;
+                }
                 if(nokaGoddessDetail == null){
                     NokaGoddessDetail nokaGoddessDetail2 = new NokaGoddessDetail();
                     List<String> covers = new ArrayList<>();
@@ -1161,12 +1164,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     int sex;
 
     /**
-     * Refreshes the header from the stored user info after any EventFactory event. It also points
-     * anchorUserId at the logged-in user, whichever profile is being viewed.
+     * Refreshes the header from the stored user info after any EventFactory event, only on the
+     * user's own profile. It also points anchorUserId at the logged-in user.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void userUpdateEvent(EventFactory factory) {
-        if (ivHeader != null) {
+        if (ivHeader != null && isSelf) {
             userInfoBean = UserInfoStore.loadRegisterBean(this).userInfo;
             this.anchorUserId = userInfoBean.userId;
             nickname = userInfoBean.nickname;
