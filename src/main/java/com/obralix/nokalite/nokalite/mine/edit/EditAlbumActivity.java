@@ -131,8 +131,8 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
                                     // The removed item goes to the end as a placeholder, keeping
                                     // the grid size fixed; e.g. deleting slot 1 of 6 shifts slots
                                     // 2 to 5 up and leaves slot 5 empty.
-                                    covers.remove(position);
-                                    covers.add(new NokaSecretPicBean(AlbumAdapter.PLACEHOLDER_URL));
+                                    NokaSecretPicBean removed = covers.remove(position);
+                                    covers.add(new NokaSecretPicBean(AlbumAdapter.PLACEHOLDER_URL, removed.sort));
                                     adapter.notifyDataSetChanged();
                                 }
                             }
@@ -210,8 +210,8 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(List<NokaSecretPicBean> result) {
                 // A null reply yields six placeholders with sort 0 to 5; a short list is padded to
-                // six. Padding restarts sort at 0, so e.g. four real items get placeholders with
-                // sort 0 and 1.
+                // six. Padding takes the lowest sorts not yet in use, so e.g. four real items with
+                // sort 0 to 3 get placeholders with sort 4 and 5.
                 if (result == null) {
                     covers = new ArrayList<>();
                     for (int i = 0; i < 6; i++) {
@@ -226,7 +226,7 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
                 if (covers.size() < 6) {
                     int discrepancy = 6 - covers.size();
                     for (int i = 0; i < discrepancy; i++) {
-                        covers.add(new NokaSecretPicBean(AlbumAdapter.PLACEHOLDER_URL, i));
+                        covers.add(new NokaSecretPicBean(AlbumAdapter.PLACEHOLDER_URL, nextFreeSort()));
                     }
                 }
                 if (albumAdapter != null) {
@@ -235,6 +235,17 @@ public class EditAlbumActivity extends BaseActivity implements View.OnClickListe
 
             }
         });
+    }
+
+    private int nextFreeSort() {
+        int sort = 0;
+        for (int i = 0; i < covers.size(); i++) {
+            if (covers.get(i).sort == sort) {
+                sort++;
+                i = -1;
+            }
+        }
+        return sort;
     }
 
     /**
