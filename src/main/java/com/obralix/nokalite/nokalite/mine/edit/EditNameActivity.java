@@ -105,8 +105,8 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
         tvLimit = findViewById(AppResources.IdRes.tv_limit);
         etNickname = findViewById(AppResources.IdRes.et_nickname);
         // The counter starts from the stored nickname. For example, "Alice" shows "5/16". A null
-        // nickname would throw here, unlike the null check used by the bio screen.
-        tvLimit.setText(nickname.length() + "/16");
+        // nickname counts as zero characters, like the null check used by the bio screen.
+        tvLimit.setText((nickname == null ? 0 : nickname.length()) + "/16");
 
         TextView tvCenter = findViewById(AppResources.IdRes.tv_center);
         tvCenter.setText("Change name");
