@@ -244,9 +244,10 @@ public class EditSecretActivity extends BaseActivity implements View.OnClickList
                 }
                 // fill the grid with placeholder slots up to six
                 if (covers.size()<6){
-                    int i=6-covers.size();
+                    int n=covers.size();
+                    int i=6-n;
                     for (int j=0;j<i;j++){
-                        covers.add(new NokaSecretPicBean(AlbumAdapter.PLACEHOLDER_URL,j));
+                        covers.add(new NokaSecretPicBean(AlbumAdapter.PLACEHOLDER_URL,n+j));
                     }
                 }
                 if (coverAdapter != null){
