@@ -191,10 +191,14 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
      */
     private void saveUserInfo() {
         saveAnchorInfo();
+        if (userInfo == null) {
+            Toast.makeText(this, "user info is empty", Toast.LENGTH_SHORT).show();
+            return;
+        }
         LoadingDialog.getInstance(mContext).show();
-        // An http-prefixed url is already remote and is submitted as is. Anything else is treated
-        // as a local file and uploaded first.
-        if (!TextUtils.isEmpty(avatarUrl) && avatarUrl.startsWith("http")) {
+        // An empty or http-prefixed url is submitted as is. Anything else is treated as a local
+        // file and uploaded first.
+        if (TextUtils.isEmpty(avatarUrl) || avatarUrl.startsWith("http")) {
             submitUserInfo(avatarUrl);
         } else {
             // Local image: upload it first, then submit with the remote url
@@ -348,7 +352,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                     saveText.setAlpha(1.0f);
                     saveText.setTextColor(Color.parseColor("#6D28FF"));
                     birthday = data;
-                    ageText.setText(String.valueOf(calculateAge(birthday)));
+                    ageText.setText(String.valueOf(calculateAge(BirthdayUtils.formatForUpload(birthday))));
                     saveUserInfo();
                 }
             });
