@@ -71,8 +71,7 @@ public class SignInterceptor implements Interceptor {
                 header("packageName", service.getPackageName());
 
 
-        // A network failure is reported to analytics and then swallowed, so this method returns
-        // null instead of throwing to the caller.
+        // A network failure is reported to analytics and then rethrown to the caller.
         try {
             proceed = chain.proceed(addHead.build());
         } catch (IOException e) {
@@ -80,6 +79,7 @@ public class SignInterceptor implements Interceptor {
             map.put("appId",request.headers().get("appId"));
             map.put("reason",e.getMessage());
             AnalyticsManager.getInstance().onKVEvent(ContextProvider.getContext(),"noka_network_error",map);
+            throw e;
 
         }
 
