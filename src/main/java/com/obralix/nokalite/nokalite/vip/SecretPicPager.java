@@ -297,9 +297,10 @@ public class SecretPicPager extends FrameLayout implements ViewPager.OnPageChang
     }
 
     private void setImageList(List<NokaSecretPicBean> imageUrls) {
-        // On null or empty input, items is left as it was and no indicator is rebuilt.
+        // On null or empty input, items is emptied and no indicator is rebuilt.
         if (imageUrls == null || imageUrls.size() <= 0) {
             Log.e(tag, "The image data set is empty.");
+            items.clear();
             return;
         }
         refreshIndicators();
