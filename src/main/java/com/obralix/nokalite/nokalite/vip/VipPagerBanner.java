@@ -504,22 +504,22 @@ public class VipPagerBanner extends FrameLayout implements ViewPager.OnPageChang
             // indicatorViews holds count entries.
             indicatorViews.get((lastPosition-1+count)%count).setImageResource(unselectedDrawableRes);
             indicatorViews.get((currentPosition-1+count)%count).setImageResource(selectedDrawableRes);
-            // Stores the raw page before currentPosition is remapped below, so the next call
-            // clears the indicator that was actually lit.
+            // Stores the raw page, so the next call clears the indicator that was actually lit.
             lastPosition = position;
         }
         // Folds the copy pages onto their real numbers so the counter and texts read "3/3" on page
         // 0 and "1/3" on page count + 1.
-        if (currentPosition==0){
-            currentPosition = count;
+        int shownPosition = currentPosition;
+        if (shownPosition==0){
+            shownPosition = count;
         }
-        if (currentPosition>count){
-            currentPosition =1;
+        if (shownPosition>count){
+            shownPosition =1;
         }
-        if (currentPosition<=count){
-            mTextView.setText(currentPosition+"/"+count);
-            titleView.setText(bannerInfos.get(currentPosition-1).configTitle);
-            descView.setText(bannerInfos.get(currentPosition-1).configDesc);
+        if (shownPosition<=count){
+            mTextView.setText(shownPosition+"/"+count);
+            titleView.setText(bannerInfos.get(shownPosition-1).configTitle);
+            descView.setText(bannerInfos.get(shownPosition-1).configDesc);
         }
 
     }
