@@ -181,7 +181,7 @@ public class PromptDialog extends Dialog implements View.OnClickListener {
 
   private boolean isDismissing;
 
-  public void dismiss(Runnable runnable) {
+  public void dismiss(final Runnable runnable) {
     // Calls made during the 200 ms exit animation are ignored, so the animation is not restarted
     // and the window is not dismissed twice.
     if (isDismissing) {
@@ -208,6 +208,9 @@ public class PromptDialog extends Dialog implements View.OnClickListener {
         // Calls the base dismiss directly, because the overridden dismiss would start the exit
         // animation again.
         PromptDialog.super.dismiss();
+        if (runnable != null) {
+          runnable.run();
+        }
       }
 
       @Override
