@@ -109,12 +109,12 @@ public class LoopViewPager extends RtlViewPager implements Runnable {
                 if (LoopViewPager.this.loopEnabled) {
                     // jump from the edge copies back onto the real pages
                     if (position == sourceCount + 1) {
-                        pager.setCurrentItem(1, true);
+                        pager.setCurrentItem(1, false);
                     }
                     // The near-zero offset fires only when the leading copy is fully shown, not
                     // while passing it on the way to position 1.
                     if (position == 0 && positionOffset < 0.00001) {
-                        pager.setCurrentItem(sourceCount, true);
+                        pager.setCurrentItem(sourceCount, false);
                     }
                 }
             }
@@ -170,6 +170,7 @@ public class LoopViewPager extends RtlViewPager implements Runnable {
                             }
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         lastTouchTime = System.currentTimeMillis();
                         // Auto-scroll resumes only after a full interval passes with no later
@@ -345,10 +346,10 @@ public class LoopViewPager extends RtlViewPager implements Runnable {
                     if(sourceCount-1 < images.size()){
                         NokaBannerInfo bannerInfo1 = images.get(sourceCount-1);
                         if(bannerInfo1!=null){
-                            if (bannerInfo.configUrl != null && bannerInfo.configUrl.startsWith("http"))
+                            if (bannerInfo1.configUrl != null && bannerInfo1.configUrl.startsWith("http"))
                                 Glide.with(getContext()).load(bannerInfo1.configUrl).apply(requestOptions).into(preview);
                             else {
-                                child.setImageResource(bannerInfo.configDrawable);
+                                preview.setImageResource(bannerInfo1.configDrawable);
                             }
                         }
 
@@ -383,7 +384,12 @@ public class LoopViewPager extends RtlViewPager implements Runnable {
             // copy of the first page placed after the last one
             if (index == sourceCount - 1 && loopEnabled) {
                 ImageView lastView = new ImageView(getContext());
-                Glide.with(getContext()).load(images.get(0).configUrl).apply(requestOptions).into(lastView);
+                NokaBannerInfo firstInfo = images.get(0);
+                if (firstInfo.configUrl != null && firstInfo.configUrl.startsWith("http"))
+                    Glide.with(getContext()).load(firstInfo.configUrl).apply(requestOptions).into(lastView);
+                else {
+                    lastView.setImageResource(firstInfo.configDrawable);
+                }
                 pageViews.add(lastView);
             }
         }
@@ -463,7 +469,12 @@ public class LoopViewPager extends RtlViewPager implements Runnable {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(images.get(position));
+            container.removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
         }
 
         @Override
@@ -485,6 +496,7 @@ public class LoopViewPager extends RtlViewPager implements Runnable {
      */
     public void updateBanners(List<NokaBannerInfo> bannerInfos) {
         if (pagerAdapter != null) {
+            this.bannerInfos = bannerInfos;
             pagerAdapter.setImages(createPageViews(bannerInfos));
         }
     }
