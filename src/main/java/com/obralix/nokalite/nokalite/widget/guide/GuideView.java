@@ -141,6 +141,9 @@ class GuideView extends FrameLayout {
     //移除GuideView
     public void remove() {
         ViewGroup viewGroup = (ViewGroup) getParent();
+        if (viewGroup == null) {
+            return;
+        }
         // 注意处理Framelayout情况
         if (viewGroup instanceof RelativeLayout || viewGroup instanceof FrameLayout) {
             viewGroup.removeView(this);
