@@ -151,7 +151,7 @@ public class RemoteConfigManager implements RemoteConfig {
         }
 
         // The remote value is read as a string and parsed; a missing or unparsable value gives 0.
-        String value = getString(key);
+        String value = FirebaseRemoteConfig.getInstance().getString(key);
 
         int result = 0;
         try {
