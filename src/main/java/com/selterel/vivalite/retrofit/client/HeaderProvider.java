@@ -238,9 +238,9 @@ public class HeaderProvider {
 				segment = url.split(clientConfig.getAppConfig().fallbackSeparator);
 			}
 		} else {
-			segment = url.split(isDebug ? clientConfig.getBaseUrlRelease() : clientConfig.getBaseUrlDebug());
+			segment = url.split(isDebug ? clientConfig.getBaseUrlDebug() : clientConfig.getBaseUrlRelease());
 			if (segment.length <= 1) {
-				segment = url.split(isDebug ? clientConfig.getBaseUrlReleaseBackup() : clientConfig.getBaseUrlDebugBackup());
+				segment = url.split(isDebug ? clientConfig.getBaseUrlDebugBackup() : clientConfig.getBaseUrlReleaseBackup());
 			}
 		}
 		return segment;
