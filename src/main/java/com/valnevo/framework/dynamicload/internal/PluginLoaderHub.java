@@ -35,7 +35,7 @@ public class PluginLoaderHub {
         return instance;
     }
 
-    /** Loads the APK at the path; null when it is missing or no APK. */
+    /** Loads the APK at the path; null when it is missing, no APK, or its resources cannot be loaded. */
     public PluginLoadInfo loadApk(String apkPath) {
         if (!new File(apkPath).isFile()) {
             return null;
@@ -55,7 +55,7 @@ public class PluginLoaderHub {
             try {
                 info.resources = context.getPackageManager().getResourcesForApplication(packageInfo.applicationInfo);
             } catch (PackageManager.NameNotFoundException e) {
-                info.resources = context.getResources();
+                return null;
             }
             plugins.put(info.packageName, info);
         }
