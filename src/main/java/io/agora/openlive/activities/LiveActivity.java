@@ -464,7 +464,7 @@ public class LiveActivity extends RtcBaseActivity {
             AgoraEventReporter.reportChannelEvent(channel, uid, 2);
         }
         rtcEngine().stopPreview();
-        liveSession.cancelPendingTasks();
+        if (liveSession != null) liveSession.cancelPendingTasks();
     }
 
     /**
@@ -478,7 +478,7 @@ public class LiveActivity extends RtcBaseActivity {
         RongImConfig.robotType = null;
         mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
-        liveSession.releasePlayer();
+        if (liveSession != null) liveSession.releasePlayer();
         AgoraHelper.getInstance().reset();
         ScreenShotHelper.getInstance(ContextProvider.getContext()).stopListen();
         becomeAudience();
