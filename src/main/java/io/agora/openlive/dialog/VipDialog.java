@@ -160,6 +160,9 @@ public class VipDialog extends Dialog implements View.OnClickListener {
                 // shown again.
                 isDismissing = false;
                 VipDialog.super.dismiss();
+                if (null != animEndRunnable) {
+                    animEndRunnable.run();
+                }
             }
 
             @Override
