@@ -118,7 +118,7 @@ public class VideoGridContainer extends RelativeLayout implements Runnable {
 
         if (slot == 0) {
             uids.add(0, uid);
-        }else{
+        }else if (slot != -1) {
             uids.add(uid);
         }
 
@@ -179,7 +179,9 @@ public class VideoGridContainer extends RelativeLayout implements Runnable {
                 containers.remove(uid);
             }
         }
-        statsManager.removeUserStats(uid);
+        if (statsManager != null) {
+            statsManager.removeUserStats(uid);
+        }
         relayoutViews();
         // Stops the refresh once nothing is on screen.
         if (getChildCount() == 0) {
