@@ -39,8 +39,7 @@ public class CongratulationsDialog extends Dialog {
     }
 
     /**
-     * Only this constructor calls init(); with the other two, mContentView stays null and show()
-     * or dismiss() will throw.
+     * Every constructor calls init() so that mContentView is set before show() or dismiss().
      */
     public CongratulationsDialog(@NonNull Context context) {
         super(context);
@@ -49,10 +48,12 @@ public class CongratulationsDialog extends Dialog {
 
     public CongratulationsDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        init();
     }
 
     protected CongratulationsDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        init();
     }
 
     View mContentView;
