@@ -10,6 +10,7 @@ import com.obralix.service.router.ServiceLocator;
 import com.obralix.service.agora.IArgoraService;
 import com.obralix.service.rongim.RongImConfig;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import io.rong.imkit.bean.RobotMessageBean;
 import io.rong.imkit.custommessage.IMRobotLinkMessage;
@@ -50,7 +51,12 @@ public class IMMsgHelper {
         IMRobotLinkMessage linkMessage=(IMRobotLinkMessage) message.getContent();
         String extra=linkMessage.getExtra();
         Gson gson=new Gson();
-        RobotBean robotBean= gson.fromJson(extra,RobotBean.class);
+        RobotBean robotBean;
+        try {
+            robotBean= gson.fromJson(extra,RobotBean.class);
+        } catch (JsonParseException e) {
+            robotBean=null;
+        }
         // The global robot and extend types are only overwritten when both are non-empty, so one
         // missing field keeps the previous pair.
         if(robotBean != null&&!TextUtils.isEmpty(robotBean.robotType)&&!TextUtils.isEmpty(robotBean.extendType)){
