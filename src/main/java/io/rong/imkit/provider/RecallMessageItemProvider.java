@@ -15,6 +15,7 @@ import io.rong.imkit.RongContext;
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imlib.RongIMClient;
 import io.rong.message.RecallNotificationMessage;
 
 /**
@@ -67,8 +68,9 @@ public class RecallMessageItemProvider extends IContainerItemProvider.MessagePro
         ViewHolder holder = (ViewHolder) v.getTag();
         // If either argument is null, the text view keeps whatever an earlier binding set.
         if (content != null && data != null) {
-            // No separator is inserted between "she" and the localized string.
-            String cont = "she" + RongContext.getInstance().getString(R.string.rc_recalled_a_message);
+            // No separator is inserted between the name and the localized string.
+            String operator = content.getOperatorId() != null && content.getOperatorId().equals(RongIMClient.getInstance().getCurrentUserId()) ? "You" : "she";
+            String cont = operator + RongContext.getInstance().getString(R.string.rc_recalled_a_message);
             holder.contentTextView.setText(cont);
         }
     }
