@@ -72,6 +72,7 @@ public class TextMessageItemProvider extends IContainerItemProvider.MessageProvi
     private static class ViewHolder {
         AutoLinkTextViewCopy message;
         boolean longClick;
+        Runnable pendingText;
     }
 
     @Override
@@ -89,7 +90,7 @@ public class TextMessageItemProvider extends IContainerItemProvider.MessageProvi
     @Override
     public void bindView(View v, int position, TextMessage content, UIMessage data) {
 
-        ViewHolder holder = (ViewHolder) v.getTag();
+        final ViewHolder holder = (ViewHolder) v.getTag();
 
         Resources resources = v.getContext().getResources();
         // Both branches set background and colors, because a recycled view may hold the other
@@ -109,18 +110,24 @@ public class TextMessageItemProvider extends IContainerItemProvider.MessageProvi
         // The text comes from the UIMessage, not the TextMessage argument. When it is null,
         // setText is not called at all.
         final String text = data.getTextMessageContent();
+        holder.pendingText = null;
         if (text != null) {
             int length = text.length();
             // Long texts are set after a short delay
             if (v.getHandler() != null && length > 500) {
-                v.getHandler().postDelayed(new Runnable() {
+                holder.pendingText = new Runnable() {
                     @Override
                     public void run() {
+                        if (holder.pendingText != this) {
+                            return;
+                        }
+                        holder.pendingText = null;
                         // The content is read again when the runnable runs, not taken from the
                         // captured text.
                         textView.setText(data.getTextMessageContent());
                     }
-                }, 50);
+                };
+                v.getHandler().postDelayed(holder.pendingText, 50);
             } else {
                 textView.setText(data.getTextMessageContent());
             }
