@@ -60,6 +60,9 @@ public class CircleRecyclerPageIndicator extends View {
             return;
         }
         int current = Math.round(recyclerView.computeHorizontalScrollOffset() / (float) recyclerView.getWidth());
+        if (!recyclerView.canScrollHorizontally(1)) {
+            current = pages - 1;
+        }
         float radius = DensityUtils.dp2px(getContext(), 3);
         float step = radius * 4;
         float x = (getWidth() - step * (pages - 1)) / 2f;
