@@ -53,6 +53,7 @@ public class CamdyImageView extends SimpleDraweeView  {
             roundingParams = RoundingParams.asCircle();
         }
         roundingParams.setBorder(color, radius);
+        genericDraweeHierarchy.setRoundingParams(roundingParams);
     }
 
     /**
