@@ -247,6 +247,9 @@ public class LikeScoreDialog extends Dialog implements View.OnClickListener {
                 // dismissed again.
                 isDismissing = false;
                 LikeScoreDialog.super.dismiss();
+                if (animEndRunnable != null) {
+                    animEndRunnable.run();
+                }
             }
 
             @Override

@@ -110,7 +110,7 @@ public class CongratulationsDialog extends Dialog {
 
     /**
      * The real dismiss is deferred until the 200 ms fade ends; isDismissing drops repeat calls
-     * made during the fade. The runnable argument is never used.
+     * made during the fade. The runnable runs after the real dismiss.
      */
     public void dismiss(Runnable onDismissRunable){
         if(isDismissing) return;
@@ -130,6 +130,9 @@ public class CongratulationsDialog extends Dialog {
             public void onAnimationEnd(Animation animation) {
                 isDismissing = false;
                 CongratulationsDialog.super.dismiss();
+                if (onDismissRunable != null) {
+                    onDismissRunable.run();
+                }
             }
 
             @Override

@@ -146,6 +146,9 @@ public class FreeCallDialog extends Dialog implements View.OnClickListener {
                 // again.
                 isDismissing = false;
                 FreeCallDialog.super.dismiss();
+                if (runnable != null) {
+                    runnable.run();
+                }
             }
 
             @Override

@@ -235,6 +235,9 @@ public class GoGpDialog extends Dialog implements View.OnClickListener {
                 // The flag is reset first so the same instance can be shown and dismissed again.
                 isDismissing = false;
                 GoGpDialog.super.dismiss();
+                if (runnable != null) {
+                    runnable.run();
+                }
             }
 
             @Override

@@ -177,6 +177,9 @@ public class LikeDialog extends Dialog implements View.OnClickListener {
                 // Calls the base dismiss directly, because this class's dismiss would only return
                 // while isDismissing is set.
                 LikeDialog.super.dismiss();
+                if (nextTask != null) {
+                    nextTask.run();
+                }
             }
 
             @Override

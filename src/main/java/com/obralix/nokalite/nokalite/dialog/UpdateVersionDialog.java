@@ -168,6 +168,9 @@ public class UpdateVersionDialog extends Dialog implements View.OnClickListener 
                 // Calls the base dismiss directly, because this class's dismiss would only return
                 // while isDismissing is set.
                 UpdateVersionDialog.super.dismiss();
+                if (nextTask != null) {
+                    nextTask.run();
+                }
             }
 
             @Override

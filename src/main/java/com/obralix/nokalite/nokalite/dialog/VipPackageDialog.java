@@ -230,6 +230,9 @@ public class VipPackageDialog extends Dialog implements View.OnClickListener {
                 // Calls the base dismiss directly, because this class's dismiss would only return
                 // while isDismissing is set.
                 VipPackageDialog.super.dismiss();
+                if (nextTask != null) {
+                    nextTask.run();
+                }
             }
 
             @Override

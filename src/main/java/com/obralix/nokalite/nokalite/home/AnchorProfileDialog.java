@@ -356,8 +356,8 @@ public class AnchorProfileDialog extends Dialog implements View.OnClickListener 
     }
 
     /**
-     * The runnable argument is never run. Dismissal always waits about 200 ms for the fade, and
-     * the window only closes in onAnimationEnd.
+     * The runnable runs after the window closes. Dismissal always waits about 200 ms for the fade,
+     * and the window only closes in onAnimationEnd.
      */
     public void dismiss(final Runnable runnable) {
         if (isDismissing) {
@@ -383,6 +383,9 @@ public class AnchorProfileDialog extends Dialog implements View.OnClickListener 
                 // super.dismiss() is used to get past the animated override and close the window
                 // for real.
                 AnchorProfileDialog.super.dismiss();
+                if (runnable != null) {
+                    runnable.run();
+                }
             }
 
             @Override

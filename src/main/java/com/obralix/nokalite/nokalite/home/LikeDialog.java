@@ -150,6 +150,9 @@ public class LikeDialog extends Dialog implements View.OnClickListener {
                 // This calls Dialog.dismiss() directly, because this class's dismiss() would start
                 // another fade.
                 LikeDialog.super.dismiss();
+                if (aniEndAction != null) {
+                    aniEndAction.run();
+                }
             }
 
             @Override

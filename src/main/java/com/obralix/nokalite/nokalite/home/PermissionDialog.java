@@ -126,8 +126,8 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * The flag makes repeated calls during the 200 ms exit a no-op. The Runnable is accepted but
-     * never run.
+     * The flag makes repeated calls during the 200 ms exit a no-op. The Runnable runs once the
+     * window is closed.
      */
     public void dismiss(final Runnable r) {
         if (isDismissing) {
@@ -155,6 +155,9 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
                 // Calls Dialog.dismiss() directly, because this class's dismiss() would only start
                 // the animation again.
                 PermissionDialog.super.dismiss();
+                if (r != null) {
+                    r.run();
+                }
             }
 
             @Override
