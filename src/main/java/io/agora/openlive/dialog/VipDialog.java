@@ -57,16 +57,14 @@ public class VipDialog extends Dialog implements View.OnClickListener {
         init();
     }
 
-    /**
-     * Only the one-argument constructor calls init, so with this constructor and the next the view
-     * fields stay null.
-     */
     public VipDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        init();
     }
 
     protected VipDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        init();
     }
 
     private void init() {

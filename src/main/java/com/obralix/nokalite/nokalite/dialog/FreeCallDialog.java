@@ -59,10 +59,18 @@ public class FreeCallDialog extends Dialog implements View.OnClickListener {
 
     public FreeCallDialog(@NonNull Context context, int i) {
         super(context, i);
+        try {
+            init();
+        } catch (Exception e) {// ignore
+        }
     }
 
     protected FreeCallDialog(@NonNull Context context, boolean z, @Nullable DialogInterface.OnCancelListener onCancelListener) {
         super(context, z, onCancelListener);
+        try {
+            init();
+        } catch (Exception e) {// ignore
+        }
     }
 
     private void init() {

@@ -41,8 +41,7 @@ public class LikeDialog extends Dialog implements View.OnClickListener {
     private NokaRoomBean roomBean;
 
     /**
-     * Only this constructor calls init(), so only it inflates the layout and sets mContentView and
-     * progressBar, which show() and startProgress() use.
+     * Only this constructor sets the room that init() shows.
      */
     public LikeDialog(@NonNull Context context, NokaRoomBean data) {
         super(context);
@@ -52,10 +51,12 @@ public class LikeDialog extends Dialog implements View.OnClickListener {
 
     public LikeDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        init();
     }
 
     protected LikeDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        init();
     }
 
     private void init() {

@@ -35,11 +35,6 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
     private ConfirmClickListener dismissListener;
     private boolean isDismissing;
 
-    /**
-     * Only this constructor calls init(). The other two leave mContentView, dialogLayout and
-     * tvConfirm null, so show() or dismiss() on such an instance throws when it starts its
-     * animations.
-     */
     public PermissionDialog(@NonNull Context context) {
         super(context);
         init();
@@ -47,10 +42,12 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
 
     public PermissionDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        init();
     }
 
     protected PermissionDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        init();
     }
 
     private void init() {
