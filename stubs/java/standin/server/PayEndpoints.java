@@ -175,6 +175,7 @@ public final class PayEndpoints {
             order.addProperty("thirdPayUrl", "http://" + call.host + "/pay/" + orderId);
         }
         orders.put(orderId, call.business.deepCopy());
+        call.state.record(call.appId, call.business);
         return order;
     }
 

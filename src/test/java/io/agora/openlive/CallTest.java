@@ -273,6 +273,14 @@ public class CallTest {
                 && appraisal.contains("\"userUid\":\"" + userId + "\""));
     }
 
+    @Test
+    public void aCallToTheUserThemselvesClosesTheCallScreen() {
+        String self = String.valueOf(UserInfoStore.loadRegisterBean(host).userInfo.id);
+        call = Robolectric.buildActivity(LiveActivity.class, new Intent(host, LiveActivity.class).putExtra("ohterVsId", self)).setup();
+        assertTrue(call.get().isFinishing());
+        assertNull(CallEndpoints.caller(server.state, ANCHOR));
+    }
+
     /** Starts a call to the anchor as the anchor's profile does, and opens the call screen it asks for. */
     private LiveActivity startCall() {
         ServiceLocator.getService(IArgoraService.class).startVideoCall(host, ANCHOR, "FromPerson", "profile");

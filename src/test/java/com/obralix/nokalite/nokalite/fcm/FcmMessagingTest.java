@@ -1,6 +1,7 @@
 package com.obralix.nokalite.nokalite.fcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -70,5 +71,13 @@ public class FcmMessagingTest {
         assertEquals("Hi there", message.getContent());
         assertEquals(900002, message.getImSenderId());
         assertEquals(PushCodes.CODE_61010, message.getTodoCode());
+    }
+
+    @Test
+    public void aNotificationWithDataButNoPushJsonIsDroppedWithoutStoppingTheService() {
+        RemoteMessage.Notification shown = new RemoteMessage.Notification("Hello", "From the console", null);
+        service.onMessageReceived(new RemoteMessage("sender", "fcm-3", Map.of("campaign", "spring"), shown));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(received.isEmpty());
     }
 }

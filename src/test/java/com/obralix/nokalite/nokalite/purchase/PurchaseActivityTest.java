@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
 import com.obralix.nokalite.common.widget.LoadingDialog;
 import com.obralix.nokalite.nokalite.R;
 import com.obralix.service.message.ISocketService;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import standin.billing.PlayStore;
 import standin.server.AppServerStandIn;
@@ -75,6 +77,11 @@ public class PurchaseActivityTest {
         PlayStore.payNextPurchase();
         buyTheSelectedProduct(page);
         Servers.await(() -> server.state.user(userId).gold == 60 && balance.getText().toString().equals("60"));
+        // the order says where the purchase was made: this page's source (from), 0 when none is given
+        List<String> orders = server.state.recorded("v.o.recharge");
+        String order = orders.get(orders.size() - 1);
+        String extra = JsonParser.parseString(order).getAsJsonObject().get("extra").getAsString();
+        assertEquals(0, JsonParser.parseString(extra).getAsJsonObject().get("payFrom").getAsInt());
     }
 
     @After

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obralix.nokalite.common.user.RegisterBean;
 import com.obralix.nokalite.common.user.UserInfoStore;
@@ -18,6 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+import java.time.Period;
 
 import standin.server.AppServerStandIn;
 import testsupport.Accounts;
@@ -64,6 +70,24 @@ public class EditProfileTest {
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
         assertEquals(name, server.state.user(userId).nickname);
+    }
+
+    @Test
+    public void aBirthdayPickedByAUserWithoutAnAvatarIsSavedAndShowsItsAge() {
+        RegisterBean user = UserInfoStore.loadRegisterBean(ContextProvider.getContext());
+        user.userInfo.headImg = "";
+        UserInfoStore.saveRegisterBean(ContextProvider.getContext(), user);
+        EditUserInfoActivity page = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        TextView age = page.findViewById(R.id.tv_age);
+        String years = String.valueOf(Period.between(LocalDate.of(1995, 3, 8), LocalDate.now()).getYears());
+        assertEquals(years, age.getText().toString());
+
+        // the picker opens on the stored birthday, and picking it saves the profile at once
+        Accounts.click(page.findViewById(R.id.rel_age));
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Accounts.click(picker.findViewById(R.id.tv_define));
+        Servers.await(() -> "1995-03-08".equals(server.state.user(userId).birthday));
+        assertEquals(years, age.getText().toString());
     }
 
     @Test
