@@ -241,6 +241,7 @@ public class VipPagerBanner extends FrameLayout implements ViewPager.OnPageChang
     private void setImageList(List<NokaBannerInfo> imagesUrl) {
         if (imagesUrl == null || imagesUrl.size() <= 0) {
             Log.e(tag, "The image data set is empty.");
+            imageViews.clear();
             return;
         }
         resetImages();
