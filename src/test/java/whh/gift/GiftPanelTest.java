@@ -42,7 +42,7 @@ import standin.server.ServerState;
 import testsupport.Accounts;
 import testsupport.Servers;
 
-/** The gift panel as the call and chat screens open it (J17). */
+/** The gift panel as the call and chat screens open it. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPanelTest {
 

@@ -64,7 +64,7 @@ import testsupport.MainThreadEvents;
 import testsupport.Accounts;
 import testsupport.Servers;
 
-/** One-to-one video calls to an anchor (J13), entered through IArgoraService as the app does. */
+/** One-to-one video calls to an anchor, entered through IArgoraService as the app does. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
 
@@ -137,7 +137,7 @@ public class CallTest {
         assertEquals(60 - PRICE, server.state.user(userId).gold);
     }
 
-    /** J14: the beauty panel, opened from a connected call; the chosen level is kept. */
+    /** The beauty panel, opened from a connected call; the chosen level is kept. */
     @Test
     public void onAConnectedCallTheBeautyControlOpensThePanelWhichKeepsTheLevel() {
         LiveActivity live = connectedCall();
@@ -152,7 +152,7 @@ public class CallTest {
     }
 
     /**
-     * J17, J18: an effect gift sent from the call's gift panel reaches the sender's call screen,
+     * An effect gift sent from the call's gift panel reaches the sender's call screen,
      * which shows its banner and plays it full screen with the file the app fetched itself.
      */
     @Test

@@ -33,7 +33,7 @@ import testsupport.Servers;
 import whh.gift.R;
 import whh.gift.utils.GiftFileHelper;
 
-/** Gifts shown on the call screen's gift view (J18). */
+/** Gifts shown on the call screen's gift view. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftAnimationTest {
 

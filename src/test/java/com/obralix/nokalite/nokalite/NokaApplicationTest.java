@@ -30,7 +30,7 @@ import java.util.Map;
 import testsupport.Accounts;
 import testsupport.Servers;
 
-/** The start (J1): the manifest's Application, AppInitializer, the launcher activity; pushes (J33). */
+/** The start: the manifest's Application, AppInitializer, the launcher activity; pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class NokaApplicationTest {
 

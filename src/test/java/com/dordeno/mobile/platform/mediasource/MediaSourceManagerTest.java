@@ -27,7 +27,7 @@ import standin.server.AppServerStandIn;
 import testsupport.Servers;
 
 /**
- * The install's source (J37), reported by the app's own start. The report is made once per
+ * The install's source, reported by the app's own start. The report is made once per
  * process, so this test has a JVM of its own (pom.xml, execution install-source).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -153,7 +153,7 @@ public class SocketServiceTest {
     }
 
     /**
-     * J43, J34: a socket that refuses the stored session (no HTTP request has ended it) sends the
+     * A socket that refuses the stored session (no HTTP request has ended it) sends the
      * user to login (the app's TokenCallbackImpl), where the next quick login's socket
      * authenticates.
      */

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** FCM push (J33): a message FCM hands the service reaches PushManager2's listener as a NotificationMessage. */
+/** FCM push: a message FCM hands the service reaches PushManager2's listener as a NotificationMessage. */
 @RunWith(RobolectricTestRunner.class)
 public class FcmMessagingTest {
 
@@ -30,7 +30,7 @@ public class FcmMessagingTest {
     @Before
     public void setUp() {
         PushManager2.getInstance().init(RuntimeEnvironment.getApplication());
-        // who listens is the app's start (step 11); here the test listens
+        // who listens is the app's start; here the test listens
         PushManager2.getInstance().setListener(new PushListener() {
             @Override public void onTokenRefreshed(String token) { }
             @Override public void onMessage(NotificationMessage message) { received.add(message); }

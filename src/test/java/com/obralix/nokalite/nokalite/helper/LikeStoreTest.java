@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Likes the anchor profile remembers (J10): each anchor once, kept in the preferences. */
+/** Likes the anchor profile remembers: each anchor once, kept in the preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class LikeStoreTest {
 

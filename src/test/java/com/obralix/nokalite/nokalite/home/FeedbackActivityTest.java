@@ -31,7 +31,7 @@ import standin.server.AppServerStandIn;
 import testsupport.Accounts;
 import testsupport.Servers;
 
-/** Sending feedback (J31): a type and a text are needed; its pictures go up through IOssService. */
+/** Sending feedback: a type and a text are needed; its pictures go up through IOssService. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 

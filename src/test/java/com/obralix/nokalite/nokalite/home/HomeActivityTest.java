@@ -49,7 +49,7 @@ import testsupport.Accounts;
 import testsupport.Home;
 import testsupport.Servers;
 
-/** Home for a user who is no VIP (J6-J8, J10-J12, J15 list, J27): the square, the tabs, the cards. */
+/** Home for a user who is no VIP: the square, the tabs, the cards. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

@@ -36,7 +36,7 @@ import standin.server.SocketServerStandIn;
 import testsupport.Accounts;
 import testsupport.Servers;
 
-/** Logging in (J2, J3) and the agreement link (J5), from the login screen. */
+/** Logging in and the agreement link, from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

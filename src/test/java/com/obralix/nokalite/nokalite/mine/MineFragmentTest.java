@@ -30,7 +30,7 @@ import testsupport.Accounts;
 import testsupport.Home;
 import testsupport.Servers;
 
-/** The mine tab (J27) and the about page (J32). */
+/** The mine tab and the about page. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 

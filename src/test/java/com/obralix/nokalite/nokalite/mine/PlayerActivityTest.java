@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Playing an anchor's video (J26). */
+/** Playing an anchor's video. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
 

@@ -34,7 +34,7 @@ import standin.server.SocketServerStandIn;
 import testsupport.Accounts;
 import testsupport.Servers;
 
-/** Buying diamonds on the diamonds page (J19): the server's products, paid for through the pay flow. */
+/** Buying diamonds on the diamonds page: the server's products, paid for through the pay flow. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseActivityTest {
 

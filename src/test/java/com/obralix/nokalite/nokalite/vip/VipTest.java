@@ -35,7 +35,7 @@ import testsupport.Accounts;
 import testsupport.Home;
 import testsupport.Servers;
 
-/** Becoming a VIP (J20) from the mine tab: the square turns to the room grid (J9), the club (J24). */
+/** Becoming a VIP from the mine tab: the square turns to the room grid, the club. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
 

@@ -29,7 +29,7 @@ import standin.server.AppServerStandIn;
 import testsupport.Accounts;
 import testsupport.Servers;
 
-/** Adding a picture to the album (J29, J30): picked, uploaded with a signed token, saved on the server. */
+/** Adding a picture to the album: picked, uploaded with a signed token, saved on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class EditAlbumActivityTest {
 

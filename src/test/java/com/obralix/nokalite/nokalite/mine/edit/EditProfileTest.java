@@ -29,7 +29,7 @@ import standin.server.AppServerStandIn;
 import testsupport.Accounts;
 import testsupport.Servers;
 
-/** Editing the name and the bio (J28): each screen saves the profile through updateUser. */
+/** Editing the name, the bio and the birthday: each screen saves the profile through updateUser. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 
