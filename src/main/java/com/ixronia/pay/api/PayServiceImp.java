@@ -1,6 +1,7 @@
 package com.ixronia.pay.api;
 
 import android.content.Context;
+import android.view.Gravity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.valnevo.framework.util.ContextProvider;
@@ -40,9 +41,8 @@ public class PayServiceImp implements IPayService {
                 eventOfListTraceId,
                 path,
                 discountValue);
-        // Gravity 80 is Gravity.BOTTOM. The popup hangs off the current activity's decor view, so
-        // an activity must be in front.
-        productPayPopView.showAtLocation(ActivityTracker.getInstance().getCurrentActivity().getWindow().getDecorView(), 80, 0, 0);
+        // The popup hangs off the current activity's decor view, so an activity must be in front.
+        productPayPopView.showAtLocation(ActivityTracker.getInstance().getCurrentActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         productPayPopView.refresh();
     }
 

@@ -168,19 +168,18 @@ public class RoomListFragment extends BaseFragment {
                 if (valueAnimator != null) {
                     valueAnimator.cancel();
                 }
-                if (swipeDirection == 2 || swipeDirection == 1) {
+                if (swipeDirection == ItemTouchHelper.DOWN || swipeDirection == ItemTouchHelper.UP) {
 
                 } else {
                     if (mRoomBeanList.size() == adapterPosition)
                         return;
 
-                    // ItemTouchHelper direction flags are UP=1, DOWN=2, LEFT=4, RIGHT=8, so only a
-                    // left (4) or right swipe reaches here and removes the card. A position equal
+                    // Only a left or right swipe reaches here and removes the card. A position equal
                     // to the list size has no backing item and is ignored.
                     final NokaRoomBean roomBean = mRoomBeanList.remove(adapterPosition);
                     // A left swipe counts as "not like" and only brings up the go-VIP prompt. Any
                     // other horizontal swipe counts as a like and opens the anchor dialog.
-                    if (swipeDirection == 4) {
+                    if (swipeDirection == ItemTouchHelper.LEFT) {
                         adapter.setAutoPlay(true);
                     } else {
                         adapter.setAutoPlay(false);
