@@ -227,7 +227,7 @@ public class GiftPopView extends DialogFragment implements View.OnClickListener 
                 RecyclerView.ViewHolder currentHolder = mRecyclerView.findViewHolderForAdapterPosition(position);
                 currentHolder.itemView.setSelected(true);
                 startAnim(currentHolder.itemView.findViewById(R.id.gift_image));
-                // sengGift reads this index into mData. Until the first click it is 0, so the
+                // sendGift reads this index into mData. Until the first click it is 0, so the
                 // first entry is what gets sent.
                 selectGiftPosition = position;
             }
@@ -250,7 +250,7 @@ public class GiftPopView extends DialogFragment implements View.OnClickListener 
         if (giftMaps == null || giftMaps.size() <= 0) {
             return;
         }
-        // Adapter positions, the selection index and sengGift all refer to this arranged list, not
+        // Adapter positions, the selection index and sendGift all refer to this arranged list, not
         // to giftMaps.
         mData = PageDataArranger.arrange(new PageGridTransformer<GiftMap>(pageItemCount, rowCount), giftMaps);
     }
@@ -353,7 +353,7 @@ public class GiftPopView extends DialogFragment implements View.OnClickListener 
             HashMap<String, String> map = new HashMap<>();
             map.put("from", from);
             UserBehaviorManager.get().onKVEvent(ContextProvider.getContext(), "Noka_giftpage_send_click", map);
-            sengGift();
+            sendGift();
         } else if (v.equals(tvGiftRecharge)) {
             HashMap<String, String> map = new HashMap<>();
             map.put("from", from);
@@ -364,7 +364,7 @@ public class GiftPopView extends DialogFragment implements View.OnClickListener 
         }
     }
 
-    private void sengGift() {
+    private void sendGift() {
         UserInfoBean bean = UserInfoStore.loadRegisterBean(ContextProvider.getContext()).userInfo;
         SendGiftAo sendGiftAo = new SendGiftAo();
         sendGiftAo.appId = bean.appId;

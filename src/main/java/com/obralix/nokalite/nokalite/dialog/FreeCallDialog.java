@@ -57,16 +57,16 @@ public class FreeCallDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    public FreeCallDialog(@NonNull Context context, int i) {
-        super(context, i);
+    public FreeCallDialog(@NonNull Context context, int themeResId) {
+        super(context, themeResId);
         try {
             init();
         } catch (Exception e) {// ignore
         }
     }
 
-    protected FreeCallDialog(@NonNull Context context, boolean z, @Nullable DialogInterface.OnCancelListener onCancelListener) {
-        super(context, z, onCancelListener);
+    protected FreeCallDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener onCancelListener) {
+        super(context, cancelable, onCancelListener);
         try {
             init();
         } catch (Exception e) {// ignore

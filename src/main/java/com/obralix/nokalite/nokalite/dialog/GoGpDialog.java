@@ -61,13 +61,13 @@ public class GoGpDialog extends Dialog implements View.OnClickListener {
         init();
     }
 
-    public GoGpDialog(@NonNull Context context, int i) {
-        super(context, i);
+    public GoGpDialog(@NonNull Context context, int themeResId) {
+        super(context, themeResId);
         init();
     }
 
-    protected GoGpDialog(@NonNull Context context, boolean z, @Nullable DialogInterface.OnCancelListener onCancelListener) {
-        super(context, z, onCancelListener);
+    protected GoGpDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener onCancelListener) {
+        super(context, cancelable, onCancelListener);
         init();
     }
 

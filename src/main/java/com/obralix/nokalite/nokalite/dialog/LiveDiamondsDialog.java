@@ -67,13 +67,13 @@ public class LiveDiamondsDialog extends Dialog implements View.OnClickListener {
         init();
     }
 
-    public LiveDiamondsDialog(@NonNull Context context, int i) {
-        super(context, i);
+    public LiveDiamondsDialog(@NonNull Context context, int themeResId) {
+        super(context, themeResId);
         init();
     }
 
-    protected LiveDiamondsDialog(@NonNull Context context, boolean z, @Nullable DialogInterface.OnCancelListener onCancelListener) {
-        super(context, z, onCancelListener);
+    protected LiveDiamondsDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener onCancelListener) {
+        super(context, cancelable, onCancelListener);
         init();
     }
 
