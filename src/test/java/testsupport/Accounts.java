@@ -5,16 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixronia.pay.PayUtils;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 import com.obralix.nokalite.common.user.RegisterBean;
 import com.obralix.nokalite.common.user.UserInfoStore;
+import com.obralix.nokalite.nokalite.R;
 import com.obralix.nokalite.nokalite.mine.data.LoginApi;
 import com.obralix.nokalite.nokalite.mine.data.UserAo;
+import com.obralix.nokalite.nokalite.vip.VipActivity;
 import com.obralix.service.pay.IPayService;
 import com.obralix.service.pay.LiveProductItem;
 import com.obralix.service.router.ServiceLocator;
 import com.valnevo.framework.util.ContextProvider;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -71,6 +77,23 @@ public final class Accounts {
                 .findViewById(com.ixronia.pay.R.id.tv_confirm));
         Servers.await(() -> UserInfoStore.loadRegisterBean(host).userInfo.gold == gold);
         return gold;
+    }
+
+    /**
+     * Opens the VIP page the activity started and buys its quarter through the pay flow, the
+     * billing stand-in's test call making it paid.
+     */
+    public static VipActivity buyVip(Activity from) {
+        VipActivity vip = Robolectric.buildActivity(VipActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        Home.frames();
+        RecyclerView packages = vip.findViewById(R.id.recyclerView);
+        Servers.await(() -> packages.getAdapter() != null && packages.getAdapter().getItemCount() == 2
+                && PayUtils.findSkuDetails(true, "noka_vip_quarter") != null);
+        PlayStore.payNextPurchase();
+        click(vip.findViewById(R.id.tv_confirm));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.ixronia.pay.R.id.tv_confirm));
+        return vip;
     }
 
     /** Clicks once the app's repeated-click guard (one click a second) lets a click through. */

@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixronia.pay.PayUtils;
 import com.obralix.nokalite.common.user.RegisterBean;
 import com.obralix.nokalite.common.user.UserInfoStore;
 import com.obralix.nokalite.nokalite.NokaService;
@@ -26,7 +25,6 @@ import com.obralix.nokalite.nokalite.home.data.NokaRoomBean;
 import com.obralix.nokalite.nokalite.purchase.PurchaseFragment;
 import com.obralix.nokalite.nokalite.mine.MineFragment;
 import com.obralix.nokalite.nokalite.vip.SecretPicturePagerActivity;
-import com.obralix.nokalite.nokalite.vip.VipActivity;
 import com.obralix.service.message.ISocketService;
 import com.obralix.service.router.ServiceLocator;
 
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imkit.custommessage.IMPayMessage;
-import standin.billing.PlayStore;
 import standin.im.ImServiceStandIn;
 import standin.server.AppServerStandIn;
 import standin.server.SocketServerStandIn;
@@ -156,14 +153,7 @@ public class HomeActivityTest {
     public void aVipBoughtFromTheCardsPutsTheRoomGridInTheirPlace() {
         RoomListFragment cards = cards();
         Accounts.click(cards.getView().findViewById(R.id.tv_rediscover));
-        VipActivity vip = Robolectric.buildActivity(VipActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        RecyclerView packages = vip.findViewById(R.id.recyclerView);
-        Servers.await(() -> packages.getAdapter() != null && packages.getAdapter().getItemCount() == 2
-                && PayUtils.findSkuDetails(true, "noka_vip_quarter") != null);
-        PlayStore.payNextPurchase();
-        Accounts.click(vip.findViewById(R.id.tv_confirm));
-        Accounts.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(com.ixronia.pay.R.id.tv_confirm));
+        Accounts.buyVip(home);
         Servers.await(() -> UserInfoStore.loadRegisterBean(home).userInfo.isVip());
         // the server's word that the purchase went through comes over IM
         ImServiceStandIn.send("900001", user.userInfo.userId, new IMPayMessage());

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixronia.pay.PayUtils;
 import com.obralix.nokalite.common.user.RegisterBean;
 import com.obralix.nokalite.common.user.UserInfoStore;
 import com.obralix.nokalite.nokalite.R;
@@ -24,12 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-import standin.billing.PlayStore;
 import standin.server.AppServerStandIn;
 import testsupport.Accounts;
 import testsupport.Home;
@@ -56,15 +53,7 @@ public class VipTest {
         View mine = Home.shown(home.getSupportFragmentManager(), MineFragment.class).getView();
 
         Accounts.click(mine.findViewById(R.id.rl_share));
-        VipActivity vip = Robolectric.buildActivity(VipActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        Home.frames();
-        RecyclerView packages = vip.findViewById(R.id.recyclerView);
-        Servers.await(() -> packages.getAdapter() != null && packages.getAdapter().getItemCount() == 2
-                && PayUtils.findSkuDetails(true, "noka_vip_quarter") != null);
-        PlayStore.payNextPurchase();
-        Accounts.click(vip.findViewById(R.id.tv_confirm));
-        Accounts.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(com.ixronia.pay.R.id.tv_confirm));
+        Accounts.buyVip(home);
         Servers.await(() -> UserInfoStore.loadRegisterBean(home).userInfo.isVip());
         assertEquals(1, server.state.user(user.userInfo.userId).vipStatus);
 
@@ -86,13 +75,7 @@ public class VipTest {
         // renewing the quarter moves the expiry on by three months
         String renewed = LocalDate.parse(expiry.trim()).plusMonths(3).toString();
         Accounts.click(club.findViewById(R.id.iv_renew_vipclub));
-        VipActivity renew = Robolectric.buildActivity(VipActivity.class, shadowOf(club).getNextStartedActivity()).setup().get();
-        RecyclerView offers = renew.findViewById(R.id.recyclerView);
-        Servers.await(() -> offers.getAdapter() != null && offers.getAdapter().getItemCount() == 2);
-        PlayStore.payNextPurchase();
-        Accounts.click(renew.findViewById(R.id.tv_confirm));
-        Accounts.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(com.ixronia.pay.R.id.tv_confirm));
+        VipActivity renew = Accounts.buyVip(club);
         Servers.await(() -> server.state.user(user.userInfo.userId).vipExpire.startsWith(renewed));
         Servers.settle();
         assertEquals(renew.getString(R.string.str_subscribe_success), ShadowToast.getTextOfLatestToast());
