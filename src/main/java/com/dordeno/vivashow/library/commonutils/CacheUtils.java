@@ -77,8 +77,6 @@ public class CacheUtils {
      * 清除app缓存
      */
     public static void clearAllCaches(Context context, String... dirPaths) {
-        // Each step deletes only direct children. A non-empty subfolder cannot be deleted by
-        // File.delete and remains.
         clearCacheDir(context);
         clearExternalCache(context);
         clearDatabases(context);
@@ -96,13 +94,15 @@ public class CacheUtils {
      * 清空dir文件夹，但不删除该文件夹
      */
     private static void clearFilesInDir(File dir) {
-        // The folder itself is kept. Only files and empty subfolders directly inside are deleted.
+        // The folder itself is kept. Subfolders are emptied first, since File.delete removes only
+        // empty ones.
         if (dir == null || !dir.exists()) {
             return;
         }
         if (dir.isDirectory()) {
             File[] children = dir.listFiles();
             for (File child : children) {
+                clearFilesInDir(child);
                 child.delete();
             }
         }
