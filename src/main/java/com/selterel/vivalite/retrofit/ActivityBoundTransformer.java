@@ -9,6 +9,7 @@ import io.reactivex.FlowableOperator;
 import java.lang.ref.WeakReference;
 
 import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * Operator that registers its subscriber with {@link RxLifecycleManager} for the given Activity
@@ -27,10 +28,25 @@ public class ActivityBoundTransformer<T> implements FlowableOperator<T, T> {
         return new io.reactivex.subscribers.DisposableSubscriber<T>() {
             @Override
             protected void onStart() {
-                super.onStart();
                 if (activityRef.get() != null) {
                     RxLifecycleManager.getInstance().bind(activityRef.get(), this);
                 }
+                // Downstream's requests and cancel go on to the upstream subscription.
+                downstream.onSubscribe(new Subscription() {
+                    @Override
+                    public void request(long n) {
+                        requestUpstream(n);
+                    }
+
+                    @Override
+                    public void cancel() {
+                        dispose();
+                    }
+                });
+            }
+
+            private void requestUpstream(long n) {
+                request(n);
             }
 
             @Override
