@@ -44,6 +44,7 @@ import com.dordeno.vivashow.library.commonutils.ToastUtils;
 import com.lorlavia.mobile.common.service.RetrofitCallback;
 import com.elnerex.mobile.xyuserbehavior.UserBehaviorManager;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -105,6 +106,17 @@ public class GiftPopView extends DialogFragment implements View.OnClickListener 
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        giftMaps = (List<GiftMap>) getArguments().getSerializable("giftMaps");
+        receiverNickName = getArguments().getString("receiverNickName");
+        receiverUserId = getArguments().getString("receiverUserId");
+        receiverAppId = getArguments().getString("receiverAppId");
+        id = getArguments().getString("id");
+        from = getArguments().getString("from");
+    }
+
+    @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
     }
 
@@ -154,6 +166,15 @@ public class GiftPopView extends DialogFragment implements View.OnClickListener 
         this.receiverAppId = receiverAppId;
         this.id = id;
         this.from = from;
+        // Kept as arguments too, so the fragment the system rebuilds after a recreation has them.
+        Bundle args = new Bundle();
+        args.putSerializable("giftMaps", (Serializable) giftMaps);
+        args.putString("receiverNickName", receiverNickName);
+        args.putString("receiverUserId", receiverUserId);
+        args.putString("receiverAppId", receiverAppId);
+        args.putString("id", id);
+        args.putString("from", from);
+        setArguments(args);
     }
 
     protected void afterInject(final View view) {

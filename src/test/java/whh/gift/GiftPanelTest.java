@@ -47,6 +47,7 @@ import testsupport.Servers;
 public class GiftPanelTest {
 
     private AppServerStandIn server;
+    private ActivityController<AppCompatActivity> controller;
     private AppCompatActivity activity;
     private String userId;
 
@@ -55,7 +56,7 @@ public class GiftPanelTest {
         server = Servers.app();
         RegisterBean bean = Accounts.login("gift-" + UUID.randomUUID());
         userId = bean.userInfo.userId;
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
         activity = controller.setup().get();
     }
@@ -109,6 +110,19 @@ public class GiftPanelTest {
         assertEquals(14, opened[0].getIntExtra("from", 0));
         assertEquals(activity.getString(R.string.money_not_enough), ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.state.user(userId).gold);
+    }
+
+    @Test
+    public void aPanelRebuiltAfterTheScreenIsRecreatedKeepsItsGiftsAndReceiver() {
+        openPanelForAnchor();
+        activity = controller.recreate().get();
+        Servers.await(() -> panel() != null
+                && ((RecyclerView) panel().findViewById(R.id.recyclerView_gift)).findViewHolderForAdapterPosition(6) != null);
+        assertEquals("30", price(panel().findViewById(R.id.recyclerView_gift), 2));
+        Accounts.click(panel().findViewById(R.id.tv_gift_send));
+
+        // the server finds the receiver and refuses for want of gold
+        Servers.await(() -> activity.getString(R.string.money_not_enough).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Connects the user to the IM service with the token the app server gives, as the app does. */
