@@ -116,10 +116,9 @@ public class GiftPanelTest {
     public void aPanelRebuiltAfterTheScreenIsRecreatedKeepsItsGiftsAndReceiver() {
         openPanelForAnchor();
         activity = controller.recreate().get();
-        Servers.await(() -> panel() != null
-                && ((RecyclerView) panel().findViewById(R.id.recyclerView_gift)).findViewHolderForAdapterPosition(6) != null);
-        assertEquals("30", price(panel().findViewById(R.id.recyclerView_gift), 2));
-        Accounts.click(panel().findViewById(R.id.tv_gift_send));
+        View panel = laidOutPanel();
+        assertEquals("30", price(panel.findViewById(R.id.recyclerView_gift), 2));
+        Accounts.click(panel.findViewById(R.id.tv_gift_send));
 
         // the server finds the receiver and refuses for want of gold
         Servers.await(() -> activity.getString(R.string.money_not_enough).equals(ShadowToast.getTextOfLatestToast()));
@@ -147,6 +146,11 @@ public class GiftPanelTest {
         ServerState.User anchor = server.state.user("900001");
         ServiceLocator.getService(IGiftService.class)
                 .sendGift(anchor.nickname, anchor.userId, anchor.appId, String.valueOf(anchor.id), "videocall");
+        return laidOutPanel();
+    }
+
+    /** Waits until the shown panel's gifts are laid out. */
+    private View laidOutPanel() {
         Servers.await(() -> panel() != null
                 && ((RecyclerView) panel().findViewById(R.id.recyclerView_gift)).findViewHolderForAdapterPosition(6) != null);
         return panel();
